@@ -1,0 +1,35 @@
+package com.evvelix.mlbluetoothsdk.commands.Protocol;
+
+import com.evvelix.mlbluetoothsdk.MLCommandCallback;
+import com.evvelix.mlbluetoothsdk.database.EncounterData;
+import com.evvelix.mlbluetoothsdk.online.models.EncounterAuditTrail;
+import com.evvelix.mlbluetoothsdk.online.models.EncounterEvent;
+
+final class EncounterUploadCallback implements MLCommandCallback {
+    private EncountersCallback outer;
+    private EncounterAuditTrail trail;
+
+    EncounterUploadCallback(EncountersCallback outer, EncounterAuditTrail trail) {
+        this.outer = outer;
+        this.trail = trail;
+    }
+
+    @Override
+    public final void result(Object put, Exception sendError) {
+        processError(sendError);
+    }
+
+    private void processError(Exception sendError) {
+        if (sendError == null) {
+            for (EncounterEvent encounterEvent : this.trail.events) {
+                // Deletion is by device id, so every stored encounter of each device in the trail
+                // is removed, not only the events that were sent.
+                EncounterData.deleteForDeviceId(encounterEvent.deviceIdentifier);
+            }
+            return;
+        }
+        // On failure the encounters stay stored and the error goes to the caller's callback, which
+        // can trigger a retry.
+        this.outer.callback.result(null, sendError);
+    }
+}

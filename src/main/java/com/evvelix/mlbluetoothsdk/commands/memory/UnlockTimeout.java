@@ -1,0 +1,126 @@
+package com.evvelix.mlbluetoothsdk.commands.memory;
+
+import com.evvelix.mlbluetoothsdk.MLCommandCallback;
+import com.evvelix.mlbluetoothsdk.MLProduct;
+import com.evvelix.mlbluetoothsdk.bluetoothscanner.internal.ClientDevice;
+import com.evvelix.mlbluetoothsdk.enums.SettingType;
+import com.evvelix.mlbluetoothsdk.enums.ValidationState;
+import com.evvelix.mlbluetoothsdk.license.LicenseManager;
+import com.evvelix.mlbluetoothsdk.validation.MemoryValidation;
+
+import java.nio.ByteBuffer;
+
+/**
+ * Reads or writes the unlock timeout of a product.
+ */
+public class UnlockTimeout extends BaseMemoryInteraction<Integer> {
+	//region Class Level Variables
+	private int timeout = 0;
+	//endregion
+
+	//region Constructors
+	public UnlockTimeout(int timeout, MLProduct product, MLCommandCallback<Integer> callBack) {
+		this.callback = callBack;
+		this.product = product;
+		this.timeout = timeout;
+	}
+
+	/**
+	 * Read constructor, so timeout stays 0.
+	 */
+	public UnlockTimeout(MLProduct product, MLCommandCallback<Integer> callBack) {
+		this.callback = callBack;
+		this.product = product;
+	}
+
+	//endregion
+
+	@Override
+	public void completion(ClientDevice device, MLProduct product, byte[] data) {
+
+		DecryptResult result = decryptResponse(data, device, product);
+		this.success = true;
+
+		if (result.exception != null) {
+			this.callback.result(null, result.exception);
+			return;
+		}
+
+		// A read parses the product's value, and a write reports the requested timeout.
+		if (actionType == MemoryActionType.read) {
+			this.callback.result(parseResult(result.data), null);
+		} else {
+			this.callback.result(this.timeout, null);
+		}
+	}
+
+	@Override
+	public void fail(Exception e) {
+		this.callback.result(null, e);
+	}
+
+	@Override
+	public ValidationState isValid(MLProduct product) {
+		super.isValid(product);
+
+		if (!product.getManager().memoryMap.hasSetting(SettingType.UnlockTimeout)){
+			return ValidationState.HardwareDoesNotSupport;
+		}
+
+		if (LicenseManager.isSettingAllowed(SettingType.UnlockTimeout)) {
+			this.setting = getSetting(product, SettingType.UnlockTimeout);
+
+			// Only a write validates the timeout against the setting's rules.
+			if (actionType == MemoryActionType.write) {
+				MemoryValidation<Integer> memoryValidation = new MemoryValidation<>(this.setting.Validation, this.timeout);
+
+				if (!memoryValidation.runChecks()) {
+					return ValidationState.InputNotValid;
+				}
+
+			}
+			// The payload is built for reads too, using timeout 0 from the read constructor.
+			int timeoutValue = this.timeout;
+
+			// The buffer is sized by the setting (4 bytes when the size is unknown); only the low byte of the timeout is put
+			switch (this.setting.Size) {
+				case 1:
+					// For example, timeout 300 puts the byte 44, so a 4 byte setting sends {44, 0,
+					// 0, 0}.
+					this.payload = ByteBuffer.allocate(1).put(Integer.valueOf(timeoutValue).byteValue()).array();
+					break;
+				case 2:
+					this.payload = ByteBuffer.allocate(2).put(Integer.valueOf(timeoutValue).byteValue()).array();
+					break;
+				case 4:
+					this.payload = ByteBuffer.allocate(4).put(Integer.valueOf(timeoutValue).byteValue()).array();
+					break;
+				case 8:
+					this.payload = ByteBuffer.allocate(8).put(Integer.valueOf(timeoutValue).byteValue()).array();
+					break;
+				default:
+					this.payload = ByteBuffer.allocate(4).put(Integer.valueOf(timeoutValue).byteValue()).array();
+					break;
+			}
+
+			return ValidationState.Valid;
+		}
+
+		return ValidationState.CommandNotAllowed;
+	}
+
+	@Override
+	public void read(MLProduct product) {
+		actionType = MemoryActionType.read;
+
+		// Not wrapped, so a queueing exception reaches the caller.
+		product.getManager().queueCommand(this);
+	}
+
+	@Override
+	public void write(MLProduct product) {
+		actionType = MemoryActionType.write;
+
+		product.getManager().queueCommand(this);
+	}
+}

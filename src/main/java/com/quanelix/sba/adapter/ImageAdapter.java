@@ -1,0 +1,96 @@
+package com.quanelix.sba.adapter;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+
+import com.quanelix.sba.R;
+import com.quanelix.sba.activity.ReportAnIssueActivity;
+
+import java.util.ArrayList;
+
+/**
+ * Grid of bitmaps for ReportAnIssueActivity. It keeps the caller's list object, so changes either
+ * side affect both.
+ */
+public class ImageAdapter extends BaseAdapter {
+    private final ArrayList<Bitmap> images;
+    ReportAnIssueActivity context;
+    private LayoutInflater layoutInflater;
+
+    public ImageAdapter(ReportAnIssueActivity localContext, ArrayList<Bitmap> images) {
+        this.images = images;
+        this.context = localContext;
+        layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    }
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        ViewHolder holder;
+        if (convertView == null) {
+            holder = new ViewHolder();
+            layoutInflater = LayoutInflater.from(context);
+            convertView = layoutInflater.inflate(R.layout.grid_cell_image, parent, false);
+            holder.imageView = convertView.findViewById(R.id.grid_item_image);
+            holder.grid_item_cross = convertView.findViewById(R.id.grid_item_cross);
+            convertView.setTag(holder);
+        } else {
+            holder = (ViewHolder) convertView.getTag();
+        }
+
+        Bitmap im = images.get(position);
+        holder.imageView.setImageBitmap(im);
+        // The listener is rebound on every bind, so a recycled cell removes the position it shows
+        // now.
+        holder.grid_item_cross.setOnClickListener(view -> removeImage(position));
+        return convertView;
+    }
+
+    @Override
+    public int getCount() {
+        return images.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return images.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    public void addImage(Bitmap im) {
+        images.add(im);
+        notifyDataSetChanged();
+    }
+
+    public int getImageCount() {
+        return images.size();
+    }
+
+    /**
+     * Removes the bitmap and the activity's URI at the same index. The activity's URI list must
+     * stay in the same order as images.
+     */
+    public void removeImage(int i) {
+        images.remove(i);
+        context.removeUris(i);
+        notifyDataSetChanged();
+    }
+
+    public void removeAll() {
+        images.clear();
+        notifyDataSetChanged();
+    }
+
+    static class ViewHolder {
+        ImageView imageView;
+        ImageView grid_item_cross;
+    }
+}
