@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
 import com.quanelix.sba.R;
 import com.quanelix.sba.controller.interfaces.IFragmentCallBacks;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * The host activity must implement IFragmentCallBacks, because onAttach casts the context and

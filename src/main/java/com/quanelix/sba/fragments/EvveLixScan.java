@@ -63,7 +63,7 @@ import com.quanelix.sba.utils.Utility;
 import com.quanelix.sba.viewmodel.LogReportingViewModel;
 import com.quanelix.sba.viewmodel.LogReportingViewModelFactory;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -10,7 +10,7 @@ import androidx.core.content.FileProvider;
 
 import com.quanelix.sba.model.RecyclerViewItem;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
