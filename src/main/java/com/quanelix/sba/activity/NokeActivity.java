@@ -31,6 +31,7 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.core.app.ActivityCompat;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.noke.nokemobilelibrary.NokeDevice;
 import com.noke.nokemobilelibrary.NokeDeviceManagerService;
 import com.noke.nokemobilelibrary.NokeServiceListener;
@@ -798,8 +799,13 @@ public class NokeActivity extends BaseActivity implements View.OnClickListener, 
             if (responseCode == 404) {
                 String responseBody = response.toString();
                 Gson gson = new Gson();
-                NokeUnlockResponse unlockResponse = gson.fromJson(responseBody, NokeUnlockResponse.class);
-                if (unlockResponse.getMessage().equalsIgnoreCase("ACCESS_DENIED")) {
+                NokeUnlockResponse unlockResponse = null;
+                try {
+                    unlockResponse = gson.fromJson(responseBody, NokeUnlockResponse.class);
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
+                }
+                if (unlockResponse != null && "ACCESS_DENIED".equalsIgnoreCase(unlockResponse.getMessage())) {
                     connectingNokeFragment = null;
                     getSupportFragmentManager().beginTransaction().replace(R.id.noke_frame, new AccessDeniedFragment()).commit();
                 }

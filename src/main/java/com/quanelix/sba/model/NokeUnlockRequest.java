@@ -253,7 +253,7 @@ public class NokeUnlockRequest implements Parcelable {
         dest.writeString(siteCode);
         dest.writeString(userName);
         dest.writeString(userCompany);
-        dest.writeString(String.valueOf(userPhoneNumber));
+        dest.writeString(userPhoneNumber);
         dest.writeString(userPhoneMAC);
         dest.writeString(contractor);
         dest.writeString(ntpId);

@@ -1,0 +1,150 @@
+package com.quanelix.sba.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.quanelix.sba.R;
+import com.quanelix.sba.Waits;
+import com.quanelix.sba.controller.interfaces.ApiResponseCallback;
+import com.quanelix.sba.controller.networklayer.ApiConnection;
+import com.quanelix.sba.fragments.AccessDeniedFragment;
+import com.quanelix.sba.fragments.NokeSuccessFragment;
+import com.quanelix.sba.fragments.ScanNokeFragment;
+import com.quanelix.sba.model.CheckInRequest;
+import com.quanelix.sba.model.CheckInResponse;
+import com.quanelix.sba.model.NokeUnlockRequest;
+import com.quanelix.sba.utils.AppSingleton;
+
+import java.time.Duration;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import stub.backend.BackendServer;
+import stub.backend.StubNetwork;
+
+/** The Noke unlock after a check-in, against the stand-in server and the stand-in locks in range. */
+@RunWith(RobolectricTestRunner.class)
+public class NokeActivityTest {
+    private static final String SITE_LOCK = "C3:7A:10:4E:22:91";
+    private final Application app = RuntimeEnvironment.getApplication();
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubNetwork.backend();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
+                Manifest.permission.ACCESS_FINE_LOCATION);
+        AppSingleton.INSTANCE.setUnshackle(false);
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("noke.locks");
+    }
+
+    /** A check-in through the app's network layer, as the check-in screen sends it. */
+    private CheckInResponse checkIn(String siteCode) throws Exception {
+        CheckInRequest request = new CheckInRequest();
+        request.setSiteCode(siteCode);
+        request.setUserName("Pat Field");
+        request.setUserPhoneMAC("a1b2c3");
+        request.setLatitude("26.37");
+        request.setLongitude("-80.10");
+        LinkedBlockingQueue<String> replies = new LinkedBlockingQueue<>();
+        new ApiConnection<CheckInResponse>(new ApiResponseCallback() {
+            @Override public void onApiResponse(Object response, String apiName, int code) { replies.add((String) response); }
+            @Override public void onErrorMessage(Object message, String apiName) { replies.add(""); }
+            @Override public void showNetworkToast(String apiName) { replies.add(""); }
+        }).callRequest(app, "CheckIn", RequestBody.create(new Gson().toJson(request), MediaType.parse("application/json")), true);
+        return new Gson().fromJson(replies.poll(20, TimeUnit.SECONDS), CheckInResponse.class);
+    }
+
+    /** Opens the Noke screen for the check-in with the site's locks, the given locks in range, and taps Scan. */
+    private NokeActivity scan(CheckInResponse checkIn, CheckInResponse siteLocks, String locksInRange) {
+        System.setProperty("noke.locks", locksInRange);
+        AppSingleton.INSTANCE.setLocks(siteLocks.getLocks());
+        NokeUnlockRequest request = new NokeUnlockRequest();
+        request.setCheckIn(checkIn.getCheckIn());
+        request.setSiteCode("FL-1001");
+        request.setUserName("Pat Field");
+        request.setUnshackle(false);
+        NokeActivity activity = Robolectric.buildActivity(NokeActivity.class,
+                new Intent(app, NokeActivity.class).putExtra("UnlockRequest", request)).setup().get();
+        activity.findViewById(R.id.scan_noke_btn).performClick();
+        return activity;
+    }
+
+    private static Fragment shown(NokeActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.noke_frame);
+    }
+
+    private JsonObject logOf(CheckInResponse checkIn) {
+        return server.unlockLogs.values().stream()
+                .filter(log -> log.get("checkIn").getAsInt() == checkIn.getCheckIn()).findFirst().orElse(null);
+    }
+
+    @Test
+    public void siteLockInRangeIsUnlockedAndItsStatusRecorded() throws Exception {
+        CheckInResponse checkIn = checkIn("FL-1001");
+        NokeActivity activity = scan(checkIn, checkIn, SITE_LOCK + "/3300/3");
+        Waits.until(() -> shown(activity) instanceof NokeSuccessFragment && logOf(checkIn) != null && logOf(checkIn).has("Unlocked"));
+        assertTrue(logOf(checkIn).get("Unlocked").getAsBoolean());
+        assertEquals(3300, logOf(checkIn).get("Battery").getAsInt());
+    }
+
+    @Test
+    public void lowBatteryOffersOnlyUnlockAndUnlocksOnTap() throws Exception {
+        CheckInResponse checkIn = checkIn("FL-1001");
+        NokeActivity activity = scan(checkIn, checkIn, SITE_LOCK + "/2600/3");
+        Waits.until(() -> activity.findViewById(R.id.ll_battery_depleted).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, activity.findViewById(R.id.btn_unshackle).getVisibility());
+        assertEquals(null, logOf(checkIn));
+        activity.findViewById(R.id.btn_unlock).performClick();
+        Waits.until(() -> shown(activity) instanceof NokeSuccessFragment);
+    }
+
+    @Test
+    public void lockNotOfTheCheckInIsDenied() throws Exception {
+        CheckInResponse checkIn = checkIn("FL-1003");
+        NokeActivity activity = scan(checkIn, checkIn("FL-1001"), SITE_LOCK + "/3300/3");
+        Waits.until(() -> shown(activity) instanceof AccessDeniedFragment);
+        assertEquals(null, logOf(checkIn));
+    }
+
+    @Test
+    public void noSiteLockInRangeEndsAfterTheScanTime() throws Exception {
+        CheckInResponse checkIn = checkIn("FL-1001");
+        NokeActivity activity = scan(checkIn, checkIn, "AA:BB:CC:00:11:22/3300/3");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(app.getString(R.string.text_no_noke_found), shadowOf(dialog).getMessage().toString());
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown(activity) instanceof ScanNokeFragment);
+        assertEquals(null, logOf(checkIn));
+    }
+}
