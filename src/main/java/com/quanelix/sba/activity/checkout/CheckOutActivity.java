@@ -39,6 +39,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.Objects;
 
 /**
  * Collects an NTP id and a geotagged photo of the locked lock for the site in the first search
@@ -298,15 +299,15 @@ public class CheckOutActivity extends BaseActivity implements View.OnClickListen
                    .hideSoftKeyboard(getCurrentFocus(), mContext);
             Intent intent = new Intent(CheckOutActivity.this, CheckoutReviewActivity.class);
             // The device id and close-status timestamp come unchanged from the launching intent;
-            // each is null if that extra is absent.
-            intent.putExtra("CheckoutRequest", new CheckoutRequest(siteId, siteCode,
-                    getIntent().getStringExtra(
-                            deviceIDKey), binding.ntpId.getText()
+            // each is empty if that extra is absent, as are the site's code and name when unknown.
+            intent.putExtra("CheckoutRequest", new CheckoutRequest(siteId, Objects.toString(siteCode, ""),
+                    Objects.toString(getIntent().getStringExtra(
+                            deviceIDKey), ""), binding.ntpId.getText()
                                                       .toString()
                                                       .trim(),
-                    getIntent().getStringExtra(
-                            ReadCloseStatusTimeStampKey),
-                    imageTimeStamp, imagePath, imageLatitude, imageLongitude, siteLatitude, siteLongitude, siteName));
+                    Objects.toString(getIntent().getStringExtra(
+                            ReadCloseStatusTimeStampKey), ""),
+                    imageTimeStamp, imagePath, imageLatitude, imageLongitude, siteLatitude, siteLongitude, Objects.toString(siteName, "")));
             startActivity(intent);
         }
     }

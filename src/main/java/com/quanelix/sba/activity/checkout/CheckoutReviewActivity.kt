@@ -247,8 +247,8 @@ class CheckoutReviewActivity : BaseActivity() {
             this@CheckoutReviewActivity,
             title = title,
             message = message,
-            negativeButtonText = getString(R.string.remember),
-            onPositiveButtonClick = {
+            successBtnText = getString(R.string.remember),
+            onSuccessTapped = {
                 it.dismiss()
                 checkoutRequest?.let { request ->
                     Paper.book().write("CheckoutRequest", request)
@@ -265,7 +265,7 @@ class CheckoutReviewActivity : BaseActivity() {
                 }
                 startActivity(intent)
             },
-            onNegativeButtonClick = {
+            onCancelTapped = {
                 it.dismiss()
             },
         )

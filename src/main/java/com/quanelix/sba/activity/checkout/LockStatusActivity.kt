@@ -76,7 +76,7 @@ class LockStatusActivity : AppCompatActivity() {
 
         val locks = AppSingleton.locks
         // Expects at least one search result, because first() throws on an empty list.
-        val siteData = AppSingleton.searchResultQuery.results.first()
+        val siteData = AppSingleton.searchResultQuery!!.results.first()
         val attributes = siteData?.attributes
 
         binding.header.title.text = getString(R.string.check_status)
@@ -255,7 +255,7 @@ class LockStatusActivity : AppCompatActivity() {
                 if (noke.lockState == 3 || noke.lockState == 7) {
                     val intent = Intent(this@LockStatusActivity, CheckOutActivity::class.java)
                     // The timestamp and the lock's MAC are passed on to CheckOutActivity.
-                    intent.putExtra("ReadCloseStatusTimeStamp", KotlinHelper.getCurrentDateTime())
+                    intent.putExtra("ReadCloseStatusTimeStamp", KotlinHelper.currentDateTime)
                     intent.putExtra("deviceID", noke.mac)
                     startActivity(intent)
                     finish()
@@ -329,7 +329,7 @@ class LockStatusActivity : AppCompatActivity() {
             // kept. Entries are keyed by address, so a lock seen many times stays one entry.
             val locks = AppSingleton.locks ?: return
             for (l in locks) {
-                if (deviceAddress == l.id.trim()) {
+                if (deviceAddress == l?.id?.trim()) {
                     scanResults[deviceAddress] = device
                 }
             }

@@ -1,5 +1,7 @@
 package com.quanelix.sba.controller.networklayer
 
+import android.os.Handler
+import android.os.Looper
 import com.quanelix.sba.BuildConfig
 import com.quanelix.sba.controller.interfaces.ApiService
 import retrofit2.Retrofit
@@ -12,6 +14,8 @@ object RetrofitClient {
         Retrofit.Builder()
             .baseUrl(BuildConfig.BASE_URL)
             .client(ApiConnection.CLIENT)
+            // Replies reach callbacks on the main thread, as Retrofit does by itself only on a phone.
+            .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
             .addConverterFactory(GsonConverterFactory.create())
             .build()
             .create(ApiService::class.java)
