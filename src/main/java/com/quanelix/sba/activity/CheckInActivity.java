@@ -689,10 +689,9 @@ public class CheckInActivity extends BaseActivity implements View.OnClickListene
             Credentials credentials = Paper.book().read("Credentials");
             if (credentials != null)
                 binding.etUserName.setText(credentials.getUser().getNickname());
-            // An authenticated user's name comes from the stored credentials. Both employee fields
-            // are locked, so they cannot be edited.
+            // An authenticated user's name comes from the stored credentials and is locked; the
+            // password field stays open, as the check-in asks for it.
             binding.etUserName.setEnabled(false);
-            binding.etCompany.setEnabled(false);
             binding.llUnshackle.setVisibility(View.VISIBLE);
 
             List<String> spinnerArray = new ArrayList<>();
@@ -749,7 +748,7 @@ public class CheckInActivity extends BaseActivity implements View.OnClickListene
                                     + getResources().getString(R.string.sites_are_currently_experiencing_an_outage_try_back_soon));
                             if (!((Activity) mContext).isFinishing()) {
                                 try {
-                                    showDialog(getResources().getString(R.string.failed_dialog_tittle), getResources().getString(R.string.donot_climb), false);
+                                    showDialog(getResources().getString(R.string.failed_dialog_tittle), getResources().getString(R.string.no_access), false);
                                 } catch (WindowManager.BadTokenException e) {
                                     Log.e("WindowManagerBad ", e.toString());
                                 }
@@ -759,7 +758,7 @@ public class CheckInActivity extends BaseActivity implements View.OnClickListene
                                     + getResources().getString(R.string.sites_are_currently_experiencing_an_outage_try_back_soon));
                             if (!((Activity) mContext).isFinishing()) {
                                 try {
-                                    showDialog(getResources().getString(R.string.failed_dialog_tittle), getResources().getString(R.string.donot_climb), false);
+                                    showDialog(getResources().getString(R.string.failed_dialog_tittle), getResources().getString(R.string.donot_climb_structural), false);
                                 } catch (WindowManager.BadTokenException e) {
                                     Log.e("WindowManagerBad ", e.toString());
                                 }
@@ -794,7 +793,7 @@ public class CheckInActivity extends BaseActivity implements View.OnClickListene
                             binding.warningText.setText(getResources().getString(R.string.no_access));
                             if (!((Activity) mContext).isFinishing()) {
                                 try {
-                                    showDialog(getResources().getString(R.string.failed_dialog_tittle), getResources().getString(R.string.donot_climb), false);
+                                    showDialog(getResources().getString(R.string.failed_dialog_tittle), getResources().getString(R.string.no_access), false);
                                 } catch (WindowManager.BadTokenException e) {
                                     Log.e("WindowManagerBad ", e.toString());
                                 }
@@ -803,7 +802,7 @@ public class CheckInActivity extends BaseActivity implements View.OnClickListene
                             binding.warningText.setText(getResources().getString(R.string.donot_climb_structural));
                             if (!((Activity) mContext).isFinishing()) {
                                 try {
-                                    showDialog(getResources().getString(R.string.failed_dialog_tittle), getResources().getString(R.string.donot_climb), false);
+                                    showDialog(getResources().getString(R.string.failed_dialog_tittle), getResources().getString(R.string.donot_climb_structural), false);
                                 } catch (WindowManager.BadTokenException e) {
                                     Log.e("WindowManagerBad ", e.toString());
                                 }
@@ -929,7 +928,7 @@ public class CheckInActivity extends BaseActivity implements View.OnClickListene
                                 + getResources().getString(R.string.sites_are_currently_experiencing_an_outage_try_back_soon));
                         if (!((Activity) mContext).isFinishing()) {
                             try {
-                                showDialog(getResources().getString(R.string.failed_dialog_tittle), getResources().getString(R.string.donot_climb), false);
+                                showDialog(getResources().getString(R.string.failed_dialog_tittle), getResources().getString(R.string.no_access), false);
                             } catch (WindowManager.BadTokenException e) {
                                 Log.e("WindowManagerBad ", e.toString());
                             }
@@ -939,7 +938,7 @@ public class CheckInActivity extends BaseActivity implements View.OnClickListene
                                 + getResources().getString(R.string.sites_are_currently_experiencing_an_outage_try_back_soon));
                         if (!((Activity) mContext).isFinishing()) {
                             try {
-                                showDialog(getResources().getString(R.string.failed_dialog_tittle), getResources().getString(R.string.donot_climb), false);
+                                showDialog(getResources().getString(R.string.failed_dialog_tittle), getResources().getString(R.string.donot_climb_structural), false);
                             } catch (WindowManager.BadTokenException e) {
                                 Log.e("WindowManagerBad ", e.toString());
                             }
@@ -993,7 +992,7 @@ public class CheckInActivity extends BaseActivity implements View.OnClickListene
                                 + getResources().getString(R.string.sites_are_currently_experiencing_an_outage_try_back_soon));
                         if (!((Activity) mContext).isFinishing()) {
                             try {
-                                showDialog(getResources().getString(R.string.failed_dialog_tittle), getResources().getString(R.string.donot_climb), false);
+                                showDialog(getResources().getString(R.string.failed_dialog_tittle), getResources().getString(R.string.no_access), false);
                             } catch (WindowManager.BadTokenException e) {
                                 Log.e("WindowManagerBad ", e.toString());
                             }
@@ -1003,7 +1002,7 @@ public class CheckInActivity extends BaseActivity implements View.OnClickListene
                                 + getResources().getString(R.string.sites_are_currently_experiencing_an_outage_try_back_soon));
                         if (!((Activity) mContext).isFinishing()) {
                             try {
-                                showDialog(getResources().getString(R.string.failed_dialog_tittle), getResources().getString(R.string.donot_climb), false);
+                                showDialog(getResources().getString(R.string.failed_dialog_tittle), getResources().getString(R.string.donot_climb_structural), false);
                             } catch (WindowManager.BadTokenException e) {
                                 Log.e("WindowManagerBad ", e.toString());
                             }
