@@ -65,7 +65,7 @@ import okhttp3.RequestBody;
  * contact details, an issue type and photos, then hands everything to an e-mail app. It also shows
  * an outage warning when the health check fails.
  */
-public class ReportAnIssueActivity extends BaseActivity implements View.OnClickListener, ApiResponseCallback {
+public class ReportAnIssueActivity extends BaseActivity implements View.OnClickListener, ApiResponseCallback, ImageAdapter.UriOwner {
 
     private ActivityReportAnIssueBinding binding;
     private Context mContext;
@@ -455,6 +455,7 @@ public class ReportAnIssueActivity extends BaseActivity implements View.OnClickL
      * position must be the adapter position of the removed thumbnail; the two lists are indexed
      * alike.
      */
+    @Override
     public void removeUris(int position) {
         uris.remove(position);
     }
@@ -468,8 +469,8 @@ public class ReportAnIssueActivity extends BaseActivity implements View.OnClickL
         } else if (requestCode == REQUEST_CODE_GALLERY && resultCode == RESULT_OK) {
             InputStream imageStream = null;
             try {
-                uris.add(data.getData());
                 if (data.getData() != null) {
+                    uris.add(data.getData());
                     imageStream = getContentResolver().openInputStream(data.getData());
                     final BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inTargetDensity = 50;

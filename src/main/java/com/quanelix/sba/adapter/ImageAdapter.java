@@ -9,22 +9,28 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.quanelix.sba.R;
-import com.quanelix.sba.activity.ReportAnIssueActivity;
 
 import java.util.ArrayList;
 
 /**
- * Grid of bitmaps for ReportAnIssueActivity. It keeps the caller's list object, so changes either
- * side affect both.
+ * Grid of bitmaps for the photo forms (ReportAnIssueActivity, EmailSupportActivity). It keeps the
+ * caller's list object, so changes either side affect both.
  */
 public class ImageAdapter extends BaseAdapter {
+    /** A form that keeps the photos' URIs in the same order as the grid's images. */
+    public interface UriOwner {
+        void removeUris(int position);
+    }
+
     private final ArrayList<Bitmap> images;
-    ReportAnIssueActivity context;
+    Context context;
+    private final UriOwner owner;
     private LayoutInflater layoutInflater;
 
-    public ImageAdapter(ReportAnIssueActivity localContext, ArrayList<Bitmap> images) {
+    public <T extends Context & UriOwner> ImageAdapter(T localContext, ArrayList<Bitmap> images) {
         this.images = images;
         this.context = localContext;
+        this.owner = localContext;
         layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
@@ -75,12 +81,12 @@ public class ImageAdapter extends BaseAdapter {
     }
 
     /**
-     * Removes the bitmap and the activity's URI at the same index. The activity's URI list must
-     * stay in the same order as images.
+     * Removes the bitmap and the form's URI at the same index. The form's URI list must stay in
+     * the same order as images.
      */
     public void removeImage(int i) {
         images.remove(i);
-        context.removeUris(i);
+        owner.removeUris(i);
         notifyDataSetChanged();
     }
 
