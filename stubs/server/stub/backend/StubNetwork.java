@@ -25,6 +25,8 @@ import com.quanelix.sba.BuildConfig;
 public final class StubNetwork {
     /** The host of the sign-in service, as the app's string com_auth0_domain names it. */
     public static final String SIGN_IN_HOST = "login.sba-connect.example";
+    /** The host the app pings to learn whether the internet works (answered by stubs/bin/ping). */
+    public static final String PING_HOST = "www.google.com";
     private static final String PASSWORD = "stand-in";
     private static BackendServer backend;
     private static String address;
@@ -51,7 +53,7 @@ public final class StubNetwork {
             backend.start();
         }
         StringBuilder lines = new StringBuilder("127.0.0.1 localhost\n");
-        lines.append(address).append(' ').append(URI.create(BuildConfig.BASE_URL).getHost()).append(' ').append(SIGN_IN_HOST).append('\n');
+        lines.append(address).append(' ').append(URI.create(BuildConfig.BASE_URL).getHost()).append(' ').append(SIGN_IN_HOST).append(' ').append(PING_HOST).append('\n');
         Files.writeString(Paths.get(System.getProperty("jdk.net.hosts.file")), lines);
         return backend;
     }

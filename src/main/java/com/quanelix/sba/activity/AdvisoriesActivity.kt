@@ -20,9 +20,9 @@ class AdvisoriesActivity : AppCompatActivity(), View.OnClickListener {
         initialize()
 
         // Accepted intent from previous activity
-        val name = intent.getStringExtra("Name").toString()
+        val name = intent.getStringExtra("Name")
         // The advisory name only replaces the layout's text when the extra gives non-empty text.
-        if (name.isNotEmpty()) {
+        if (!name.isNullOrEmpty()) {
             binding.advisoryName.text = name
         }
     }

@@ -130,10 +130,11 @@ public class SiteDetailsActivity extends BaseActivity implements View.OnClickLis
                                     addOnSuccessListener(this, location -> {
                                         if (location != null) {
                                             mLastLocation = location;
+                                            callIntent();
+                                        } else {
+                                            getCurrentLocation();
                                         }
                                     }).addOnFailureListener(this, Throwable::printStackTrace);
-
-                            callIntent();
                         }else{
                             getCurrentLocation();
                         }
@@ -143,10 +144,11 @@ public class SiteDetailsActivity extends BaseActivity implements View.OnClickLis
                                     addOnSuccessListener(this, location -> {
                                         if (location != null) {
                                             mLastLocation = location;
+                                            callIntent();
+                                        } else {
+                                            getCurrentLocation();
                                         }
                                     }).addOnFailureListener(this, Throwable::printStackTrace);
-
-                            callIntent();
                         }else {
                             getCurrentLocation();
                         }
@@ -516,8 +518,8 @@ public class SiteDetailsActivity extends BaseActivity implements View.OnClickLis
                     binding.siteName.setText(getResources().getString(R.string.no_information_available));
                 }
                 SiteNote = resultList.get(0).getAttributes().getAccessNotes();
-                // An empty note or "N/A" in any case hides the site-notes link.
-                if (SiteNote.isEmpty() || SiteNote.equalsIgnoreCase("N/A")) {
+                // A missing or empty note or "N/A" in any case hides the site-notes link.
+                if (TextUtils.isEmpty(SiteNote) || SiteNote.equalsIgnoreCase("N/A")) {
                     binding.siteNotes.setVisibility(View.GONE);
                 } else {
                     binding.siteNotes.setVisibility(View.VISIBLE);
@@ -596,7 +598,7 @@ public class SiteDetailsActivity extends BaseActivity implements View.OnClickLis
 
                 binding.mta.setText(getResources().getString(R.string.site_detail_mta));
                 String mta = resultList.get(0).getAttributes().getMtaName();
-                if (!TextUtils.isEmpty(mta.trim()) && !mta.trim().equalsIgnoreCase("Null") && !mta.trim().equalsIgnoreCase("")) {
+                if (mta != null && !TextUtils.isEmpty(mta.trim()) && !mta.trim().equalsIgnoreCase("Null") && !mta.trim().equalsIgnoreCase("")) {
                     binding.mtaValue.setText(mta);
                 } else {
                     binding.mtaValue.setText(getResources().getString(R.string.no_information_available));
@@ -604,7 +606,7 @@ public class SiteDetailsActivity extends BaseActivity implements View.OnClickLis
 
                 binding.bta.setText(getResources().getString(R.string.site_detail_bta));
                 String bta = resultList.get(0).getAttributes().getBtaName();
-                if (!TextUtils.isEmpty(bta.trim()) && !bta.trim().equalsIgnoreCase("Null") && !bta.trim().equalsIgnoreCase("")) {
+                if (bta != null && !TextUtils.isEmpty(bta.trim()) && !bta.trim().equalsIgnoreCase("Null") && !bta.trim().equalsIgnoreCase("")) {
                     binding.btaValue.setText(bta);
                 } else {
                     binding.btaValue.setText(getResources().getString(R.string.no_information_available));
@@ -872,9 +874,8 @@ public class SiteDetailsActivity extends BaseActivity implements View.OnClickLis
 
     private void getCurrentLocation() {
 
-        // This uses ||, so the method returns without doing anything unless both fine and coarse
-        // location are granted. With coarse-only access, no fresh location is requested here.
-        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        // Either fine or coarse location is enough for a fresh fix; with neither, nothing is requested.
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
         CancellationTokenSource cancellationTokenSource = new CancellationTokenSource();

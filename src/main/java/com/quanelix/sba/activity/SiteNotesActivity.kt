@@ -17,7 +17,7 @@ class SiteNotesActivity : AppCompatActivity(), View.OnClickListener {
         setContentView(binding.root)
         binding.header.title.text = resources.getString(R.string.site_notes)
         initialize()
-        val siteNotes = intent.getStringExtra("SiteNotes").toString()
+        val siteNotes = intent.getStringExtra("SiteNotes")
         // The layout's default text stays unless the extra yields non-empty text.
         if (!siteNotes.isNullOrEmpty()) {
             binding.siteNotesDetail.text = siteNotes

@@ -551,9 +551,9 @@ class NearbySitesFragment : Fragment(R.layout.fragment_nearby_sites), ApiRespons
                         location.longitude.toString()
                     )
                 } else {
-                    // lastLocation is null until a fix exists. The method calls itself again with
-                    // no delay or limit until a location arrives.
-                    getLocation()
+                    // lastLocation is null until a fix exists. The method asks again a second later,
+                    // while the list is shown, until a location arrives.
+                    view?.postDelayed({ if (isAdded) getLocation() }, 1000)
                 }
             }
     }
