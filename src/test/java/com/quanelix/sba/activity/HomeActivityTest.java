@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import stub.backend.BackendServer;
 import stub.backend.StubNetwork;
@@ -47,7 +48,8 @@ public class HomeActivityTest {
     public void tabsSwitchAndTheWarningIconFollowsTheMessages() {
         server.messages.clear();
         server.messages.add("Tower work on Saturday.");
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = controller.get();
         View warning = home.findViewById(R.id.warning_but);
         Waits.until(() -> warning.getVisibility() == View.VISIBLE);
 
@@ -57,7 +59,7 @@ public class HomeActivityTest {
         Waits.until(() -> home.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof NearbySitesFragment);
 
         server.messages.clear();
-        home.getSupportFragmentManager().findFragmentById(R.id.fragment_container).onResume();
+        controller.pause().resume();
         Waits.until(() -> warning.getVisibility() == View.GONE);
     }
 
