@@ -1,6 +1,3 @@
-// Parked outside src/test/java: it compiles once CheckOutActivity, CheckoutReviewActivity and LockStatusActivity leave the
-// pom's exclude list, which waits for SiteDetailsActivity (issue 6), itself waiting for EvveLixStatusActivity and the SDK.
-// Two of its tests also need BaseActivity.isInternetWorking (a ping) to answer on this host; the others pass either way.
 package com.quanelix.sba.activity.checkout;
 
 import static org.junit.Assert.assertEquals;
@@ -28,6 +25,7 @@ import androidx.core.content.FileProvider;
 import com.google.gson.Gson;
 import com.quanelix.sba.R;
 import com.quanelix.sba.Waits;
+import com.quanelix.sba.activity.HomeActivity;
 import com.quanelix.sba.model.CheckInResponse;
 import com.quanelix.sba.model.CheckoutRequest;
 import com.quanelix.sba.model.SearchResultQuery;
@@ -171,7 +169,7 @@ public class CheckoutFlowTest {
     }
 
     @Test
-    public void failedSubmitIsKeptForLater() throws Exception {
+    public void failedSubmitIsKeptAndSentAgainFromHome() throws Exception {
         Intent review = checkOut(checkLockClosed(3));
         server.checkoutDown = true;
         submit(review);
@@ -181,5 +179,12 @@ public class CheckoutFlowTest {
         CheckoutRequest kept = Paper.book().read("CheckoutRequest");
         assertEquals(review.getParcelableExtra("CheckoutRequest"), kept);
         assertEquals(26.3701, kept.getPhotoLat(), 1e-9);
+
+        // the next time Home shows, it sends the kept checkout again
+        server.checkoutDown = false;
+        int before = server.checkouts.size();
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        Waits.until(() -> Paper.book().read("CheckoutRequest") == null);
+        assertEquals(SITE_LOCK, server.checkouts.get(before).get("deviceId"));
     }
 }
