@@ -30,7 +30,7 @@ import com.evvelix.mlbluetoothsdk.producttools.ScanCallback;
 import com.evvelix.mlbluetoothsdk.utility.Logger;
 import com.evvelix.mlbluetoothsdk.utility.internal.FindMe;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.lang.ref.WeakReference;
 

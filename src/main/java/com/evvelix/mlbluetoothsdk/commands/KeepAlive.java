@@ -13,7 +13,6 @@ import java.nio.ByteBuffer;
  * A one-byte command 1 with no arguments. It succeeds when both reply statuses are zero.
  */
 public class KeepAlive extends BaseCommand<String> {
-	public MLCommandCallback<String> callback;
 
 	public KeepAlive(MLCommandCallback<String> cb) {
 		this.callback = cb;

@@ -68,7 +68,7 @@ public final class DatabaseML_Impl extends DatabaseML {
             }
 
             @Override
-            protected void onCreate(SupportSQLiteDatabase _db) {
+            public void onCreate(SupportSQLiteDatabase _db) {
                 if (mCallbacks != null) {
                     for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
                         mCallbacks.get(_i).onCreate(_db);
@@ -101,7 +101,7 @@ public final class DatabaseML_Impl extends DatabaseML {
             }
 
             @Override
-            protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
+            public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
                 final HashMap<String, TableInfo.Column> _columnsAuditEntry = new HashMap<String, TableInfo.Column>(6);
                 // The fourth argument is the column's position in the primary key, 0 for non-key
                 // columns. Here deviceId, deviceLogCounter and firmwareCounter are key positions

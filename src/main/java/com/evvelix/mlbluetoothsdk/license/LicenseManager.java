@@ -78,9 +78,9 @@ public class LicenseManager
             isValid = true;
             Log.d("MLSDK", "License Valid - Expires " + this.licenseModel.getExpireDate().toString());
         }
-        catch (Exception e) {
-            // Fewer than two segments, any parse error and an unknown region all end up as this
-            // same exception. The cause is dropped.
+        catch (Exception | LinkageError e) {
+            // Fewer than two segments, any parse error, an unknown region and a licence decoder
+            // whose key table cannot load all end up as this same exception. The cause is dropped.
             throw new MLInvalidLicenseException();
         }
     }

@@ -1,7 +1,7 @@
 package com.evvelix.mlbluetoothsdk.online;
 
 import com.evvelix.mlbluetoothsdk.MLCommandCallback;
-import com.evvelix.mlbluetoothsdk.commands.Protocol.firmwareUpdateStatusUpdate;
+import com.evvelix.mlbluetoothsdk.commands.Protocol.ApiClientFactory;
 import com.evvelix.mlbluetoothsdk.license.LicenseManager;
 import com.evvelix.mlbluetoothsdk.online.apis.VESdkWebAPI;
 import com.evvelix.mlbluetoothsdk.online.enums.UpdateType;
@@ -40,7 +40,7 @@ public class VESdkWebClient {
 
     private VESdkWebClient() {
         // The base URL is the license Url followed directly by "v1/".
-        this.webApi = firmwareUpdateStatusUpdate.didDiscoverDevice(
+        this.webApi = ApiClientFactory.createRetrofit(
                 LicenseManager.getWebApiLicense().Url + "v1/").create(VESdkWebAPI.class);
     }
 

@@ -1,7 +1,7 @@
 package com.evvelix.mlbluetoothsdk.online;
 
 import com.evvelix.mlbluetoothsdk.MLCommandCallback;
-import com.evvelix.mlbluetoothsdk.commands.Protocol.firmwareUpdateStatusUpdate;
+import com.evvelix.mlbluetoothsdk.commands.Protocol.ApiClientFactory;
 import com.evvelix.mlbluetoothsdk.enums.MLRegion;
 import com.evvelix.mlbluetoothsdk.license.ApiAuthModel;
 import com.evvelix.mlbluetoothsdk.license.LicenseManager;
@@ -46,7 +46,7 @@ public class VETelemetryClient {
         for (ApiAuthModel m : apiAuthModels.values()) {
             // Models without a Url get no API entry for their region.
             if (m.Url != null) {
-                VETelemetryAPI api = firmwareUpdateStatusUpdate.didDiscoverDevice(m.Url)
+                VETelemetryAPI api = ApiClientFactory.createRetrofit(m.Url)
                         .create(VETelemetryAPI.class);
                 MLRegion r = MLRegion.fromString(m.R);
                 apis.put(r, api);

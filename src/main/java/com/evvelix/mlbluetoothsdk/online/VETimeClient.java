@@ -1,7 +1,7 @@
 package com.evvelix.mlbluetoothsdk.online;
 
-import com.evvelix.mlbluetoothsdk.commands.Protocol.didDisconnect;
-import com.evvelix.mlbluetoothsdk.commands.Protocol.firmwareUpdateStatusUpdate;
+import com.evvelix.mlbluetoothsdk.commands.Protocol.ServerProbe;
+import com.evvelix.mlbluetoothsdk.commands.Protocol.ApiClientFactory;
 import com.evvelix.mlbluetoothsdk.license.LicenseManager;
 
 import java.io.IOException;
@@ -16,7 +16,7 @@ import retrofit2.Retrofit;
 public class VETimeClient {
 
     private static VETimeClient INSTANCE;
-    private didDisconnect timeApi;
+    private ServerProbe timeApi;
 
     /**
      * Read from the license when the instance is built, so the license must be set up before the
@@ -26,8 +26,8 @@ public class VETimeClient {
     private Retrofit retrofit;
 
     private VETimeClient() {
-        retrofit = firmwareUpdateStatusUpdate.didDiscoverDevice(apiUrl);
-        timeApi = retrofit.create(didDisconnect.class);
+        retrofit = ApiClientFactory.createRetrofit(apiUrl);
+        timeApi = retrofit.create(ServerProbe.class);
     }
 
     public static VETimeClient getInstance() {
@@ -43,7 +43,7 @@ public class VETimeClient {
     public Date getTime() {
         Date responseDate;
         try {
-            retrofit2.Response<?> response = timeApi.didDiscoverDevice().execute();
+            retrofit2.Response<?> response = timeApi.probe().execute();
             responseDate = response.headers().getDate("Date");
         } catch (IOException e) {
             e.printStackTrace();

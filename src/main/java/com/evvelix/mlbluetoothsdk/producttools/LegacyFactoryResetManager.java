@@ -32,8 +32,8 @@ public class LegacyFactoryResetManager {
     }
 
     final void cancelReset(MLCommandCallback<String> callback) {
-        if (productManager.stateCounter.isInFactoryReset()) {
-            productManager.stateCounter.tryCancel(callback);
+        if (productManager.factoryResetSync.isInFactoryReset()) {
+            productManager.factoryResetSync.tryCancel(callback);
         } else {
             callback.result(null, new Exception("No Reset to Cancel!"));
         }
@@ -42,7 +42,7 @@ public class LegacyFactoryResetManager {
     final void startReset(MLCommandCallback<String> callback) {
         // Replaced before any check, so every start gets a fresh sync state bound to this
         // callback, even when it fails at once.
-        productManager.stateCounter = new FactoryResetSync(callback);
+        productManager.factoryResetSync = new FactoryResetSync(callback);
         if (MLBluetoothSDK.getMLContext() == null) {
             callback.result(null, new MLSDKNotInitializedException());
             return;
@@ -58,7 +58,7 @@ public class LegacyFactoryResetManager {
             return;
         }
 
-        productManager.productManager.readBatteryLevel((readBatteryLevelModelModel, readBatteryLevelError) -> {
+        productManager.bluetoothDown.readBatteryLevel((readBatteryLevelModelModel, readBatteryLevelError) -> {
             // A failed battery read is reported as a low lock battery, the same as a level below
             // 10.
             if (readBatteryLevelError == null && readBatteryLevelModelModel.batteryLevel >= 10) {
@@ -72,8 +72,8 @@ public class LegacyFactoryResetManager {
     private void downloadUpdate(MLCommandCallback<String> callback) {
         String deviceId;
         try {
-            deviceId = productManager.productManager.deviceId;
-            Integer firmwareVersion = productManager.productManager.getFirmwareVersion();
+            deviceId = productManager.bluetoothDown.deviceId;
+            Integer firmwareVersion = productManager.bluetoothDown.getFirmwareVersion();
             // Assertion that the firmware version is known; disabled by default
             if (!assertionsDisabled && firmwareVersion == null) {
                throw new AssertionError();
@@ -83,11 +83,11 @@ public class LegacyFactoryResetManager {
             callback.result(null, e);
             return;
         }
-        VESdkWebClient.getClient().getUpdateData(deviceId, productManager.productManager.getFirmwareVersion(), UpdateType.FactoryReset, (updateCommandResponse, loadDataError) -> {
+        VESdkWebClient.getClient().getUpdateData(deviceId, productManager.bluetoothDown.getFirmwareVersion(), UpdateType.FactoryReset, (updateCommandResponse, loadDataError) -> {
             // A cancel that arrives during the download ends here with no result; confirmCanceled
             // takes over.
-            if (productManager.stateCounter.isFactoryResetCanceled()) {
-                productManager.stateCounter.confirmCanceled();
+            if (productManager.factoryResetSync.isFactoryResetCanceled()) {
+                productManager.factoryResetSync.confirmCanceled();
                 return;
             }
             if (loadDataError != null) {
@@ -112,12 +112,12 @@ public class LegacyFactoryResetManager {
     }
 
     private void sendFirmwareCommand(FirmwareCommand[] commandsToSend, final MLCommandCallback<String> callback, final Integer currentIndex) {
-        new FirmwareUpdateCommand(commandsToSend[currentIndex].command, commandsToSend[currentIndex].commandSequence, productManager.productManager, (s, commandError) -> {
+        new FirmwareUpdateCommand(commandsToSend[currentIndex].command, commandsToSend[currentIndex].commandSequence, productManager.bluetoothDown, (s, commandError) -> {
             // Cancellation is checked after every command. A FactoryResetException from a command
             // is also confirmed as a cancel.
-            if (commandError != null || productManager.stateCounter.isFactoryResetCanceled()) {
-                if (productManager.stateCounter.isFactoryResetCanceled() || commandError instanceof FactoryResetException) {
-                    productManager.stateCounter.confirmCanceled();
+            if (commandError != null || productManager.factoryResetSync.isFactoryResetCanceled()) {
+                if (productManager.factoryResetSync.isFactoryResetCanceled() || commandError instanceof FactoryResetException) {
+                    productManager.factoryResetSync.confirmCanceled();
                 }
                 failReset(callback, commandError);
                 return;
@@ -129,11 +129,11 @@ public class LegacyFactoryResetManager {
             } else {
                 sendFirmwareCommand(commandsToSend, callback, currentIndex + 1);
             }
-        }).write(productManager.productManager);
+        }).write(productManager.bluetoothDown);
     }
 
     private void writeDeviceKey(FirmwareCommand firmwareDeviceCommand, int sequence, MLCommandCallback<String> callback) {
-        new LegacyWriteDeviceKeyCommand(firmwareDeviceCommand.command, sequence, productManager.productManager, (s, commandError) -> {
+        new LegacyWriteDeviceKeyCommand(firmwareDeviceCommand.command, sequence, productManager.bluetoothDown, (s, commandError) -> {
             if (commandError == null) {
                 finishReset(callback);
             } else {
@@ -141,8 +141,8 @@ public class LegacyFactoryResetManager {
             }
 
             // Runs after either success or failure, so the reset is marked ended in both cases.
-            productManager.stateCounter.markFactoryResetEnd();
-        }).write(productManager.productManager);
+            productManager.factoryResetSync.markFactoryResetEnd();
+        }).write(productManager.bluetoothDown);
     }
 
     private void finishReset(MLCommandCallback<String> callback) {
@@ -154,11 +154,11 @@ public class LegacyFactoryResetManager {
     private void failReset(MLCommandCallback<String> callback, Exception commandError) {
         Logger.debugException(commandError);
         callback.result(null, commandError);
-        productManager.stateCounter.failFactoryReset();
+        productManager.factoryResetSync.failFactoryReset();
     }
 
     private void acknowledgeUpdate(MLCommandCallback<String> callback, int attempt) {
-        VESdkWebClient.getClient().acknowledgeUpdateComplete(productManager.productManager.deviceId, productManager.productManager.getFirmwareVersion(), UpdateType.FactoryReset, (aBoolean, acknowledgeUpdateCompleteError) -> {
+        VESdkWebClient.getClient().acknowledgeUpdateComplete(productManager.bluetoothDown.deviceId, productManager.bluetoothDown.getFirmwareVersion(), UpdateType.FactoryReset, (aBoolean, acknowledgeUpdateCompleteError) -> {
             if (acknowledgeUpdateCompleteError != null) {
                 Logger.debugException(acknowledgeUpdateCompleteError);
                 // Only IOExceptions are retried, at most 10 times after the first attempt.

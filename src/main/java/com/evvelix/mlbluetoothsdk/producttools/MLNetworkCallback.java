@@ -4,7 +4,7 @@ import android.net.ConnectivityManager;
 import android.net.Network;
 
 import com.evvelix.mlbluetoothsdk.Interfaces.IMLLockScannerDelegate;
-import com.evvelix.mlbluetoothsdk.commands.Protocol.shouldUpdateProductData;
+import com.evvelix.mlbluetoothsdk.commands.Protocol.AuditUploadProtocol;
 import com.evvelix.mlbluetoothsdk.utility.AsyncJob;
 
 public class MLNetworkCallback extends ConnectivityManager.NetworkCallback {
@@ -17,6 +17,6 @@ public class MLNetworkCallback extends ConnectivityManager.NetworkCallback {
     public void onAvailable(Network network) {
         // Called for each network that becomes available. The call is handed to AsyncJob so this
         // callback does not run it itself.
-        AsyncJob.doInBackground(() -> shouldUpdateProductData.IMLLockScannerDelegate(0, 5, scannerDelegate));
+        AsyncJob.doInBackground(() -> AuditUploadProtocol.scanWithRetry(0, 5, scannerDelegate));
     }
 }

@@ -2,6 +2,7 @@ package com.evvelix.mlbluetoothsdk.producttools;
 
 import android.bluetooth.le.ScanResult;
 import android.content.Context;
+import android.os.CountDownTimer;
 import android.os.Handler;
 
 import com.evvelix.mlbluetoothsdk.Interfaces.IMLLockScannerDelegate;
@@ -12,7 +13,7 @@ import com.evvelix.mlbluetoothsdk.bluetoothscanner.internal.ClientDevice;
 import com.evvelix.mlbluetoothsdk.commands.BaseCommand;
 import com.evvelix.mlbluetoothsdk.commands.Disconnect;
 import com.evvelix.mlbluetoothsdk.commands.KeepAlive;
-import com.evvelix.mlbluetoothsdk.commands.Protocol.shouldUpdateProductData;
+import com.evvelix.mlbluetoothsdk.commands.Protocol.AuditUploadProtocol;
 import com.evvelix.mlbluetoothsdk.commands.ReadAuditTrail;
 import com.evvelix.mlbluetoothsdk.commands.ReadAuditTrailEventIndex;
 import com.evvelix.mlbluetoothsdk.commands.StartSession;
@@ -41,13 +42,10 @@ import com.evvelix.mlbluetoothsdk.utility.Logger;
 import com.evvelix.mlbluetoothsdk.validation.LockResetType;
 import com.evvelix.mlbluetoothsdk.validation.MemoryMap;
 
-import j$.lang.Iterable$_EL;
-import j$.util.Collection$_EL;
-import j$.util.Objects;
-
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Objects;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -185,7 +183,7 @@ public class ProductManager {
     }
 
     public void ackFWUpdates(List<String> list) {
-        didChangeState.bluetoothDown(list);
+        didChangeState.acknowledgeIfNeeded(list);
     }
 
     public void doReset(MLCommandCallback<String> performFactoryResetCallback) {
@@ -205,10 +203,10 @@ public class ProductManager {
         }
         switch (locktype) {
             case legacy:
-                didDisconnect.didDiscoverDevice(performFactoryResetCallback);
+                didDisconnect.startReset(performFactoryResetCallback);
                 break;
             case deadbolt:
-                didConnect.bluetoothDown(performFactoryResetCallback);
+                didConnect.startReset(performFactoryResetCallback);
                 break;
         }
     }
@@ -221,10 +219,10 @@ public class ProductManager {
         }
         switch (locktype) {
             case legacy:
-                didDisconnect.bluetoothDown(cancelCallback);
+                didDisconnect.cancelReset(cancelCallback);
                 break;
             case deadbolt:
-                didConnect.didDiscoverDevice(cancelCallback);
+                didConnect.cancelReset(cancelCallback);
                 break;
         }
     }
@@ -289,10 +287,10 @@ public class ProductManager {
             if (LicenseManager.isCommandAllowed(CommandType.EnableTelemetry)) {
                 if (LicenseManager.isCommandAllowed(CommandType.ReceiveAuditEvents)) {
                     // The scanner delegate is passed only when ReceiveAuditEvents is also allowed.
-                    shouldUpdateProductData.didDiscoverDevice(MLBluetoothSDK.getScannerDelegate(), (s, e) -> {
+                    AuditUploadProtocol.uploadPendingData(MLBluetoothSDK.getScannerDelegate(), (s, e) -> {
                     });
                 } else {
-                    shouldUpdateProductData.didDiscoverDevice(null, (s, e) -> {
+                    AuditUploadProtocol.uploadPendingData(null, (s, e) -> {
                     });
                 }
             }
@@ -302,7 +300,7 @@ public class ProductManager {
         // a network.
         if (LicenseManager.isCommandAllowed(CommandType.EnableTelemetry))
             if (null != date) {
-                productForDevice.logEncounter(date, new ProductManager$2());
+                productForDevice.logEncounter(date, new EncounterLogCallback());
             }
     }
 
@@ -325,7 +323,7 @@ public class ProductManager {
         if (!BuildConfig && !product.inBootLoaderMode) {
             if (LicenseManager.isCommandAllowed(CommandType.EnableTelemetry)) {
                 BuildConfig = true;
-                LockCounterData.getLockCounter(bluetoothDown.deviceId, new ProductManager$4(this, product));
+                LockCounterData.getLockCounter(bluetoothDown.deviceId, new LockCounterCallback(this, product));
             }
         }
     }
@@ -512,13 +510,13 @@ public class ProductManager {
                 case Expired:
                     command.fail(new Exception("Command is Expired"));
                     return false;
-                case RequiresHardware:
+                case HardwareDoesNotSupport:
                     command.fail(new MLHardwareDoesNotSupport());
                     break;
-                case NoPermission:
+                case CommandNotAllowed:
                     command.fail(new MLCommandNotAllowedError());
                     break;
-                case IncorrectData:
+                case InputNotValid:
                     command.fail(new MLInputIncorrectException("Input failed validation"));
                     break;
                 default:
@@ -580,7 +578,7 @@ public class ProductManager {
 
     public void clearAuditTrailCommands() {
         try {
-            Collection$_EL.removeIf(onScanFailed, command -> didDiscoverDevice(command));
+            onScanFailed.removeIf(command -> didDiscoverDevice(command));
         } catch (Exception e) {
             Logger.debugException(e);
         }
@@ -597,8 +595,8 @@ public class ProductManager {
 
     private void bluetoothFailedWithDisconnectCode() {
         Handler handler = new Handler(LockStateManager.timerThreads().getLooper());
-        // ProductManager$5 is started on the timer thread's looper, not the caller's thread.
-        handler.post(() -> new ProductManager$5(this).start());
+        // AsleepTimer is started on the timer thread's looper, not the caller's thread.
+        handler.post(() -> new AsleepTimer(this).start());
     }
 
     public void restartAsleepCountdown() {
@@ -627,10 +625,258 @@ public class ProductManager {
         bluetoothFailedWithDisconnectCode = (s, e) -> {
         };
 
-        Iterable$_EL.forEach(onScanFailed, new ProductManager$$ExternalSyntheticLambda12());
+        onScanFailed.forEach(BaseCommand::onDisconnect);
     }
 
     public void setDisconnectCallback(MLCommandCallback<String> disconnectCallback) {
         bluetoothFailedWithDisconnectCode = disconnectCallback;
+    }
+
+    /**
+     * The result object is ignored. Only a non-null exception has any effect, and it is logged.
+     */
+    static final class EncounterLogCallback implements MLCommandCallback {
+        // Bookkeeping counters updated along each path.
+        private static int state = 1;
+        private static int step;
+
+        @Override
+        public final void result(Object obj, Exception exc) {
+            int i = 2 % 2;
+            int current = step;
+            int i1 = current ^ 0x41;
+            int i2 = -(-((current & 0x41) << 1));
+            // This equals step + 65, so from step 0 state becomes 65.
+            int i3 = (i1 ^ i2) + ((i2 & i1) << 1);
+            state = i3 % 128;
+            int i4 = i3 % 2;
+            handleError(exc);
+            if (i4 == 0) {
+                ((EncounterLogCallback) null).superHashCode();
+                throw null;
+            }
+        }
+
+        private static void handleError(Exception exception) {
+            int i = 2 % 2;
+            int current = step;
+            int i1 = (current ^ 0x45) + ((current & 0x45) << 1);
+            state = i1 % 128;
+            l1: {
+                if (i1 % 2 == 0) {
+                    int i2 = 6 / 0;
+                    if (exception == null) {
+                        break l1;
+                    }
+                } else if (exception == null) {
+                    break l1;
+                }
+                // A null exception is not logged. The counters below are still updated.
+                Logger.debugException(exception);
+                int current1 = step;
+                int i2 = current1 & 0x69;
+                int i3 = (current1 ^ 0x69 | i2) << 1;
+                int i4 = -((current1 | 0x69) & ~i2);
+                int i5 = (i3 ^ i4) + ((i4 & i3) << 1);
+                state = i5 % 128;
+                int i6 = i5 % 2;
+            }
+            int i2 = state;
+            // This equals state + 119, reduced mod 128 into step.
+            int i3 = ((i2 | 0x77) << 1) - (i2 ^ 0x77);
+            step = i3 % 128;
+            int i4 = i3 % 2;
+        }
+
+        private int superHashCode() {
+            return super.hashCode();
+        }
+    }
+
+    /**
+     * Success hands the stored product to the manager through access$4300. Failure only clears the
+     * manager's busy flag.
+     */
+    static final class LockCounterCallback implements MLCommandCallback {
+        // Bookkeeping counters updated along each path.
+        private static int state = 1;
+        private static int step;
+        private ProductManager manager;
+        private MLProduct product;
+
+        LockCounterCallback(ProductManager productManager, MLProduct mLProduct) {
+            this.manager = productManager;
+            this.product = mLProduct;
+        }
+
+        @Override
+        public final void result(Object object, Exception exception) {
+            int i = 2 % 2;
+            int current = step;
+            int i1 = (current ^ 0x71 | current & 0x71) << 1;
+            int i2 = -(~current & 0x71 | current & ~0x71);
+            int i3 = (i1 & i2) + (i2 | i1);
+            state = i3 % 128;
+            int i4 = i3 % 2;
+            this.handleResult(exception);
+            int i5 = step + 45;
+            state = i5 % 128;
+            if (i5 % 2 == 0) {
+                ((LockCounterCallback) null).superHashCode();
+                throw null;
+            }
+        }
+
+        private void handleResult(Exception exception) {
+            int i = 2 % 2;
+            int i1 = step + 31;
+            int i2 = i1 % 128;
+            state = i2;
+            int i3 = i1 % 2;
+            // Only the exception decides the path. The result object is never read.
+            if (exception == null) {
+                int i4 = i2 & ~0x53 | ~i2 & 0x53;
+                int i5 = -(-((i2 & 0x53) << 1));
+                // This equals state + 83. With step 0 on entry, state 31 gives step 114.
+                int i6 = ((i4 | i5) << 1) - (i4 ^ i5);
+                step = i6 % 128;
+                if (i6 % 2 != 0) {
+                    ProductManager.access$4300(this.manager, this.product);
+                    ((LockCounterCallback) null).superHashCode();
+                    throw null;
+                }
+                ProductManager.access$4300(this.manager, this.product);
+                int current = step;
+                int i7 = (current | 0x4f) << 1;
+                int i8 = -(current ^ 0x4f);
+                int i9 = ((i7 | i8) << 1) - (i8 ^ i7);
+                state = i9 % 128;
+                if (i9 % 2 == 0) {
+                    int i10 = 22 / 0;
+                }
+                return;
+            }
+            // Only the error path clears busy in this class.
+            this.manager.BuildConfig = false;
+            int i4 = step + 33;
+            state = i4 % 128;
+            int i5 = i4 % 2;
+        }
+
+        private int superHashCode() {
+            return super.hashCode();
+        }
+    }
+
+    /**
+     * Timer of 30000 ms ticking every 1000 ms. onFinish restarts it, so it runs until a tick cancels
+     * it.
+     */
+    static final class AsleepTimer extends CountDownTimer {
+        // Bookkeeping counters updated along each path.
+        private static int state = 1;
+        private static int step;
+        private ProductManager manager;
+
+        AsleepTimer(ProductManager productManager) {
+            super(30000L, 1000L);
+            this.manager = productManager;
+        }
+
+        @Override
+        public final void onTick(long l) {
+            int i = 2 % 2;
+            int current = step;
+            int i1 = (current ^ 0x18) + ((current & 0x18) << 1) - 1;
+            state = i1 % 128;
+            l1: {
+                l2: {
+                    if (i1 % 2 == 0) {
+                        ProductManager.access$4200(this.manager, true);
+                        // Ticks continue while the counter from access$4100 is positive. At zero or
+                        // below, the product is reported asleep and the timer stops.
+                        if (ProductManager.access$4100(this.manager).get() > 0) {
+                            break l2;
+                        }
+                    } else {
+                        ProductManager.access$4200(this.manager, true);
+                        if (ProductManager.access$4100(this.manager).get() > 0) {
+                            break l2;
+                        }
+                    }
+                    int i2 = state;
+                    // This equals state + 95. Its parity decides whether access$4200 gets true or
+                    // false after the asleep update.
+                    int i3 = ((i2 | 0x60) << 1) - (i2 ^ 0x60) - 1;
+                    step = i3 % 128;
+                    if (i3 % 2 != 0) {
+                        this.manager.updateBroadcastState(MLBroadcastState.asleep);
+                        ProductManager.access$4200(this.manager, true);
+                    } else {
+                        this.manager.updateBroadcastState(MLBroadcastState.asleep);
+                        ProductManager.access$4200(this.manager, false);
+                    }
+                    this.cancel();
+                    break l1;
+                }
+                // At exactly 7, a product with autoDisconnect off is told it is awake and its
+                // reachability is set to awake. This happens at most once per countdown, because the
+                // counter only decreases.
+                if (ProductManager.access$4100(this.manager).get() == 7) {
+                    int i2 = state;
+                    int i3 = ((i2 | 0x4f) << 1) - (i2 ^ 0x4f);
+                    step = i3 % 128;
+                    if (i3 % 2 != 0) {
+                        boolean autoDisconnect = this.manager.bluetoothDown.autoDisconnect;
+                        ((AsleepTimer) null).superHashCode();
+                        throw null;
+                    }
+                    if (!this.manager.bluetoothDown.autoDisconnect) {
+                        this.manager.bluetoothDown.delegate.didChangeState(this.manager.bluetoothDown, MLBroadcastState.awake);
+                        this.manager.bluetoothDown.reachability = MLBroadcastState.awake;
+                        int current1 = step;
+                        int i4 = current1 & 0x49;
+                        int i5 = ((current1 ^ 0x49 | i4) << 1) - ((current1 | 0x49) & ~i4);
+                        state = i5 % 128;
+                        if (i5 % 2 == 0) {
+                            int i6 = 2 % 4;
+                        }
+                    }
+                }
+            }
+            // Runs on every tick, including the one that cancels. After stopping, the counter is one
+            // below the value that stopped it, for example 0 becomes -1.
+            ProductManager.access$4100(this.manager).set(ProductManager.access$4100(this.manager).get() - 1);
+            int i2 = state;
+            int i3 = i2 & 0x71;
+            int i4 = -(-(i2 | 0x71));
+            int i5 = (i3 ^ i4) + ((i4 & i3) << 1);
+            step = i5 % 128;
+            int i6 = i5 % 2;
+        }
+
+        @Override
+        public final void onFinish() {
+            int i = 2 % 2;
+            int i1 = step + 107;
+            state = i1 % 128;
+            int i2 = i1 % 2;
+            // Restarting here keeps the 30 s cycle going until onTick cancels.
+            start();
+            if (i2 == 0) {
+                ((AsleepTimer) null).superHashCode();
+                throw null;
+            }
+            int current = step;
+            int i3 = -2 - ~(((current | 0x64) << 1) - (current ^ 0x64));
+            state = i3 % 128;
+            if (i3 % 2 == 0) {
+                throw null;
+            }
+        }
+
+        private int superHashCode() {
+            return super.hashCode();
+        }
     }
 }

@@ -9,8 +9,6 @@ import com.evvelix.mlbluetoothsdk.online.VETimeClient;
 import com.evvelix.mlbluetoothsdk.utility.AsyncJob;
 import com.evvelix.mlbluetoothsdk.utility.Logger;
 
-import j$.util.DesugarDate;
-
 import java.util.Date;
 
 /***
@@ -43,7 +41,7 @@ public class ProductTimeManager {
                     }
                     int i4;
                     if (date != null) {
-                        Logger.log("TimeManagement", new StringBuilder("Initial Lock Time ").append(DesugarDate.toInstant(date)).toString());
+                        Logger.log("TimeManagement", new StringBuilder("Initial Lock Time ").append(date.toInstant()).toString());
                         i4 = phase + 65;
                         marker = i4 % 128;
                     } else {
@@ -75,7 +73,7 @@ public class ProductTimeManager {
                 }
                 int i4;
                 if (date != null) {
-                    Logger.log("TimeManagement", new StringBuilder("Initial Lock Time ").append(DesugarDate.toInstant(date)).toString());
+                    Logger.log("TimeManagement", new StringBuilder("Initial Lock Time ").append(date.toInstant()).toString());
                     i4 = phase + 65;
                     marker = i4 % 128;
                 } else {
@@ -559,7 +557,7 @@ public class ProductTimeManager {
                 int i7 = i6 % 2;
                 if (date == null) {
                     Logger.log(new StringBuilder("Device time management failed. Returning lock time.")
-                            .append(DesugarDate.toInstant(lockTime)).toString());
+                            .append(lockTime.toInstant()).toString());
                     callback.result(lockTime, null);
                     e.printStackTrace();
                     int i8 = phase;
@@ -583,7 +581,7 @@ public class ProductTimeManager {
                         }
                         if (readLockTime != null) {
                             Logger.log(new StringBuilder("Device time management success -- New time: ")
-                                    .append(DesugarDate.toInstant(readLockTime)).toString());
+                                    .append(readLockTime.toInstant()).toString());
                             callback.result(readLockTime, null);
                             int i15 = marker;
                             int i16 = i15 & 0x41;

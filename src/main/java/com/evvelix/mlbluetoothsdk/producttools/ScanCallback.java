@@ -17,7 +17,7 @@ import com.evvelix.mlbluetoothsdk.lockstate.Visibility;
 import com.evvelix.mlbluetoothsdk.utility.AsyncJob;
 import com.evvelix.mlbluetoothsdk.utility.Logger;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -174,7 +174,7 @@ public class ScanCallback extends android.bluetooth.le.ScanCallback {
         }
         this.scannerDelegate.didDiscoverDevice(device.getDeviceIdString());
         // Null when the delegate has no product for this id.
-        MLProduct productForDevice = MLProductBase.bluetoothDown(this.scannerDelegate.productForDevice(device.getDeviceIdString()), device.firmwareVersion);
+        MLProduct productForDevice = MLProductBase.applyFirmwareVersion(this.scannerDelegate.productForDevice(device.getDeviceIdString()), device.firmwareVersion);
 
         boolean shouldConnect;
 
@@ -192,7 +192,7 @@ public class ScanCallback extends android.bluetooth.le.ScanCallback {
         }
         if (!hasSessionRequirements(productForDevice)) {
             // Ask the delegate again in case the product was set up during discovery
-            productForDevice = MLProductBase.bluetoothDown(this.scannerDelegate.productForDevice(device.getDeviceIdString()), device.firmwareVersion);
+            productForDevice = MLProductBase.applyFirmwareVersion(this.scannerDelegate.productForDevice(device.getDeviceIdString()), device.firmwareVersion);
         }
         // The region check runs before the session checks, so a device outside the permitted
         // region gets the region error even when it is also incomplete.

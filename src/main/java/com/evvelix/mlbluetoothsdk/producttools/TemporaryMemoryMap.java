@@ -22,23 +22,23 @@ public class TemporaryMemoryMap {
         }
         String json;
         switch (productType) {
-            case BLE60_3:
-            case BC_BLE60_3:
+            case indoorPadlock:
+            case outdoorPadlock:
                 json = mapJson1;
                 break;
-            case BLE60:
+            case wallMountLockBox:
                 json = mapJson2;
                 break;
-            case BU40:
+            case portableLockBox:
                 json = mapJson3;
                 break;
-            case BLE60_UNSECURED:
+            case relay:
                 json = mapJson4;
                 break;
-            case SOCKET_LOCK:
+            case highSecurityPadlock:
                 json = mapJson5;
                 break;
-            case MSRSM1_BE:
+            case deadbolt:
                 json = mapJson6;
                 break;
             default:

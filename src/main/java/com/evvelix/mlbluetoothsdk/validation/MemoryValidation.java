@@ -1,11 +1,11 @@
 package com.evvelix.mlbluetoothsdk.validation;
 
-import com.evvelix.mlbluetoothsdk.commands.Protocol.MLBluetoothSDK;
-import com.evvelix.mlbluetoothsdk.commands.Protocol.MLLocationProvider;
-import com.evvelix.mlbluetoothsdk.commands.Protocol.didReadAuditEntries;
-import com.evvelix.mlbluetoothsdk.commands.Protocol.didUploadAuditEntries;
-import com.evvelix.mlbluetoothsdk.commands.Protocol.getLockScannerDelegate;
-import com.evvelix.mlbluetoothsdk.commands.Protocol.onLockStateChange;
+import com.evvelix.mlbluetoothsdk.commands.Protocol.MinIntegerValidationRule;
+import com.evvelix.mlbluetoothsdk.commands.Protocol.MaxLengthStringArrayValidationRule;
+import com.evvelix.mlbluetoothsdk.commands.Protocol.MinLengthStringArrayValidationRule;
+import com.evvelix.mlbluetoothsdk.commands.Protocol.MaxIntegerValidationRule;
+import com.evvelix.mlbluetoothsdk.commands.Protocol.NumberCodeValidationRule;
+import com.evvelix.mlbluetoothsdk.commands.Protocol.ArrowCodeValidationRule;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -32,15 +32,15 @@ public class MemoryValidation<T> {
             	String rulestr = rulestrings[i];
                 // The length keywords are case-sensitive; the code-valid keywords below are not.
                 if (rulestr.contains("AMAXLEN")){
-                    rule = new MLLocationProvider(parseBound(rulestr), (String[])value);
+                    rule = new MaxLengthStringArrayValidationRule(parseBound(rulestr), (String[])value);
                 }
                 if (rulestr.contains("AMINLEN")){
-                    rule = new didReadAuditEntries(parseBound(rulestr), (String[])value);
+                    rule = new MinLengthStringArrayValidationRule(parseBound(rulestr), (String[])value);
                 }
                 if (rulestr.toUpperCase().contains("NUMBERCODEVALID")){
-                    rule = new getLockScannerDelegate((String[])value);
+                    rule = new NumberCodeValidationRule((String[])value);
                 }if (rulestr.toUpperCase().contains("ARROWCODEVALID")){
-                    rule = new onLockStateChange((String[])value);
+                    rule = new ArrowCodeValidationRule((String[])value);
                 }
                 if(rule!=null){
                     rules.add(rule);
@@ -53,10 +53,10 @@ public class MemoryValidation<T> {
                 // Matching is case-sensitive. A segment holding both MAX and MIN keeps only the
                 // MIN rule.
                 if (rulestr.contains("MAX"))
-                {rule = new didUploadAuditEntries(parseBound(rulestr), (Integer) value);}
+                {rule = new MaxIntegerValidationRule(parseBound(rulestr), (Integer) value);}
 
                 if (rulestr.contains("MIN"))
-                {rule = new MLBluetoothSDK(parseBound(rulestr), (Integer) value);}
+                {rule = new MinIntegerValidationRule(parseBound(rulestr), (Integer) value);}
 
                 if(rule!=null){
                     rules.add(rule);

@@ -55,7 +55,13 @@ public final class ApiClientFactory {
     private static OkHttpClient createHttpClient() {
         // callTimeout bounds the whole call, including connect, redirects and reading the body,
         // not a single phase.
-        OkHttpClient build = new OkHttpClient.Builder().callTimeout(45, TimeUnit.SECONDS).certificatePinner(buildCertificatePinner().build()).build();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder().callTimeout(45, TimeUnit.SECONDS);
+        // The pinned hosts and pins are hidden, and the S-boxes that decode them (BuildConfig.d) are
+        // not in this tree: without them the client is built without pins.
+        if (BuildConfig.d != null) {
+            builder.certificatePinner(buildCertificatePinner().build());
+        }
+        OkHttpClient build = builder.build();
         int i = stateIndex + 51;
         stateValue = i % 128;
         if (i % 2 == 0) {

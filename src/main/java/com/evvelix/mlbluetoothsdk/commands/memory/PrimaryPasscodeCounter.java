@@ -20,7 +20,7 @@ public class PrimaryPasscodeCounter extends BaseMemoryInteraction<Integer> {
 		this.product = product;
 		// Resolves the setting up front; isValid resolves it again against the product it is
 		// given.
-		this.setting = getSetting(product, SettingType.PrimaryPasscodeCounter);
+		this.setting = findSetting(product, SettingType.PrimaryPasscodeCounter);
 	}
 	//endregion
 
@@ -62,7 +62,7 @@ public class PrimaryPasscodeCounter extends BaseMemoryInteraction<Integer> {
 	public void completion(ClientDevice device, MLProduct product, byte[] data) {
 		DecryptResult result = decryptResponse(data, device, product);
 		// Set before the exception check, so it is true on both the error path and the data path.
-		this.success = true;
+		this.bluetoothSuccess = true;
 		if (result.exception != null) {
 			Logger.log(product.deviceId + " PrimaryPasscodeCounter FAIL");
 			this.callback.result(null, result.exception);
@@ -71,7 +71,7 @@ public class PrimaryPasscodeCounter extends BaseMemoryInteraction<Integer> {
 
 		try {
 			// A parse failure here is reported to the callback as the error.
-			Integer returnedData = parseResult(result.data);
+			Integer returnedData = readValue(result.data);
 
 			Logger.log(product.deviceId + " PrimaryPasscodeCounter: " + returnedData);
 			this.callback.result(returnedData, null);
@@ -94,7 +94,7 @@ public class PrimaryPasscodeCounter extends BaseMemoryInteraction<Integer> {
 
 	@Override
 	public ValidationState isValid(MLProduct product) {
-		super.isValid(product);
+		if (super.isValid(product) != ValidationState.Valid) return ValidationState.CommandNotAllowed;
 
 		// Hardware support is checked before the licence, so an unsupported product reports
 		// HardwareDoesNotSupport even when unlicensed.
@@ -104,7 +104,7 @@ public class PrimaryPasscodeCounter extends BaseMemoryInteraction<Integer> {
 
 		if (LicenseManager.isSettingAllowed(SettingType.PrimaryPasscodeCounter)) {
 
-			this.setting = getSetting(product, SettingType.PrimaryPasscodeCounter);
+			this.setting = findSetting(product, SettingType.PrimaryPasscodeCounter);
 			return ValidationState.Valid;
 		}
 

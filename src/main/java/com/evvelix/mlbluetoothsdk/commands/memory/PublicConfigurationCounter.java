@@ -52,14 +52,14 @@ public class PublicConfigurationCounter extends BaseMemoryInteraction<Integer> {
 	public void completion(ClientDevice device, MLProduct product, byte[] data) {
 		DecryptResult result = decryptResponse(data, device, product);
 		// Set before the exception check, so it is true on both paths.
-		this.success = true;
+		this.bluetoothSuccess = true;
 		if (result.exception !=null) {
 			this.callback.result(null,result.exception);
 			return;
 		}
 
 		try {
-			Integer returnedData = parseResult(result.data);
+			Integer returnedData = readValue(result.data);
 			Logger.log(product.deviceId + " PublicConfigurationCounter: " + returnedData);
 			this.callback.result(returnedData, null);
 		} catch (Exception e) {
@@ -75,7 +75,7 @@ public class PublicConfigurationCounter extends BaseMemoryInteraction<Integer> {
 
 	@Override
 	public ValidationState isValid(MLProduct product) {
-		super.isValid(product);
+		if (super.isValid(product) != ValidationState.Valid) return ValidationState.CommandNotAllowed;
 
 		if (!product.getManager().memoryMap.hasSetting(SettingType.PublicConfigurationCounter)){
 			return ValidationState.HardwareDoesNotSupport;
@@ -84,7 +84,7 @@ public class PublicConfigurationCounter extends BaseMemoryInteraction<Integer> {
 		if (LicenseManager.isSettingAllowed(SettingType.PublicConfigurationCounter)) {
 
 			// Setting is assigned only once the hardware and licence checks pass.
-			this.setting = getSetting(product, SettingType.PublicConfigurationCounter);
+			this.setting = findSetting(product, SettingType.PublicConfigurationCounter);
 			return ValidationState.Valid;
 		}
 

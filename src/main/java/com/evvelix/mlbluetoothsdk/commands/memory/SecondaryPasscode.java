@@ -5,7 +5,6 @@ import com.evvelix.mlbluetoothsdk.MLProduct;
 import com.evvelix.mlbluetoothsdk.bluetoothscanner.internal.ClientDevice;
 import com.evvelix.mlbluetoothsdk.enums.SettingType;
 import com.evvelix.mlbluetoothsdk.enums.ValidationState;
-import com.evvelix.mlbluetoothsdk.errors.MLInputIncorrectException;
 import com.evvelix.mlbluetoothsdk.license.LicenseManager;
 import com.evvelix.mlbluetoothsdk.utility.Logger;
 import com.evvelix.mlbluetoothsdk.utility.internal.ArrowCodeUtility;
@@ -40,7 +39,7 @@ public class SecondaryPasscode extends BaseMemoryInteraction<String[]> {
 
 	@Override
 	public ValidationState isValid(MLProduct product) {
-		super.isValid(product);
+		if (super.isValid(product) != ValidationState.Valid) return ValidationState.CommandNotAllowed;
 
 		// Support and licence are checked on SecondaryPasscode1 for every index.
 		if (!product.getManager().memoryMap.hasSetting(SettingType.SecondaryPasscode1)){
@@ -52,29 +51,29 @@ public class SecondaryPasscode extends BaseMemoryInteraction<String[]> {
 			// Index 1 to 5 selects the setting, and with it the memory slot and data type.
 			switch (this.index) {
 				case 1: {
-					this.setting = getSetting(product, SettingType.SecondaryPasscode1);
+					this.setting = findSetting(product, SettingType.SecondaryPasscode1);
 					break;
 				}
 				case 2: {
-					this.setting = getSetting(product, SettingType.SecondaryPasscode2);
+					this.setting = findSetting(product, SettingType.SecondaryPasscode2);
 					break;
 				}
 				case 3: {
-					this.setting = getSetting(product, SettingType.SecondaryPasscode3);
+					this.setting = findSetting(product, SettingType.SecondaryPasscode3);
 					break;
 				}
 				case 4: {
-					this.setting = getSetting(product, SettingType.SecondaryPasscode4);
+					this.setting = findSetting(product, SettingType.SecondaryPasscode4);
 					break;
 				}
 				case 5: {
-					this.setting = getSetting(product, SettingType.SecondaryPasscode5);
+					this.setting = findSetting(product, SettingType.SecondaryPasscode5);
 					break;
 				}
 				default:
-					// An index outside 1 to 5 reports MLInputIncorrectException to the callback
-					// here.
-					this.callback.result(null, new MLInputIncorrectException("Index not valid"));
+					// An index outside 1 to 5 is invalid input, which the manager reports to the
+					// callback as MLInputIncorrectException.
+					return ValidationState.InputNotValid;
 			}
 		} else {
 			return ValidationState.CommandNotAllowed;
@@ -95,12 +94,12 @@ public class SecondaryPasscode extends BaseMemoryInteraction<String[]> {
 					int arrCode = ArrowCodeUtility.buildArrowCode(this.passcode);
 
 					// For example, 0x01020304 is sent as the bytes 04 03 02 01.
-					payload = ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(arrCode).array();
+					valueBytes = ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(arrCode).array();
 
 				} else if (dataType.equals("Code_Numbers")) {
 
 					long numCode = NumpadCodeUtility.buildNumpadCode(this.passcode);
-					payload = ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN).putLong(numCode).array();
+					valueBytes = ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN).putLong(numCode).array();
 				}
 
 				return ValidationState.Valid;
@@ -153,7 +152,7 @@ public class SecondaryPasscode extends BaseMemoryInteraction<String[]> {
 	@Override
 	public void completion(ClientDevice device, MLProduct product, byte[] data) {
 		DecryptResult result = decryptResponse(data, device, product);
-		this.success = true;
+		this.bluetoothSuccess = true;
 		if (result.exception != null) {
 			this.callback.result(null, result.exception);
 			return;
@@ -165,9 +164,9 @@ public class SecondaryPasscode extends BaseMemoryInteraction<String[]> {
 			// Any data type other than Code_Arrows is decoded as a numpad code from the 8 byte
 			// form.
 			if ((setting.DataType.equals("Code_Arrows"))) {
-				returnedCode = ArrowCodeUtility.convertArrowCode(parseResult(result.data));
+				returnedCode = ArrowCodeUtility.convertArrowCode(readValue(result.data));
 			} else {
-				returnedCode = NumpadCodeUtility.convertNumpadCode(parseNumpadResult(result.data));
+				returnedCode = NumpadCodeUtility.convertNumpadCode(readLongValue(result.data));
 			}
 
 			this.callback.result(returnedCode, null);

@@ -50,7 +50,7 @@ public class SecondaryPasscodeCounter extends BaseMemoryInteraction<Integer> {
 	@Override
 	public void completion(ClientDevice device, MLProduct product, byte[] data) {
 		DecryptResult result = decryptResponse(data, device, product);
-		this.success = true;
+		this.bluetoothSuccess = true;
 		if (result.exception != null) {
 			try {
 				// Callback exceptions on the error path are logged rather than thrown.
@@ -65,7 +65,7 @@ public class SecondaryPasscodeCounter extends BaseMemoryInteraction<Integer> {
 		try {
 			// A parse failure is reported to the callback; if the callback throws, that exception
 			// is only logged.
-			Integer returnedData = parseResult(result.data);
+			Integer returnedData = readValue(result.data);
 
 			Logger.log(product.deviceId + " SecondaryPasscodeCounter: " + returnedData);
 			this.callback.result(returnedData, null);
@@ -87,7 +87,7 @@ public class SecondaryPasscodeCounter extends BaseMemoryInteraction<Integer> {
 
 	@Override
 	public ValidationState isValid(MLProduct product) {
-		super.isValid(product);
+		if (super.isValid(product) != ValidationState.Valid) return ValidationState.CommandNotAllowed;
 
 		if (!product.getManager().memoryMap.hasSetting(SettingType.SecondaryPasscodeCounter)){
 			return ValidationState.HardwareDoesNotSupport;
@@ -96,7 +96,7 @@ public class SecondaryPasscodeCounter extends BaseMemoryInteraction<Integer> {
 		// Setting is assigned only once the hardware and licence checks pass.
 		if (LicenseManager.isSettingAllowed(SettingType.SecondaryPasscodeCounter)) {
 
-			this.setting = getSetting(product, SettingType.SecondaryPasscodeCounter);
+			this.setting = findSetting(product, SettingType.SecondaryPasscodeCounter);
 			return ValidationState.Valid;
 		}
 

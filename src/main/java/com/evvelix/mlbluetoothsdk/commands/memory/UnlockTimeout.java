@@ -39,7 +39,7 @@ public class UnlockTimeout extends BaseMemoryInteraction<Integer> {
 	public void completion(ClientDevice device, MLProduct product, byte[] data) {
 
 		DecryptResult result = decryptResponse(data, device, product);
-		this.success = true;
+		this.bluetoothSuccess = true;
 
 		if (result.exception != null) {
 			this.callback.result(null, result.exception);
@@ -48,7 +48,7 @@ public class UnlockTimeout extends BaseMemoryInteraction<Integer> {
 
 		// A read parses the product's value, and a write reports the requested timeout.
 		if (actionType == MemoryActionType.read) {
-			this.callback.result(parseResult(result.data), null);
+			this.callback.result(readValue(result.data), null);
 		} else {
 			this.callback.result(this.timeout, null);
 		}
@@ -61,14 +61,14 @@ public class UnlockTimeout extends BaseMemoryInteraction<Integer> {
 
 	@Override
 	public ValidationState isValid(MLProduct product) {
-		super.isValid(product);
+		if (super.isValid(product) != ValidationState.Valid) return ValidationState.CommandNotAllowed;
 
 		if (!product.getManager().memoryMap.hasSetting(SettingType.UnlockTimeout)){
 			return ValidationState.HardwareDoesNotSupport;
 		}
 
 		if (LicenseManager.isSettingAllowed(SettingType.UnlockTimeout)) {
-			this.setting = getSetting(product, SettingType.UnlockTimeout);
+			this.setting = findSetting(product, SettingType.UnlockTimeout);
 
 			// Only a write validates the timeout against the setting's rules.
 			if (actionType == MemoryActionType.write) {
@@ -87,19 +87,19 @@ public class UnlockTimeout extends BaseMemoryInteraction<Integer> {
 				case 1:
 					// For example, timeout 300 puts the byte 44, so a 4 byte setting sends {44, 0,
 					// 0, 0}.
-					this.payload = ByteBuffer.allocate(1).put(Integer.valueOf(timeoutValue).byteValue()).array();
+					this.valueBytes = ByteBuffer.allocate(1).put(Integer.valueOf(timeoutValue).byteValue()).array();
 					break;
 				case 2:
-					this.payload = ByteBuffer.allocate(2).put(Integer.valueOf(timeoutValue).byteValue()).array();
+					this.valueBytes = ByteBuffer.allocate(2).put(Integer.valueOf(timeoutValue).byteValue()).array();
 					break;
 				case 4:
-					this.payload = ByteBuffer.allocate(4).put(Integer.valueOf(timeoutValue).byteValue()).array();
+					this.valueBytes = ByteBuffer.allocate(4).put(Integer.valueOf(timeoutValue).byteValue()).array();
 					break;
 				case 8:
-					this.payload = ByteBuffer.allocate(8).put(Integer.valueOf(timeoutValue).byteValue()).array();
+					this.valueBytes = ByteBuffer.allocate(8).put(Integer.valueOf(timeoutValue).byteValue()).array();
 					break;
 				default:
-					this.payload = ByteBuffer.allocate(4).put(Integer.valueOf(timeoutValue).byteValue()).array();
+					this.valueBytes = ByteBuffer.allocate(4).put(Integer.valueOf(timeoutValue).byteValue()).array();
 					break;
 			}
 

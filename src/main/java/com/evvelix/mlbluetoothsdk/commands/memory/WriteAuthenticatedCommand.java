@@ -15,16 +15,12 @@ import com.evvelix.mlbluetoothsdk.utility.Logger;
 public class WriteAuthenticatedCommand extends BaseMemoryInteraction<String> {
 	//region Class Level Variables
 
-	public MLCommandCallback<String> callback;
-
 	private String updateCommand;
 	//endregion
 
 	public WriteAuthenticatedCommand(String cmd, MLProduct product, MLCommandCallback<String> callBack) {
 		this.product = product;
 		this.updateCommand = cmd;
-		// Assigns this class's own callback field, which hides the inherited one; the methods here
-		// use this field.
 		this.callback = callBack;
 	}
 
@@ -54,7 +50,7 @@ public class WriteAuthenticatedCommand extends BaseMemoryInteraction<String> {
 	public void write(MLProduct product) {
 		// Malformed Base64 makes Base64.decode throw IllegalArgumentException outside the try, so
 		// it reaches the caller.
-		payload = Base64.decode(this.updateCommand, Base64.DEFAULT);
+		valueBytes = Base64.decode(this.updateCommand, Base64.DEFAULT);
 		// Set before queueing so the command runs as an authenticated write.
 		actionType = MemoryActionType.writeAuthenticated;
 
@@ -74,7 +70,7 @@ public class WriteAuthenticatedCommand extends BaseMemoryInteraction<String> {
 	public void completion(ClientDevice device, MLProduct product, byte[] data) {
 
 		DecryptResult result = decryptResponse(data, device, product);
-		this.success = true;
+		this.bluetoothSuccess = true;
 
 		if (result.exception != null) {
 			this.callback.result(null, result.exception);

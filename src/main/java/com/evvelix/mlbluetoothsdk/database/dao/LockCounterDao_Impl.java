@@ -36,10 +36,64 @@ public final class LockCounterDao_Impl implements LockCounterDao {
    */
   public LockCounterDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfLockCounter = new LockCounterDao_Impl$1(__db);
-    this.__updateAdapterOfLockCounter = new LockCounterDao_Impl$3(__db);
-    this.__preparedStmtOfClearCounterForId = new LockCounterDao_Impl$2(__db);
-    this.__preparedStmtOfUpdateLockCounterForDeviceId = new LockCounterDao_Impl$4(__db);
+    // Binds a LockCounter into an insert that replaces any conflicting row.
+    this.__insertionAdapterOfLockCounter = new EntityInsertionAdapter<LockCounter>(__db) {
+      @java.lang.Override
+      public final String createQuery() {
+        // nullif(?, 0) turns id 0 into NULL, so SQLite assigns a new key. For example, id 0 adds a
+        // fresh row and id 5 replaces row 5.
+        return "INSERT OR REPLACE INTO `LockCounter` (`id`,`deviceId`,`auditTrailCounter`,`lastCheckedDate`) VALUES (nullif(?, 0),?,?,?)";
+      }
+
+      @java.lang.Override
+      public final void bind(SupportSQLiteStatement statement, LockCounter value) {
+        // Positions 1 to 4 follow the column list in createQuery.
+        statement.bindLong(1, value.id);
+        if (value.deviceId == null) {
+          statement.bindNull(2);
+        } else {
+          statement.bindString(2, value.deviceId);
+        }
+        statement.bindLong(3, value.auditTrailCounter);
+        statement.bindLong(4, value.lastCheckedDate);
+      }
+    };
+    // Writes every column of a LockCounter back to the row with the same id.
+    this.__updateAdapterOfLockCounter = new EntityDeletionOrUpdateAdapter<LockCounter>(__db) {
+      @Override
+      public final String createQuery() {
+        // OR ABORT makes a constraint violation fail with an error instead of replacing rows.
+        return "UPDATE OR ABORT `LockCounter` SET `id` = ?,`deviceId` = ?,`auditTrailCounter` = ?,`lastCheckedDate` = ? WHERE `id` = ?";
+      }
+
+      @Override
+      public final void bind(SupportSQLiteStatement statement, LockCounter value) {
+        statement.bindLong(1, value.id);
+        if (value.deviceId == null) {
+          statement.bindNull(2);
+        } else {
+          statement.bindString(2, value.deviceId);
+        }
+        statement.bindLong(3, value.auditTrailCounter);
+        statement.bindLong(4, value.lastCheckedDate);
+        // Position 5 is the WHERE key. It repeats value.id, so the row keeps its own id.
+        statement.bindLong(5, value.id);
+      }
+    };
+    this.__preparedStmtOfClearCounterForId = new SharedSQLiteStatement(__db) {
+      @Override
+      public final String createQuery() {
+        // LIKE ignores ASCII case and treats % and _ in the argument as wildcards.
+        return "DELETE FROM LockCounter WHERE deviceId LIKE ?";
+      }
+    };
+    this.__preparedStmtOfUpdateLockCounterForDeviceId = new SharedSQLiteStatement(__db) {
+      @Override
+      public final String createQuery() {
+        // Compares deviceId with =, so % and _ are literal here. The id column is never touched.
+        return "UPDATE LockCounter SET auditTrailCounter=?, lastCheckedDate = ? WHERE deviceId = ? ";
+      }
+    };
   }
 
   @Override

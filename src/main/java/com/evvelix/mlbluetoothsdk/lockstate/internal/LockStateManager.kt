@@ -12,7 +12,7 @@ import java.util.function.Consumer
  * Maintains all the various states of a lock. This class is used only within the context of the SDK. The outside
  * client should never reference this.
  */
-class LockStateManager @JvmOverloads constructor(private val port: LockStateInterface,
+class LockStateManager @JvmOverloads internal constructor(private val port: LockStateInterface,
                        private val primaryMechanism: Mechanism = Mechanism(),
                        private val secondaryMechanism: Mechanism = Mechanism()) {
 
@@ -134,8 +134,8 @@ class LockStateManager @JvmOverloads constructor(private val port: LockStateInte
      *
      * Checking stops at the first detected change; the remaining values are not checked or applied.
      */
-    internal fun update(primaryUpdate: Mechanism.UnlockedAndOpen,
-               secondaryUpdate: Mechanism.UnlockedAndOpen,
+    internal fun update(primaryUpdate: Mechanism.UnlockedAndOpen?,
+               secondaryUpdate: Mechanism.UnlockedAndOpen?,
                keypadActive: Boolean,
                isTampered: Boolean = false,
                isJammed: Boolean = false) {

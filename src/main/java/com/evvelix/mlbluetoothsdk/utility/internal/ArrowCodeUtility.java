@@ -1,12 +1,12 @@
 package com.evvelix.mlbluetoothsdk.utility.internal;
 
-import com.evvelix.mlbluetoothsdk.MLProduct$4;
+import com.evvelix.mlbluetoothsdk.CodeTables;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public class ArrowCodeUtility extends MLProduct$4 {
+public class ArrowCodeUtility extends CodeTables {
 
   // Control-flow counters updated on every call
   private static int flowState;

@@ -29,7 +29,7 @@ internal class MLLocation: MLLocationProvider {
     private var lastLocation: Location? = null
 
     override fun getLocation(callback: MLCommandCallback<Location>) {
-        val context = MLBluetoothSDK.mlContext
+        val context = MLBluetoothSDK.getMLContext()
         if (context == null) {
             callback.result(null, null)
             return

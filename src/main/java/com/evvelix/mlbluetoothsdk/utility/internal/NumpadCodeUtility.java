@@ -1,6 +1,6 @@
 package com.evvelix.mlbluetoothsdk.utility.internal;
 
-import com.evvelix.mlbluetoothsdk.MLProduct$4;
+import com.evvelix.mlbluetoothsdk.CodeTables;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,7 +16,7 @@ import java.util.List;
  * The last 4 bits (or nybble) is reserved for storing the number of digits.
  * 
  */
-public class NumpadCodeUtility extends MLProduct$4 {
+public class NumpadCodeUtility extends CodeTables {
     private static String[] digits = new String[] {"0", "1", "2", "3", "4", "5", "6", "7", "8", "9"};
     
     /**

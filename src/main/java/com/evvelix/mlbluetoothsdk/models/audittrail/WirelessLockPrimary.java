@@ -1,0 +1,22 @@
+package com.evvelix.mlbluetoothsdk.models.audittrail;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+
+/**
+ * The primary lock was locked over Bluetooth by the user whose id is the little-endian int at offset 4, after the timestamp. Shorter data leaves it
+ * null.
+ */
+public class WirelessLockPrimary extends MLAuditTrailEntry implements IAuditTrailEntry {
+
+    @Override
+    public WirelessLockPrimary parse(BasicEntry entry) {
+        try {
+            setUserId(ByteBuffer.wrap(entry.data).order(ByteOrder.LITTLE_ENDIAN).getInt(INTEGER_BYTES));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return this;
+    }
+
+}
