@@ -23,6 +23,8 @@ public class ReadAuditTrail extends BaseCommand<AuditTrail> {
 
 	public ReadAuditTrail(int firstEventIndex, MLCommandCallback<AuditTrail> audit) {
 		this.auditCallback = audit;
+		// The base callback receives a failed write (advanceNonceAndWrite).
+		this.callback = audit;
 		this.firstEventIndex = firstEventIndex;
 	}
 

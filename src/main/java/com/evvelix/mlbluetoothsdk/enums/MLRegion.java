@@ -15,14 +15,14 @@ public enum MLRegion {
     }
 
     /**
-     * Matching is exact and case-sensitive. Null, unmatched or lowercase input such as "eu" falls
-     * back to NorthAmerica.
+     * Matching is exact and case-sensitive. Null, unmatched or lowercase input such as "eu" gives
+     * null, which callers resolve themselves (licence default, product region).
      */
     public static MLRegion fromString(String region){
         for (MLRegion ml : MLRegion.values()){
             if(ml.getValue().equals(region))
                 return ml;
         }
-        return NorthAmerica;
+        return null;
     }
 }

@@ -146,7 +146,6 @@ public class VESdkWebClient {
                         // can block for the retry pauses before the callback runs.
                         getApiToken();
                         mlCommandCallback.result(null, new Exception("Failed to get Audit Ctr"));
-                        throw new Exception("Null Response");
                     } else {
                         mlCommandCallback.result(response, null);
                     }
@@ -237,6 +236,8 @@ public class VESdkWebClient {
                     getApiToken();
                     resultCallback.result(null, e);
                 }
+            } else {
+                resultCallback.result(null, new Exception("Online Service Unavailable"));
             }
         });
     }

@@ -183,6 +183,8 @@ public class VETelemetryClient {
                 } catch (Exception e) {
                     callback.result(null, e);
                 }
+            } else {
+                callback.result(null, new Exception("Online Services Unavailable"));
             }
 
         });

@@ -112,9 +112,9 @@ public class ScanCallback extends android.bluetooth.le.ScanCallback {
         // connectGatt runs off the scan callback thread; a null gatt drops the entry so the device
         // can be picked up by a later scan.
         AsyncJob.doInBackground(() -> {
-            // Below API level 57 the three-argument connectGatt is used; otherwise transport 2
+            // Below API level 23 the three-argument connectGatt is used; otherwise transport 2
             // (BluetoothDevice.TRANSPORT_LE) is passed explicitly.
-            if (Build.VERSION.SDK_INT < 57) {
+            if (Build.VERSION.SDK_INT < 23) {
                 clientDevice.gatt = bluetoothDevice.connectGatt(MLBluetoothSDK.getMLContext(), false, callback);
             } else {
                 clientDevice.gatt = bluetoothDevice.connectGatt(MLBluetoothSDK.getMLContext(), false, callback, 2);
