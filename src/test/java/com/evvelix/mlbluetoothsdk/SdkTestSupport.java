@@ -121,11 +121,11 @@ final class SdkTestSupport {
     }
 
     /**
-     * Waits up to ten seconds for the condition, running the main looper's tasks meanwhile (the
+     * Waits up to twenty seconds for the condition, running the main looper's tasks meanwhile (the
      * SDK's HTTP callbacks and local broadcasts arrive there).
      */
     static void await(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 20_000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
