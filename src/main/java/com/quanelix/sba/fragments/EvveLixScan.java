@@ -517,7 +517,7 @@ public class EvveLixScan extends Fragment implements View.OnClickListener, ApiRe
         @Override
         public void didDisconnect(MLProduct mlProduct) {
             Log.v("EvveLix", "didDisconnect");
-            LocalBroadcastManager.getInstance(myContext).sendBroadcast(new Intent("DISCONNECTED"));
+            LocalBroadcastManager.getInstance(myContext).sendBroadcast(getLocalBroadcastIntent("DISCONNECTED"));
 
         }
 
@@ -659,7 +659,6 @@ public class EvveLixScan extends Fragment implements View.OnClickListener, ApiRe
         builder.setPositiveButton(getResources().getString(R.string.text_okay), (dialog, which) -> dialog.dismiss());
         AlertDialog alertDialog = builder.create();
         alertDialog.show();
-        alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setAllCaps(false);
         alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setAllCaps(false);
     }
 

@@ -70,7 +70,7 @@ class EvveLixStatusActivity : BaseActivity() {
         val searchData = AppSingleton.searchResultQuery
         // first() throws on an empty list, so the search results must hold at least one entry
         // here.
-        val firstAttributes = searchData.results.first()?.attributes
+        val firstAttributes = searchData!!.results.first()?.attributes
 
         binding.header.title.text = getString(R.string.check_status)
         binding.tvSiteName.text = firstAttributes?.siteName ?: ""
@@ -123,7 +123,13 @@ class EvveLixStatusActivity : BaseActivity() {
         // The instance is reused across button presses, but the scanner delegate is replaced each
         // time.
         if (mlBluetoothSDK == null) {
-            mlBluetoothSDK = MLBluetoothSDK.getInstance("EVVELIX_LICENSE_KEY_PLACEHOLDER", this)
+            // The SDK refuses an invalid or expired licence with an exception: the check ends here.
+            mlBluetoothSDK = try {
+                MLBluetoothSDK.getInstance("EVVELIX_LICENSE_KEY_PLACEHOLDER", this)
+            } catch (e: Exception) {
+                binding.tvLockStatus.text = getString(R.string.error, e.message)
+                return
+            }
         }
         mlBluetoothSDK?.lockScannerDelegate = UserLockScannerDelegate()
         binding.tvLockStatus.text = getString(R.string.text_connecting_to_master_lock)
@@ -149,8 +155,8 @@ class EvveLixStatusActivity : BaseActivity() {
         override fun didDiscoverDevice(deviceId: String) {
             runOnUiThread {
                 binding.tvLockStatus.text = getString(R.string.text_evvelix_discovered)
-                AppSingleton.locks.forEach { singleLock ->
-                    if (singleLock.id.equals(deviceId, true) && !isApiCalled) {
+                AppSingleton.locks?.forEach { singleLock ->
+                    if (singleLock?.id.equals(deviceId, true) && !isApiCalled) {
                         isApiCalled = true
                         callMLDeviceInfoAPI(deviceId)
                     }
@@ -163,8 +169,8 @@ class EvveLixStatusActivity : BaseActivity() {
          * connected to.
          */
         override fun shouldConnect(deviceIdConnectTo: String, rssi: Int): Boolean {
-            AppSingleton.locks.forEach { singleLock ->
-                if (singleLock.id.equals(deviceIdConnectTo, true)) {
+            AppSingleton.locks?.forEach { singleLock ->
+                if (singleLock?.id.equals(deviceIdConnectTo, true)) {
                     // Setting the flag here also stops didDiscoverDevice from making the
                     // device-info request for the rest of this activity.
                     isApiCalled = true
