@@ -1,7 +1,6 @@
 package com.quanelix.sba.utils;
 
 import android.content.Context;
-import android.widget.Toast;
 
 /** Network and toast helpers bound to one screen's context. */
 public class Utils {
@@ -16,6 +15,6 @@ public class Utils {
     }
 
     public void showToastMessage(Context context, String message) {
-        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+        Utility.getInstance().showToast(context, message);
     }
 }
