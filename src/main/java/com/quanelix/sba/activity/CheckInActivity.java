@@ -469,16 +469,11 @@ public class CheckInActivity extends BaseActivity implements View.OnClickListene
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).setAllCaps(false);
     }
 
-    private void agreeToSafetyDocument(String userName, String password) {
-
-        AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        TermsSafetyDocumentBinding dialogBinding = TermsSafetyDocumentBinding.inflate(getLayoutInflater());
-        builder.setCancelable(false);
-        builder.setView(dialogBinding.getRoot());
-
+    /** The safety document in the phone's language, as the agreement links to it (SafetyActivity too). */
+    static String safetyDocumentUrl() {
         // English is the default page. Languages other than en, es or pt keep it, and pt is
         // matched by prefix.
-        url = "https://www.northwind.example/English/operations/safety/default.aspx";
+        String url = "https://www.northwind.example/English/operations/safety/default.aspx";
 
         if (Locale.getDefault().getLanguage().equals("en")) {
             // English
@@ -490,6 +485,17 @@ public class CheckInActivity extends BaseActivity implements View.OnClickListene
             //Portuguese
             url = "https://www.northwind.example/Portuguese/operacoes/seguranca/default.aspx";
         }
+        return url;
+    }
+
+    private void agreeToSafetyDocument(String userName, String password) {
+
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        TermsSafetyDocumentBinding dialogBinding = TermsSafetyDocumentBinding.inflate(getLayoutInflater());
+        builder.setCancelable(false);
+        builder.setView(dialogBinding.getRoot());
+
+        url = safetyDocumentUrl();
 
         SpannableString ss1 = new SpannableString(getResources().getString(R.string.sba_safety_document_and_terms_amp_conditions));
         ss1.setSpan(new UnderlineSpan(), 0, ss1.length(), 0);

@@ -7,8 +7,6 @@ import android.webkit.WebViewClient;
 import com.quanelix.sba.R;
 import com.quanelix.sba.databinding.ActivitySafetyBinding;
 
-import java.util.Locale;
-
 /**
  * The safety document, the same page the check-in agreement links to, in the phone's language
  * where one exists (English, Spanish, Portuguese).
@@ -27,17 +25,7 @@ public class SafetyActivity extends BaseActivity implements View.OnClickListener
         binding.webView.getSettings().setJavaScriptEnabled(true);
         // Links of the document open here rather than in a browser.
         binding.webView.setWebViewClient(new WebViewClient());
-        binding.webView.loadUrl(safetyDocumentUrl());
-    }
-
-    private static String safetyDocumentUrl() {
-        String language = Locale.getDefault().getLanguage();
-        if (language.equals("es")) {
-            return "https://www.northwind.example/Spanish/operaciones/seguridad/default.aspx";
-        } else if (language.startsWith("pt")) {
-            return "https://www.northwind.example/Portuguese/operacoes/seguranca/default.aspx";
-        }
-        return "https://www.northwind.example/English/operations/safety/default.aspx";
+        binding.webView.loadUrl(CheckInActivity.safetyDocumentUrl());
     }
 
     @Override
