@@ -55,31 +55,7 @@ public class LocationsAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewH
                 if (!(TextUtils.isEmpty(mapLayerInfo.getSiteName()) || TextUtils.isEmpty(mapLayerInfo.getSiteCode()))) {
                     locationViewHolder.siteCode.setText(mapLayerInfo.getSiteCode());
                     locationViewHolder.siteName.setText(mapLayerInfo.getSiteName());
-                    String layerName = mapLayerInfo.getLayerName();
-
-                    // Layer names match ignoring case. An unmatched name leaves drawable null,
-                    // which clears the icon. "Africa" maps to the south_africa drawable.
-                    Drawable drawable = null;
-                    if (layerName.equalsIgnoreCase("New Construction")) {
-                        drawable = ContextCompat.getDrawable(context, R.drawable.new_construction);
-                    } else if (layerName.equalsIgnoreCase("SBA Owned")) {
-                        drawable = ContextCompat.getDrawable(context, R.drawable.sba_owned);
-                    } else if (layerName.equalsIgnoreCase("SBA Managed")) {
-                        drawable = ContextCompat.getDrawable(context, R.drawable.sba_managed);
-                    } else if (layerName.equalsIgnoreCase("Canada")) {
-                        drawable = ContextCompat.getDrawable(context, R.drawable.canada);
-                    } else if (layerName.equalsIgnoreCase("Central America")) {
-                        drawable = ContextCompat.getDrawable(context, R.drawable.central_america);
-                    } else if (layerName.equalsIgnoreCase("South America")) {
-                        drawable = ContextCompat.getDrawable(context, R.drawable.south_america);
-                    } else if (layerName.equalsIgnoreCase("Africa")) {
-                        drawable = ContextCompat.getDrawable(context, R.drawable.south_africa);
-                    } else if (layerName.equalsIgnoreCase("Competitors")) {
-                        drawable = ContextCompat.getDrawable(context, R.drawable.competitors);
-                    } else if (layerName.equalsIgnoreCase("Asia")) {
-                        drawable = ContextCompat.getDrawable(context, R.drawable.asia);
-                    }
-                    locationViewHolder.towerImage.setImageDrawable(drawable);
+                    locationViewHolder.towerImage.setImageDrawable(layerIcon(context, mapLayerInfo.getLayerName()));
 
                     // mapLayerInfo is captured when the row is bound, so the click reports that
                     // item even if positions shift later.
@@ -89,6 +65,34 @@ public class LocationsAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewH
                 Log.d("data", "finished!");
             }
         }
+    }
+
+    /**
+     * The icon of a site's layer, also for NearbySitesAdapter. Layer names match ignoring case. An
+     * unmatched name gives null, which clears the icon. "Africa" maps to the south_africa drawable.
+     */
+    public static Drawable layerIcon(Context context, String layerName) {
+        Drawable drawable = null;
+        if (layerName.equalsIgnoreCase("New Construction")) {
+            drawable = ContextCompat.getDrawable(context, R.drawable.new_construction);
+        } else if (layerName.equalsIgnoreCase("SBA Owned")) {
+            drawable = ContextCompat.getDrawable(context, R.drawable.sba_owned);
+        } else if (layerName.equalsIgnoreCase("SBA Managed")) {
+            drawable = ContextCompat.getDrawable(context, R.drawable.sba_managed);
+        } else if (layerName.equalsIgnoreCase("Canada")) {
+            drawable = ContextCompat.getDrawable(context, R.drawable.canada);
+        } else if (layerName.equalsIgnoreCase("Central America")) {
+            drawable = ContextCompat.getDrawable(context, R.drawable.central_america);
+        } else if (layerName.equalsIgnoreCase("South America")) {
+            drawable = ContextCompat.getDrawable(context, R.drawable.south_america);
+        } else if (layerName.equalsIgnoreCase("Africa")) {
+            drawable = ContextCompat.getDrawable(context, R.drawable.south_africa);
+        } else if (layerName.equalsIgnoreCase("Competitors")) {
+            drawable = ContextCompat.getDrawable(context, R.drawable.competitors);
+        } else if (layerName.equalsIgnoreCase("Asia")) {
+            drawable = ContextCompat.getDrawable(context, R.drawable.asia);
+        }
+        return drawable;
     }
 
     @Override

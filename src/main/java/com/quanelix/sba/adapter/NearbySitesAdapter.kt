@@ -3,9 +3,7 @@ package com.quanelix.sba.adapter
 import android.app.Activity
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import com.quanelix.sba.R
 import com.quanelix.sba.databinding.LocationListItemBinding
 import com.quanelix.sba.model.Site
 
@@ -28,20 +26,8 @@ class NearbySitesAdapter(
         val site = sites[position]
         holder.binding.sitename.text = site.siteName
         holder.binding.sitecode.text = site.siteCode
-        // Layer names match ignoring case, as in LocationsAdapterNew; an unknown layer shows no icon.
-        val icon = when (site.layerName?.lowercase()) {
-            "new construction" -> R.drawable.new_construction
-            "sba owned" -> R.drawable.sba_owned
-            "sba managed" -> R.drawable.sba_managed
-            "canada" -> R.drawable.canada
-            "central america" -> R.drawable.central_america
-            "south america" -> R.drawable.south_america
-            "africa" -> R.drawable.south_africa
-            "competitors" -> R.drawable.competitors
-            "asia" -> R.drawable.asia
-            else -> 0
-        }
-        holder.binding.towers.setImageDrawable(if (icon == 0) null else ContextCompat.getDrawable(activity, icon))
+        // The layer's icon as LocationsAdapterNew picks it; a site without a layer shows none.
+        holder.binding.towers.setImageDrawable(site.layerName?.let { LocationsAdapterNew.layerIcon(activity, it) })
         holder.binding.cvLocations.setOnClickListener { onSiteClick(site) }
     }
 
