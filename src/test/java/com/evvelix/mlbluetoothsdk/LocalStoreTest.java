@@ -12,6 +12,7 @@ import com.evvelix.mlbluetoothsdk.database.LockCounterData;
 import com.evvelix.mlbluetoothsdk.database.entities.AuditEntry;
 import com.evvelix.mlbluetoothsdk.database.entities.Encounter;
 import com.evvelix.mlbluetoothsdk.database.entities.LockCounter;
+import com.quanelix.sba.Waits;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,7 +39,7 @@ public class LocalStoreTest {
     public void auditEntriesAreSavedReadOldestFirstAndDeleted() throws Exception {
         AuditEntryData.insertEntries(Arrays.asList(entry("L1", 2, 7), entry("L1", 1, 9), entry("L1", 1, 8), entry("L2", 1, 1)));
         AtomicReference<List<String>> devices = new AtomicReference<>();
-        SdkTestSupport.await("two devices", () -> {
+        Waits.until(() -> {
             AuditEntryData.getDistinctDevices((ids, e) -> devices.set(ids));
             return devices.get() != null && devices.get().size() == 2;
         });
@@ -74,14 +75,14 @@ public class LocalStoreTest {
     public void aLockCounterIsCreatedOnFirstUseThenUpdatedAndCleared() throws Exception {
         LockCounter first = counter("L1");
         assertEquals(0, first.auditTrailCounter);
-        SdkTestSupport.await("stored counter", () -> stored("L1") != null);
+        Waits.until(() -> stored("L1") != null);
 
         LockCounterData.updateLockCounterAuditTrailIndex("L1", 42);
-        SdkTestSupport.await("updated counter", () -> stored("L1").auditTrailCounter == 42);
+        Waits.until(() -> stored("L1").auditTrailCounter == 42);
         assertEquals(42, counter("l1").auditTrailCounter);
 
         LockCounterData.clearLockCounter("L1");
-        SdkTestSupport.await("cleared counter", () -> stored("L1") == null);
+        Waits.until(() -> stored("L1") == null);
     }
 
     /** The stored row, read off the main thread as Room requires. */
@@ -119,28 +120,28 @@ public class LocalStoreTest {
         return encounter;
     }
 
-    private static List<AuditEntry> entriesFor(String deviceId, int count) throws InterruptedException {
+    private static List<AuditEntry> entriesFor(String deviceId, int count) {
         AtomicReference<List<AuditEntry>> found = new AtomicReference<>();
-        SdkTestSupport.await(count + " entries of " + deviceId, () -> {
+        Waits.until(() -> {
             AuditEntryData.getEntriesForDevice(deviceId, (entries, e) -> found.set(entries));
             return found.get() != null && found.get().size() == count;
         });
         return found.get();
     }
 
-    private static List<Encounter> encounters(int count) throws InterruptedException {
+    private static List<Encounter> encounters(int count) {
         AtomicReference<List<Encounter>> found = new AtomicReference<>();
-        SdkTestSupport.await(count + " encounters", () -> {
+        Waits.until(() -> {
             EncounterData.getEncounters((list, e) -> found.set(list));
             return found.get() != null && found.get().size() == count;
         });
         return found.get();
     }
 
-    private static LockCounter counter(String deviceId) throws InterruptedException {
+    private static LockCounter counter(String deviceId) {
         AtomicReference<LockCounter> found = new AtomicReference<>();
         LockCounterData.getLockCounter(deviceId, (counter, e) -> found.set(counter));
-        SdkTestSupport.await("counter of " + deviceId, () -> found.get() != null);
+        Waits.until(() -> found.get() != null);
         return found.get();
     }
 }

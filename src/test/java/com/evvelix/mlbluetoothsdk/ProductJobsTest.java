@@ -33,6 +33,7 @@ import com.evvelix.mlbluetoothsdk.producttools.ProductManager;
 import com.evvelix.mlbluetoothsdk.validation.MemoryMap;
 import com.evvelix.servers.WebApiStub;
 import com.google.gson.Gson;
+import com.quanelix.sba.Waits;
 
 import org.junit.After;
 import org.junit.Before;
@@ -162,7 +163,7 @@ public class ProductJobsTest {
     @Test
     public void theLockStateFollowsItsReadingsOnceTheLockIsVisible() throws Exception {
         Visibility.resetVisibility(product);
-        SdkTestSupport.await("visible", () -> !delegate.lockStates.isEmpty() && delegate.lockStates.get(delegate.lockStates.size() - 1).isVisible());
+        Waits.until(() -> !delegate.lockStates.isEmpty() && delegate.lockStates.get(delegate.lockStates.size() - 1).isVisible());
         assertEquals(MechanismState.Open.INSTANCE, answerStateRead((byte) 0x03).getPrimary());
         assertEquals(MechanismState.Locked.INSTANCE, answerStateRead((byte) 0x00).getPrimary());
         LockState jammed = answerStateRead((byte) 0x08);
@@ -176,7 +177,7 @@ public class ProductJobsTest {
         ProductReadStates.read(product);
         ReadPrimaryLockState read = (ReadPrimaryLockState) manager.popCurrentCommand();
         read.callback.result(new MLState(state), null);
-        SdkTestSupport.await("new state", () -> delegate.lockStates.size() > before);
+        Waits.until(() -> delegate.lockStates.size() > before);
         return delegate.lockStates.get(delegate.lockStates.size() - 1);
     }
 
@@ -191,7 +192,7 @@ public class ProductJobsTest {
         Date written = null;
         boolean wroteAndReadBack = false;
         while (!wroteAndReadBack) {
-            SdkTestSupport.await("a clock command", () -> manager.getCurrentCommand() != null);
+            Waits.until(() -> manager.getCurrentCommand() != null);
             BaseCommand<?> command = manager.popCurrentCommand();
             if (command instanceof WriteTime) {
                 Field field = WriteTime.class.getDeclaredField("newTime");

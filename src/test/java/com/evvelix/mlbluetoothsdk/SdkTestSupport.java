@@ -1,10 +1,6 @@
 package com.evvelix.mlbluetoothsdk;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.Context;
-import android.os.Looper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -36,7 +32,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 /**
  * Test-only seams. The licence stays refused for every caller (its key data is hidden), so tests
@@ -118,19 +113,6 @@ final class SdkTestSupport {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         field.set(target instanceof Class ? null : target, value);
-    }
-
-    /**
-     * Waits up to twenty seconds for the condition, running the main looper's tasks meanwhile (the
-     * SDK's HTTP callbacks and local broadcasts arrive there).
-     */
-    static void await(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20_000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 
     /** Scanner and product delegate that records what the SDK tells the app. */

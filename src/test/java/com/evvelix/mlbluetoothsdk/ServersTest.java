@@ -21,6 +21,7 @@ import com.evvelix.mlbluetoothsdk.online.models.UpdateCommandResponse;
 import com.evvelix.servers.TelemetryApiStub;
 import com.evvelix.servers.WebApiStub;
 import com.google.gson.JsonObject;
+import com.quanelix.sba.Waits;
 
 import org.junit.After;
 import org.junit.Before;
@@ -78,17 +79,17 @@ public class ServersTest {
         AuditEntryData.insertEntries(Arrays.asList(entry("L1", 1, 5, null), entry("L1", 1, 6, null), entry("L2", 2, 9, "NA")));
         EncounterData.saveEncounter(encounter("L1", null));
         EncounterData.saveEncounter(encounter("L2", "NA"));
-        SdkTestSupport.await("stored", () -> stored() == 5);
+        Waits.until(() -> stored() == 5);
 
         sdk.sendCachedAuditEvents();
-        SdkTestSupport.await("uploads", () -> eu.auditUploads().size() == 1 && na.auditUploads().size() == 1
+        Waits.until(() -> eu.auditUploads().size() == 1 && na.auditUploads().size() == 1
                 && eu.encounterUploads().size() == 1 && na.encounterUploads().size() == 1);
         JsonObject trail = eu.auditUploads().get(0);
         assertEquals("L1", trail.get("deviceIdentifier").getAsString());
         assertEquals(5, trail.get("firstEventIndex").getAsInt());
         assertEquals(2, trail.getAsJsonArray("deviceAuditEvents").size());
         assertEquals("L2", na.encounterUploads().get(0).getAsJsonArray("events").get(0).getAsJsonObject().get("deviceIdentifier").getAsString());
-        SdkTestSupport.await("deleted", () -> stored() == 0);
+        Waits.until(() -> stored() == 0);
         assertEquals(3, delegate.uploaded.size());
         assertTrue(delegate.uploaded.get(0) instanceof PasscodeUnlock);
     }
@@ -96,17 +97,17 @@ public class ServersTest {
     @Test
     public void aRefusedUploadKeepsTheCachedData() throws Exception {
         AuditEntryData.insertEntries(Arrays.asList(entry("L2", 1, 1, "NA")));
-        SdkTestSupport.await("stored", () -> stored() == 1);
+        Waits.until(() -> stored() == 1);
         sdk.sendCachedAuditEvents();
-        SdkTestSupport.await("first upload", () -> na.auditUploads().size() == 1 && stored() == 0);
+        Waits.until(() -> na.auditUploads().size() == 1 && stored() == 0);
 
         na.revokeTokens();
         AuditEntryData.insertEntries(Arrays.asList(entry("L2", 1, 2, "NA")));
         EncounterData.saveEncounter(encounter("L2", "NA"));
-        SdkTestSupport.await("stored", () -> stored() == 2);
+        Waits.until(() -> stored() == 2);
         Thread.sleep(450);
         sdk.sendCachedAuditEvents();
-        SdkTestSupport.await("refusals", () -> na.refused() == 2);
+        Waits.until(() -> na.refused() == 2);
         Thread.sleep(200);
         assertEquals(2, stored());
         assertEquals(1, na.auditUploads().size());
@@ -119,33 +120,33 @@ public class ServersTest {
         trail.events = new com.evvelix.mlbluetoothsdk.online.models.EncounterEvent[0];
         AtomicReference<Exception> error = new AtomicReference<>();
         VETelemetryClient.getClient().sendEncounterEvents(MLRegion.EuropeanUnion, trail, (region, e) -> error.set(e));
-        SdkTestSupport.await("error", () -> error.get() != null);
+        Waits.until(() -> error.get() != null);
         assertEquals("Online Services Unavailable", error.get().getMessage());
     }
 
     @Test
     public void theWebApiServesAuditIndexesAndPackagesAndTakesConfirmations() throws Exception {
         AuditEntryData.insertEntries(Arrays.asList(entry("L1", 1, 5, "EU"), entry("L1", 1, 6, "EU")));
-        SdkTestSupport.await("stored", () -> stored() == 2);
+        Waits.until(() -> stored() == 2);
         sdk.sendCachedAuditEvents();
-        SdkTestSupport.await("uploaded", () -> eu.auditUploads().size() == 1);
+        Waits.until(() -> eu.auditUploads().size() == 1);
 
         AtomicReference<AuditEventIndexResponse> index = new AtomicReference<>();
         VESdkWebClient.getClient().getWebsAuditCounter("L1", (response, e) -> index.set(response));
-        SdkTestSupport.await("audit index", () -> index.get() != null);
+        Waits.until(() -> index.get() != null);
         assertEquals(6, index.get().auditEventIndex);
 
         web.putPackage("firmware", "L1", 1700000100, "AAE=", "AgM=");
         AtomicReference<UpdateCommandResponse> update = new AtomicReference<>();
         VESdkWebClient.getClient().getUpdateData("L1", 1700000000, UpdateType.Firmware, (response, e) -> update.set(response));
-        SdkTestSupport.await("firmware package", () -> update.get() != null);
+        Waits.until(() -> update.get() != null);
         assertEquals(Integer.valueOf(1700000100), update.get().firmwareVersion);
         assertEquals("AgM=", update.get().commands[1].command);
 
         AtomicReference<Object> confirmed = new AtomicReference<>();
         VESdkWebClient.getClient().acknowledgeUpdateComplete("L1", 1700000100, UpdateType.Firmware, (ok, e) -> confirmed.set(ok != null ? ok : e));
         VESdkWebClient.getClient().acknowledgeUpdateComplete("L9", 1, UpdateType.FactoryReset, (ok, e) -> {});
-        SdkTestSupport.await("confirmation", () -> confirmed.get() != null);
+        Waits.until(() -> confirmed.get() != null);
         assertEquals(Boolean.TRUE, confirmed.get());
         List<JsonObject> confirmations = web.confirmations();
         assertEquals(1, confirmations.size());
