@@ -9,10 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
@@ -29,6 +26,7 @@ import com.quanelix.sba.model.CheckInRequest;
 import com.quanelix.sba.model.NokeUnlockRequest;
 import com.quanelix.sba.utils.AppSingleton;
 import com.quanelix.sba.utils.SharedPrefs;
+import com.quanelix.sba.Phone;
 import com.quanelix.sba.Waits;
 
 import io.paperdb.Paper;
@@ -56,10 +54,8 @@ public class CheckInActivityTest {
         server.outage = false;
         Paper.book().destroy();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locationManager).setLocationEnabled(true);
-        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Phone.allowLocation(Manifest.permission.ACCESS_FINE_LOCATION);
+        Phone.gpsOn();
     }
 
     /** Opens the screen on a site of the server, handed over as another app's launch hands it (SearchResult). */
@@ -88,12 +84,7 @@ public class CheckInActivityTest {
     /** The phone's first fix after the check-in tap; the screen sends the check-in with it. */
     private static void fix(double latitude, double longitude) {
         ShadowLooper.idleMainLooper();
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(latitude);
-        location.setLongitude(longitude);
-        location.setAccuracy(5);
-        location.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+        Phone.at(latitude, longitude);
     }
 
     private JsonObject sentBy(String userName) {

@@ -16,8 +16,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.location.Location;
-import android.location.LocationManager;
 import android.provider.Settings;
 import android.util.Base64;
 import android.widget.EditText;
@@ -35,6 +33,7 @@ import com.evvelix.mlbluetoothsdk.commands.UnlockPrimaryLock;
 import com.evvelix.mlbluetoothsdk.models.MLBatteryLevelModel;
 import com.evvelix.mlbluetoothsdk.producttools.ProductManager;
 import com.google.gson.JsonObject;
+import com.quanelix.sba.Phone;
 import com.quanelix.sba.R;
 import com.quanelix.sba.Waits;
 import com.quanelix.sba.activity.CheckInActivity;
@@ -79,8 +78,7 @@ public class EvveLixScanTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
         shadowOf(app.getSystemService(BluetoothManager.class).getAdapter()).setEnabled(true);
-        shadowOf(app.getSystemService(LocationManager.class)).setLocationEnabled(true);
-        shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Phone.gpsOn();
         AppSingleton.INSTANCE.setProfile(null);
         AppSingleton.INSTANCE.setMLStatus(false);
     }
@@ -103,11 +101,7 @@ public class EvveLixScanTest {
         ShadowLooper.idleMainLooper();
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         ShadowLooper.idleMainLooper();
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(26.3201);
-        fix.setLongitude(-80.1203);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(fix);
+        Phone.at(26.3201, -80.1203);
         Waits.until(() -> shadowOf(checkIn).peekNextStartedActivity() != null);
         Intent next = shadowOf(checkIn).getNextStartedActivity();
         assertEquals(EvveLixMain.class.getName(), next.getComponent().getClassName());

@@ -12,8 +12,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.bluetooth.BluetoothManager;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -23,6 +21,7 @@ import android.widget.TextView;
 import androidx.core.content.FileProvider;
 
 import com.google.gson.Gson;
+import com.quanelix.sba.Phone;
 import com.quanelix.sba.R;
 import com.quanelix.sba.Waits;
 import com.quanelix.sba.activity.HomeActivity;
@@ -79,13 +78,7 @@ public class CheckoutFlowTest {
         lock.setId(SITE_LOCK);
         lock.setVendor("Noke");
         AppSingleton.INSTANCE.setLocks(Collections.singletonList(lock));
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(26.3701);
-        fix.setLongitude(-80.1002);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(app.getSystemService(LocationManager.class)).setLocationEnabled(true);
-        shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(fix);
+        Phone.at(26.3701, -80.1002);
     }
 
     @After
