@@ -1,5 +1,6 @@
 package com.quanelix.sba.activity;
 
+import static com.quanelix.sba.controller.BackendApiTest.checkIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,26 +14,18 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.quanelix.sba.R;
 import com.quanelix.sba.Waits;
-import com.quanelix.sba.controller.interfaces.ApiResponseCallback;
-import com.quanelix.sba.controller.networklayer.ApiConnection;
 import com.quanelix.sba.fragments.AccessDeniedFragment;
 import com.quanelix.sba.fragments.NokeSuccessFragment;
 import com.quanelix.sba.fragments.ScanNokeFragment;
-import com.quanelix.sba.model.CheckInRequest;
 import com.quanelix.sba.model.CheckInResponse;
 import com.quanelix.sba.model.NokeUnlockRequest;
 import com.quanelix.sba.utils.AppSingleton;
 
 import java.time.Duration;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
-import okhttp3.MediaType;
-import okhttp3.RequestBody;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -62,23 +55,6 @@ public class NokeActivityTest {
     @After
     public void tearDown() {
         System.clearProperty("noke.locks");
-    }
-
-    /** A check-in through the app's network layer, as the check-in screen sends it. */
-    private CheckInResponse checkIn(String siteCode) throws Exception {
-        CheckInRequest request = new CheckInRequest();
-        request.setSiteCode(siteCode);
-        request.setUserName("Pat Field");
-        request.setUserPhoneMAC("a1b2c3");
-        request.setLatitude("26.37");
-        request.setLongitude("-80.10");
-        LinkedBlockingQueue<String> replies = new LinkedBlockingQueue<>();
-        new ApiConnection<CheckInResponse>(new ApiResponseCallback() {
-            @Override public void onApiResponse(Object response, String apiName, int code) { replies.add((String) response); }
-            @Override public void onErrorMessage(Object message, String apiName) { replies.add(""); }
-            @Override public void showNetworkToast(String apiName) { replies.add(""); }
-        }).callRequest(app, "CheckIn", RequestBody.create(new Gson().toJson(request), MediaType.parse("application/json")), true);
-        return new Gson().fromJson(replies.poll(20, TimeUnit.SECONDS), CheckInResponse.class);
     }
 
     /** Opens the Noke screen for the check-in with the site's locks, the given locks in range, and taps Scan. */

@@ -41,7 +41,7 @@ import stub.backend.StubNetwork;
 @RunWith(RobolectricTestRunner.class)
 public class BackendApiTest {
     private static final String VERSION_URL = BuildConfig.BASE_URL + "api/v1.0/checkin/version";
-    private final Gson gson = new Gson();
+    private static final Gson gson = new Gson();
     private final Application app = RuntimeEnvironment.getApplication();
     private BackendServer server;
 
@@ -67,7 +67,7 @@ public class BackendApiTest {
         server.minimumVersion = "2.0.0";
     }
 
-    private RequestBody json(Object body) {
+    private static RequestBody json(Object body) {
         return RequestBody.create(gson.toJson(body), MediaType.parse("application/json"));
     }
 
@@ -105,7 +105,8 @@ public class BackendApiTest {
         assertEquals("[]", replies.next()[0]);
     }
 
-    private CheckInResponse checkIn(String siteCode) throws Exception {
+    /** A check-in through the app's network layer, as the check-in screen sends it (NokeActivityTest checks in so too). */
+    public static CheckInResponse checkIn(String siteCode) throws Exception {
         CheckInRequest request = new CheckInRequest();
         request.setSiteCode(siteCode);
         request.setUserName("Pat Field");
@@ -113,7 +114,7 @@ public class BackendApiTest {
         request.setLatitude("26.37");
         request.setLongitude("-80.10");
         Replies replies = new Replies();
-        new ApiConnection<CheckInResponse>(replies).callRequest(app, "CheckIn", json(request), true);
+        new ApiConnection<CheckInResponse>(replies).callRequest(RuntimeEnvironment.getApplication(), "CheckIn", json(request), true);
         Object[] reply = replies.next();
         assertEquals("CheckIn", reply[1]);
         return gson.fromJson((String) reply[0], CheckInResponse.class);
