@@ -66,18 +66,22 @@ public final class StandInLock {
     boolean unlock(String commands) {
         int plus = commands.indexOf('+');
         if (session == null || plus <= 0) return false;
-        String logId = commands.substring(0, plus);
-        String expected = logId + "+" + sign(mac + "|" + session + "|" + logId);
+        String expected = commands(mac, session, commands.substring(0, plus));
         if (!MessageDigest.isEqual(expected.getBytes(StandardCharsets.UTF_8), commands.getBytes(StandardCharsets.UTF_8))) return false;
         state = 0;
         return true;
     }
 
-    private static String sign(String text) {
+    /**
+     * The commands that unlock the lock mac in session for the log logId: the log id and its signature under
+     * noke.key. The stand-in server issues them with this.
+     */
+    public static String commands(String mac, String session, String logId) {
         try {
             Mac hmac = Mac.getInstance("HmacSHA256");
             hmac.init(new SecretKeySpec(System.getProperty("noke.key", "stand-in-noke-key").getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
-            return Base64.encodeToString(hmac.doFinal(text.getBytes(StandardCharsets.UTF_8)), Base64.NO_WRAP);
+            String text = mac.toUpperCase(Locale.ROOT) + "|" + session + "|" + logId;
+            return logId + "+" + Base64.encodeToString(hmac.doFinal(text.getBytes(StandardCharsets.UTF_8)), Base64.NO_WRAP);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
