@@ -75,7 +75,6 @@ public class StartApp {
     private Activity awaiting;
     private ShadowActivity.PermissionsRequest lastAsked;
     private int toasts;
-    private boolean busy;
 
     @Test
     public void run() throws Exception {
@@ -167,11 +166,7 @@ public class StartApp {
     private void settle(long millis) throws InterruptedException {
         ShadowLooper main = shadowOf(Looper.getMainLooper());
         for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
-            // A bounded share per step: a screen that re-posts its work at once (nearby sites without a location fix)
-            // keeps the main thread busy, as on a phone, without stopping the rest.
-            for (int n = 0; n < 200 && !main.isIdle(); n++) main.runOneTask();
-            if (!main.isIdle() && !busy) System.out.println("  (the main thread stays busy: the app may wait for a location fix)");
-            busy = !main.isIdle();
+            main.idle();
             route();
             Thread.sleep(20);
             ShadowSystemClock.advanceBy(Duration.ofMillis(20));
