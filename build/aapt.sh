@@ -23,8 +23,13 @@ if [ ! -f $T/fw-extra.apk ]; then
   aapt package -f -x -M $X/AndroidManifest.xml -S $X/res -F $T/fw-extra.apk
 fi
 rm -rf $GEN $T/flat && mkdir -p $GEN $T/flat $T/merged-assets
+# the merged manifest, as a Gradle build writes it: the run-time package is the application id (BuildConfig.APPLICATION_ID),
+# ${applicationId} stands for it, and class names are written in full under the code's package, com.quanelix.sba
+APP_ID=$(sed -n 's/.*APPLICATION_ID = "\(.*\)";/\1/p' src/main/java/com/quanelix/sba/BuildConfig.java)
+sed -e "s/package=\"com.quanelix.sba\"/package=\"$APP_ID\"/" -e "s/\${applicationId}/$APP_ID/g" \
+  -e 's/android:name="\./android:name="com.quanelix.sba./' src/main/AndroidManifest.xml > $T/AndroidManifest.xml
 # pin every id of the committed R.java: "pkg:type/name = 0x7f......"
-awk -v P=com.quanelix.sba 'match($0,/static final class [A-Za-z0-9_]+/){t=substr($0,RSTART+19,RLENGTH-19)} match($0,/int [A-Za-z0-9_]+ = 0x7f[0-9a-fA-F]+/){split(substr($0,RSTART+4,RLENGTH-4),a," = "); print P ":" t "/" a[1] " = " a[2]}' \
+awk -v P=$APP_ID 'match($0,/static final class [A-Za-z0-9_]+/){t=substr($0,RSTART+19,RLENGTH-19)} match($0,/int [A-Za-z0-9_]+ = 0x7f[0-9a-fA-F]+/){split(substr($0,RSTART+4,RLENGTH-4),a," = "); print P ":" t "/" a[1] " = " a[2]}' \
   src/main/java/com/quanelix/sba/R.java > $T/stable-ids.txt
 RARGS=(); PKGS=()
 for d in $(ls -d $AARS/*/ | sort); do
@@ -37,6 +42,6 @@ done
 [ -d src/main/assets ] && cp -r src/main/assets/. $T/merged-assets/
 aapt2 compile --dir src/main/res -o $T/flat/app.zip
 EXTRA=$(printf '%s\n' "${PKGS[@]}" | sort -u | paste -sd:)
-aapt2 link -I $FW -I $T/fw-extra.apk --manifest src/main/AndroidManifest.xml --auto-add-overlay "${RARGS[@]}" -R $T/flat/app.zip \
-  --stable-ids $T/stable-ids.txt -A $T/merged-assets -o $T/resources.ap_ --java $GEN --extra-packages "$EXTRA"
+aapt2 link -I $FW -I $T/fw-extra.apk --manifest $T/AndroidManifest.xml --auto-add-overlay "${RARGS[@]}" -R $T/flat/app.zip \
+  --stable-ids $T/stable-ids.txt -A $T/merged-assets -o $T/resources.ap_ --java $GEN --custom-package com.quanelix.sba --extra-packages "$EXTRA"
 rm -f $GEN/com/quanelix/sba/R.java   # the committed R.java is used instead

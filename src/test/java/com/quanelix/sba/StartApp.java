@@ -52,6 +52,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
+import stub.backend.BackendServer;
 import stub.backend.StubNetwork;
 
 /**
@@ -65,7 +66,8 @@ import stub.backend.StubNetwork;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartApp {
     private static final String HELP = "start [name=value ...] | show | tap <id or text> | type <id> <text> | choose <id> <position>"
-            + " | back | result ok [picture file] | result cancel | location <lat> <lng> | wait <seconds> | screenshot <file.png> | quit";
+            + " | back | result ok [picture file] | result cancel | location <lat> <lng> | wait <seconds> | screenshot <file.png>"
+            + " | backend [latestVersion=V] [minimumVersion=V] [outage=true|false] [checkoutDown=true|false] | quit";
 
     private final Application app = RuntimeEnvironment.getApplication();
     /** The app's screens, the top one first, each with the request code it was started for (-1: none). */
@@ -108,6 +110,7 @@ public class StartApp {
             case "back": back(); break;
             case "result": answer(w[1].equals("ok"), w.length > 2 ? w[2] : null); break;
             case "location": Phone.at(Double.parseDouble(w[1]), Double.parseDouble(w[2])); break;
+            case "backend": backend(Arrays.copyOfRange(w, 1, w.length)); break;
             case "wait": settle((long) (Double.parseDouble(w[1]) * 1000)); return true;
             case "screenshot": screenshot(w[1]); return true;
             default: System.out.println(HELP); return true;
@@ -126,6 +129,24 @@ public class StartApp {
             else intent.putExtra(m.group(1), value);
         }
         open(intent, -1);
+    }
+
+    /** Sets settings of the running stand-in backend, as name=value pairs. */
+    private static void backend(String[] settings) throws Exception {
+        BackendServer backend = StubNetwork.backend();
+        for (String setting : String.join(" ", settings).split("\\s+")) {
+            String[] kv = setting.split("=", 2);
+            if (setting.isEmpty()) continue;
+            switch (kv[0]) {
+                case "latestVersion": backend.latestVersion = kv[1]; break;
+                case "minimumVersion": backend.minimumVersion = kv[1]; break;
+                case "outage": backend.outage = Boolean.parseBoolean(kv[1]); break;
+                case "checkoutDown": backend.checkoutDown = Boolean.parseBoolean(kv[1]); break;
+                default: throw new IllegalArgumentException("no backend setting " + kv[0]);
+            }
+        }
+        System.out.println("  (backend: latestVersion=" + backend.latestVersion + " minimumVersion=" + backend.minimumVersion
+                + " outage=" + backend.outage + " checkoutDown=" + backend.checkoutDown + ")");
     }
 
     private Activity top() {

@@ -43,7 +43,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener{
         super.onStart();
         // Also runs when current_fragment is null, which is the case after onCreate returns early
         // on restored state.
-        if (!(current_fragment instanceof NearbySitesFragment)) {
+        if (!(current_fragment instanceof MoreFragment)) {
             binding.loctionBut.setImageResource(R.drawable.loc_icon_sel);
             binding.moreBut.setImageResource(R.drawable.more_unsel);
         }

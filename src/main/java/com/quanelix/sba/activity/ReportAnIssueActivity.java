@@ -539,6 +539,7 @@ public class ReportAnIssueActivity extends BaseActivity implements View.OnClickL
                         "\n" + getResources().getString(R.string.site_address) + " " + siteAddress1 + ", " + city + ", " + state + ", " + zip + "\n" +
                         getResources().getString(R.string.contact_name) + " " + binding.contactName.getText().toString() +
                         "\n" + getResources().getString(R.string.contact_email) + " " + binding.email.getText().toString() +
+                        "\n" + getResources().getString(R.string.contact_phone) + " " + binding.pnoneNo.getText().toString() +
                         "\n" + getResources().getString(R.string.issue_type) + " " + issueTypeValue +
                         "\n" + getResources().getString(R.string.snow_plow_request_approval) + " " + getResources().getString(R.string.snow_plow_request_approval_yes) +
                         "\n" + getResources().getString(R.string.depth_of_snow) + " " + binding.depthOfSnow.getText().toString() +
@@ -553,13 +554,14 @@ public class ReportAnIssueActivity extends BaseActivity implements View.OnClickL
                 String city = listOfSearchResult.get(0).getAttributes().getCity();
                 String state = listOfSearchResult.get(0).getAttributes().getState();
                 String zip = listOfSearchResult.get(0).getAttributes().getZip();
-                // Coordinates are written as "latitude,longitude" with no space.
-                String coordinates = listOfSearchResult.get(0).getAttributes().getLatitude() + "," + listOfSearchResult.get(0).getAttributes().getLongitude();
+                // The latitude attribute holds the site's whole "latitude,longitude", as site details shows it.
+                String coordinates = listOfSearchResult.get(0).getAttributes().getLatitude();
                 String message = getResources().getString(R.string.site_name) + " " + siteName +
                         "\n" + getResources().getString(R.string.site_id) + " " + siteId +
                         "\n" + getResources().getString(R.string.site_address) + " " + siteAddress1 + ", " + city + ", " + state + ", " + zip + "\n" +
                         getResources().getString(R.string.contact_name) + " " + binding.contactName.getText().toString() +
                         "\n" + getResources().getString(R.string.contact_email) + " " + binding.email.getText().toString() +
+                        "\n" + getResources().getString(R.string.contact_phone) + " " + binding.pnoneNo.getText().toString() +
                         "\n" + getResources().getString(R.string.issue_type) + " " + issueTypeValue +
                         "\n" + getResources().getString(R.string.service_affecting) + " " + serviceAffectingValue +
                         "\n" + getResources().getString(R.string.coordinates) + ": " + coordinates +

@@ -164,9 +164,12 @@ public class SplashActivity extends BaseActivity implements ApiResponseCallback 
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
             }
         });
-        binding.btnCancel.setOnClickListener(v -> goToNextScreen());
 
         dialogBuilder.setCancelable(false);
-        dialogBuilder.show();
+        AlertDialog dialog = dialogBuilder.show();
+        binding.btnCancel.setOnClickListener(v -> {
+            dialog.dismiss();
+            goToNextScreen();
+        });
     }
 }

@@ -3,8 +3,10 @@ package com.quanelix.sba.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.ImageButton;
 
 import com.quanelix.sba.R;
 import com.quanelix.sba.Waits;
@@ -55,6 +57,8 @@ public class HomeActivityTest {
 
         home.findViewById(R.id.ll_more).performClick();
         Waits.until(() -> home.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof MoreFragment);
+        controller.pause().stop().restart().resume(); // back from a screen opened on the More tab
+        assertEquals(R.drawable.more_sel, shadowOf(((ImageButton) home.findViewById(R.id.more_but)).getDrawable()).getCreatedFromResId());
         home.findViewById(R.id.loction_but).performClick();
         Waits.until(() -> home.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof NearbySitesFragment);
 

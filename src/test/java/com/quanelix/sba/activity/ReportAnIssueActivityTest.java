@@ -79,7 +79,8 @@ public class ReportAnIssueActivityTest {
         assertEquals("FL-1001-MAINTENANCE REQUEST", email.getStringExtra(Intent.EXTRA_SUBJECT));
         String body = email.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(body, body.startsWith("Site name: Palm Ridge\nSite ID: FL-1001\nSite address: 100 Palm Ridge Rd, Boca Raton, FL, 33431\n"
-                + "Contact name: Pat Field\nContact e-mail: pat@field.example\nIssue type: Maintenance\nService affecting: No\n"));
+                + "Contact name: Pat Field\nContact e-mail: pat@field.example\nContact phone: 555-0199\nIssue type: Maintenance\n"
+                + "Service affecting: No\nCoordinates: 26.3700,-80.1000\n"));
         assertTrue(body, body.endsWith("\nIssue description: Gate lock is broken"));
         assertEquals(Arrays.asList(camera, picked), email.getParcelableArrayListExtra(Intent.EXTRA_STREAM, Uri.class));
     }

@@ -1,6 +1,7 @@
 package com.quanelix.sba.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
+import com.quanelix.sba.BuildConfig;
 import com.quanelix.sba.R;
 import com.quanelix.sba.Waits;
 import com.quanelix.sba.utils.AppSingleton;
@@ -62,6 +64,7 @@ public class SplashActivityTest {
         assertEquals(View.VISIBLE, optional.findViewById(R.id.btn_cancel).getVisibility());
         optional.findViewById(R.id.btn_cancel).performClick();
         assertEquals(HomeActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertFalse(optional.isShowing());
 
         server.minimumVersion = "2.4.0";
         ShadowDialog.reset();
@@ -70,7 +73,7 @@ public class SplashActivityTest {
         Dialog mandatory = ShadowDialog.getLatestDialog();
         assertEquals(View.GONE, mandatory.findViewById(R.id.btn_cancel).getVisibility());
         mandatory.findViewById(R.id.btn_update).performClick();
-        assertEquals("market://details?id=" + app.getPackageName(), nextStarted().getDataString());
+        assertEquals("market://details?id=" + BuildConfig.APPLICATION_ID, nextStarted().getDataString());
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.CancellationSignal;
+import android.os.Handler;
 import android.os.Looper;
 
 import com.google.android.gms.tasks.CancellationToken;
@@ -52,14 +53,21 @@ public class FusedLocationProviderClient {
         return result.getTask();
     }
 
-    /** Delivers each GPS fix to callback on looper, at the request's interval. */
+    /**
+     * Delivers the phone's GPS fix, as a phone whose location is on has one at once, then each new fix, to callback
+     * on looper, at the request's interval.
+     */
     @SuppressWarnings("MissingPermission")
     public Task<Void> requestLocationUpdates(LocationRequest request, LocationCallback callback, Looper looper) {
         LocationListener listener = location -> callback.onLocationResult(LocationResult.create(Collections.singletonList(location)));
         removeLocationUpdates(callback);
         LISTENERS.put(callback, listener);
-        manager.requestLocationUpdates(LocationManager.GPS_PROVIDER, request.getMinUpdateIntervalMillis(), 0f, listener,
-                looper != null ? looper : Looper.getMainLooper());
+        looper = looper != null ? looper : Looper.getMainLooper();
+        manager.requestLocationUpdates(LocationManager.GPS_PROVIDER, request.getMinUpdateIntervalMillis(), 0f, listener, looper);
+        Location fix = manager.isProviderEnabled(LocationManager.GPS_PROVIDER) ? manager.getLastKnownLocation(LocationManager.GPS_PROVIDER) : null;
+        if (fix != null) new Handler(looper).post(() -> {
+            if (LISTENERS.get(callback) == listener) listener.onLocationChanged(fix);
+        });
         return Tasks.forResult(null);
     }
 
