@@ -135,8 +135,8 @@ public class StartApp {
     private static void backend(String[] settings) throws Exception {
         BackendServer backend = StubNetwork.backend();
         for (String setting : String.join(" ", settings).split("\\s+")) {
-            String[] kv = setting.split("=", 2);
             if (setting.isEmpty()) continue;
+            String[] kv = setting.split("=", 2);
             switch (kv[0]) {
                 case "latestVersion": backend.latestVersion = kv[1]; break;
                 case "minimumVersion": backend.minimumVersion = kv[1]; break;
