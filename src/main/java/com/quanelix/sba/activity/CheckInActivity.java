@@ -150,6 +150,10 @@ public class CheckInActivity extends BaseActivity implements View.OnClickListene
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         }
+        // A check-in still waiting for its fix is given up with the screen.
+        if (mFusedLocationClient != null && mLocationCallback != null) {
+            mFusedLocationClient.removeLocationUpdates(mLocationCallback);
+        }
     }
 
     private void initialization() {
@@ -530,12 +534,16 @@ public class CheckInActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * The fused client, callback and settings request are rebuilt on each check-in.
+     * The fused client, callback and settings request are rebuilt on each check-in, after the
+     * callback of an earlier check-in still waiting for its fix is removed.
      * startLocationUpdates runs only once fine location is granted, either now or in
      * onRequestPermissionsResult.
      */
     private void commitCheckIn() {
         if (utils.isNetworkAvailable()) {
+            if (mFusedLocationClient != null && mLocationCallback != null) {
+                mFusedLocationClient.removeLocationUpdates(mLocationCallback);
+            }
             initializeGoogleFusedApi();
             if (!checkSelfPermissions()) {
                 requestPermission();
@@ -958,8 +966,9 @@ public class CheckInActivity extends BaseActivity implements View.OnClickListene
 
         } else {
             // A failed check-in call must close the progress dialog shown before the request.
-            // Otherwise it stays on screen.
+            // Otherwise it stays on screen. Clearing the fix lets the next check-in send again.
             Log.d("checkin", "error message2" + message.toString());
+            mCurrentLocation = null;
             new Handler(Looper.getMainLooper()).post(() -> {
                 Utility.getInstance().dismissProgress();
                 showDialog(getString(R.string.text_check_in_failure_title), getString(R.string.text_please_check_internet_connection), false);
@@ -969,7 +978,8 @@ public class CheckInActivity extends BaseActivity implements View.OnClickListene
 
 
     /**
-     * Only the Health call is handled here. For other API names this method does nothing.
+     * Besides the Health call, a check-in that could not be sent closes its progress dialog and
+     * clears the fix, so the next check-in sends again.
      */
     @Override
     public void showNetworkToast(String apiName) {
@@ -1020,6 +1030,12 @@ public class CheckInActivity extends BaseActivity implements View.OnClickListene
             });
 
 
+        } else {
+            mCurrentLocation = null;
+            new Handler(Looper.getMainLooper()).post(() -> {
+                Utility.getInstance().dismissProgress();
+                Toast.makeText(mContext, R.string.text_no_internet_connection, Toast.LENGTH_SHORT).show();
+            });
         }
     }
 

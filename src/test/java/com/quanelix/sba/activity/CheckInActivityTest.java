@@ -10,6 +10,10 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
@@ -30,13 +34,16 @@ import com.quanelix.sba.Phone;
 import com.quanelix.sba.Waits;
 
 import io.paperdb.Paper;
+import java.time.Duration;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import stub.backend.BackendServer;
@@ -47,6 +54,7 @@ import stub.backend.StubNetwork;
 public class CheckInActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private BackendServer server;
+    private ActivityController<CheckInActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -69,7 +77,8 @@ public class CheckInActivityTest {
         Intent intent = new Intent(app, CheckInActivity.class)
                 .putExtra("SearchResult", "{\"results\":[{\"attributes\":" + attributes + "}]}")
                 .putExtra("lat", coordinates[0]).putExtra("long", coordinates[1]);
-        return Robolectric.buildActivity(CheckInActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(CheckInActivity.class, intent).setup();
+        return controller.get();
     }
 
     private static void type(CheckInActivity activity, int id, String text) {
@@ -226,5 +235,60 @@ public class CheckInActivityTest {
         fix(43.7001, -79.4001);
         ShadowLooper.idleMainLooper();
         assertEquals(before, server.checkIns.size());
+    }
+
+    private long sentCount(String userName) {
+        return server.checkIns.values().stream().filter(c -> c.get("userName").getAsString().equals(userName)).count();
+    }
+
+    /** Fills the plain form and taps check-in, not saving it. */
+    private static void tapCheckIn(CheckInActivity activity, String fullName) {
+        type(activity, R.id.full_name, fullName);
+        type(activity, R.id.comapny_name, "Acme Towers");
+        type(activity, R.id.et_phone_number, "555-0142");
+        activity.findViewById(R.id.check_in_btn).performClick();
+        latestDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+    }
+
+    @Test
+    public void aSecondTapBeforeTheFixSendsOneCheckInOnly() {
+        CheckInActivity activity = open("ca-2001");
+        tapCheckIn(activity, "Twice Tapped");
+        tapCheckIn(activity, "Twice Tapped");
+        fix(26.5, -80.1);
+        Waits.until(() -> message(latestDialog()).equals("You are checked in at Maple Ridge."));
+        Location later = new Location(LocationManager.GPS_PROVIDER);
+        later.setLatitude(26.6);
+        later.setLongitude(-80.2);
+        later.setElapsedRealtimeNanos(Duration.ofSeconds(101).toNanos());
+        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(later);
+        checkInAndAwait(open("ca-2001"), "You are checked in at Maple Ridge.");
+        assertEquals(1, sentCount("Twice Tapped"));
+    }
+
+    @Test
+    public void leavingTheScreenBeforeTheFixSendsNoCheckIn() {
+        tapCheckIn(open("ca-2001"), "Left Early");
+        ShadowLooper.idleMainLooper();
+        controller.pause().stop().destroy();
+        checkInAndAwait(open("ca-2001"), "You are checked in at Maple Ridge.");
+        assertEquals(0, sentCount("Left Early"));
+    }
+
+    @Test
+    public void aCheckInThatCouldNotBeSentClosesItsProgressAndIsSentOnTheNextTap() {
+        CheckInActivity activity = open("ca-2001");
+        ConnectivityManager network = app.getSystemService(ConnectivityManager.class);
+        NetworkInfo connected = network.getActiveNetworkInfo();
+        tapCheckIn(activity, "Pat Field");
+        ShadowLooper.idleMainLooper();
+        shadowOf(network).setActiveNetworkInfo(null);
+        fix(26.5, -80.1);
+        ShadowLooper.idleMainLooper();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(app.getString(R.string.text_no_internet_connection), ShadowToast.getTextOfLatestToast());
+
+        shadowOf(network).setActiveNetworkInfo(connected);
+        checkInAndAwait(activity, "You are checked in at Maple Ridge.");
     }
 }
