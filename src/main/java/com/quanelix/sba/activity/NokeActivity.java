@@ -210,13 +210,20 @@ public class NokeActivity extends BaseActivity implements View.OnClickListener, 
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         }
+        // A countdown or scan still running ends with the screen.
+        if (countDownHandler != null) {
+            countDownHandler.removeCallbacks(runnableCode);
+        }
+        if (mScanning && mBluetoothAdapter.isEnabled() && mBluetoothLeScanner != null) {
+            mBluetoothLeScanner.stopScan(mScanCallback);
+        }
     }
 
 
     /**
      * Countdown tick: the first run is posted with no delay, so 10000 drops by 1000 per tick and
      * reaches 0 on the tenth run, about 9 seconds after the scan starts. A non-empty result map
-     * ends the scan early.
+     * ends the scan and the countdown early.
      */
     private final Runnable runnableCode = new Runnable() {
         @Override
@@ -226,6 +233,7 @@ public class NokeActivity extends BaseActivity implements View.OnClickListener, 
                 stopScan();
                 timeLeft = 10000;
                 countDownHandler.removeCallbacks(runnableCode);
+                return;
             }
 
             if (timeLeft <= 0) {
@@ -508,6 +516,8 @@ public class NokeActivity extends BaseActivity implements View.OnClickListener, 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             if ((ActivityCompat.checkSelfPermission(
                     this, Manifest.permission.BLUETOOTH_SCAN) != PackageManager.PERMISSION_GRANTED)) {
+                // No scan has started, so a later start request may begin one.
+                mScanning = false;
                 requestPermissionLauncherSCAN.launch(Manifest.permission.BLUETOOTH_SCAN);
                 return;
             }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.bluetooth.BluetoothManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -33,7 +34,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBluetoothLeScanner;
+import org.robolectric.shadows.ShadowLog;
 import stub.backend.BackendServer;
 import stub.backend.StubNetwork;
 
@@ -43,6 +48,7 @@ public class NokeActivityTest {
     private static final String SITE_LOCK = "C3:7A:10:4E:22:91";
     private final Application app = RuntimeEnvironment.getApplication();
     private BackendServer server;
+    private ActivityController<NokeActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -66,8 +72,9 @@ public class NokeActivityTest {
         request.setSiteCode("FL-1001");
         request.setUserName("Pat Field");
         request.setUnshackle(false);
-        NokeActivity activity = Robolectric.buildActivity(NokeActivity.class,
-                new Intent(app, NokeActivity.class).putExtra("UnlockRequest", request)).setup().get();
+        controller = Robolectric.buildActivity(NokeActivity.class,
+                new Intent(app, NokeActivity.class).putExtra("UnlockRequest", request)).setup();
+        NokeActivity activity = controller.get();
         activity.findViewById(R.id.scan_noke_btn).performClick();
         return activity;
     }
@@ -88,6 +95,9 @@ public class NokeActivityTest {
         Waits.until(() -> shown(activity) instanceof NokeSuccessFragment && logOf(checkIn) != null && logOf(checkIn).has("Unlocked"));
         assertTrue(logOf(checkIn).get("Unlocked").getAsBoolean());
         assertEquals(3300, logOf(checkIn).get("Battery").getAsInt());
+        int ticks = ShadowLog.getLogsForTag("timeLeft").size();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(ticks, ShadowLog.getLogsForTag("timeLeft").size());
     }
 
     @Test
@@ -122,5 +132,36 @@ public class NokeActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shown(activity) instanceof ScanNokeFragment);
         assertEquals(null, logOf(checkIn));
+    }
+
+    @Test
+    public void aScanStartedBeforeTheScanPermissionCanBeStartedOnceItIsGranted() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.BLUETOOTH_SCAN);
+        CheckInResponse checkIn = checkIn("FL-1001");
+        NokeActivity activity = scan(checkIn, checkIn, SITE_LOCK + "/3300/3");
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN);
+        activity.onScanStart(true);
+        Waits.until(() -> shown(activity) instanceof NokeSuccessFragment);
+    }
+
+    @Test
+    public void closingTheScreenStopsTheScanAndItsCountdown() throws Exception {
+        CheckInResponse checkIn = checkIn("FL-1001");
+        scan(checkIn, checkIn, "AA:BB:CC:00:11:22/3300/3");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+        ShadowBluetoothLeScanner radio = Shadow.extract(app.getSystemService(BluetoothManager.class).getAdapter().getBluetoothLeScanner());
+        assertTrue(radio.getScanCallbacks().isEmpty());
+    }
+
+    @Test
+    public void aNotFoundReplyWithoutAMessageLeavesTheScreenAsItIs() {
+        NokeActivity activity = Robolectric.buildActivity(NokeActivity.class).setup().get();
+        activity.onApiResponse("", "unlock", 404);
+        activity.onApiResponse("{}", "unlock", 404);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown(activity) instanceof ScanNokeFragment);
     }
 }
