@@ -133,7 +133,8 @@ public class ReportAnIssueActivity extends BaseActivity implements View.OnClickL
             });
     /**
      * Set when the camera is launched and read when it returns, to rebuild the URI of the captured
-     * image.
+     * image. It is kept in the saved state, as the screen may be recreated while the camera is in
+     * front.
      */
     File photoFile = null;
 
@@ -144,8 +145,19 @@ public class ReportAnIssueActivity extends BaseActivity implements View.OnClickL
         View view = binding.getRoot();
         setContentView(view);
         mContext = this;
+        if (savedInstanceState != null && savedInstanceState.getString("photoFile") != null) {
+            photoFile = new File(savedInstanceState.getString("photoFile"));
+        }
         initialize();
         refreshViews();
+    }
+
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (photoFile != null) {
+            outState.putString("photoFile", photoFile.getPath());
+        }
     }
 
     private void registerNetworkBroadcast() {
@@ -525,6 +537,8 @@ public class ReportAnIssueActivity extends BaseActivity implements View.OnClickL
             showDialog(getResources().getString(R.string.data_required_dialog_title), getResources().getString(R.string.data_required_dialog_message));
         } else if (binding.description.getText().toString().length() < 1) {
             showDialog(getResources().getString(R.string.data_required_dialog_title), getResources().getString(R.string.data_required_dialog_message));
+        } else if (listOfSearchResult == null || listOfSearchResult.isEmpty()) {
+            Toast.makeText(mContext, "Site details not found!", Toast.LENGTH_SHORT).show();
         } else {
             if (issueTypePosition != 0 && issueTypePosition != 1 && issueTypePosition != 2 &&
                     issueTypePosition != 3) {

@@ -10,9 +10,13 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.GridView;
+
+import androidx.core.content.FileProvider;
 
 import com.google.gson.Gson;
 import com.quanelix.sba.Photos;
@@ -20,9 +24,11 @@ import com.quanelix.sba.R;
 import com.quanelix.sba.model.SearchResultQuery;
 import com.quanelix.sba.utils.AppSingleton;
 
+import java.io.OutputStream;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,9 +36,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 import stub.backend.StubNetwork;
 
 /** The report form for the site chosen before (as the search or another app leaves it in AppSingleton). */
@@ -117,5 +126,34 @@ public class ReportAnIssueActivityTest {
         form.findViewById(R.id.add_photo_btn).performClick();
         assertEquals(app.getString(R.string.report_an_issue_image_toast), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(form).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void aReportWithoutASiteIsRefusedWithTheScreensMessage() {
+        AppSingleton.INSTANCE.setSearchResultQuery(null);
+        form = Robolectric.buildActivity(ReportAnIssueActivity.class).setup().get();
+        fill("Pat Field", "pat@field.example", "555-0199", "Gate lock is broken");
+        int toasts = ShadowToast.shownToastCount();
+        form.findViewById(R.id.submit_btn).performClick();
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals("Site details not found!", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(form).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void aPhotoTakenWhileTheScreenIsRecreatedIsAttached() throws Exception {
+        ActivityController<ReportAnIssueActivity> controller = Robolectric.buildActivity(ReportAnIssueActivity.class).setup();
+        form = controller.get();
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+        Photos.choose(form, 0);
+        ShadowActivity.IntentForResult camera = shadowOf(form).getNextStartedActivityForResult();
+        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT, Uri.class);
+        form = controller.recreate().get();
+        try (OutputStream out = form.getContentResolver().openOutputStream(output)) {
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(form).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+        fill("Pat Field", "pat@field.example", "555-0199", "Gate lock is broken");
+        assertEquals(Collections.singletonList(output), submit().getParcelableArrayListExtra(Intent.EXTRA_STREAM, Uri.class));
     }
 }
