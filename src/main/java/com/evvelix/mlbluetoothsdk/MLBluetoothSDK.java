@@ -335,11 +335,12 @@ public class MLBluetoothSDK {
         // isReady is reached only when scannerBound is true. A scanner that is bound but has no
         // ready adapter does not start scanning.
         if (scannerBound && scanner.isReady() && lockScannerDelegate != null) {
-            // The callback is created once and reused, so it keeps the delegate that was set at
-            // the first start. A delegate set later is not passed to it.
+            // The callback is created once and reused; it is given the current delegate at each
+            // start, so a delegate set later receives the scan results.
             if (scanner.scanCallback == null) {
                 scanner.scanCallback = new ScanCallback(scanner, lockScannerDelegate);
             }
+            scanner.scanCallback.scannerDelegate = lockScannerDelegate;
             scanner.startScan();
             Log.d(TAG, "Scan Started");
         } else {
@@ -388,7 +389,11 @@ public class MLBluetoothSDK {
     public void stopSDK() throws IllegalStateException {
         Log.e(TAG, "Stopping MLBluetoothSDK: stopping scans, unbinding from scanner.");
         stopScanning();
-        Objects.requireNonNull(MLBluetoothSDK.getMLContext()).unbindService(scannerConnection);
+        try {
+            Objects.requireNonNull(MLBluetoothSDK.getMLContext()).unbindService(scannerConnection);
+        } catch (IllegalArgumentException notBound) {
+            // Not bound yet, or already unbound by an earlier stopSDK.
+        }
         scannerBound = false;
         if (scanner != null) {
             // The service was also started with startService, so unbinding alone does not stop it.

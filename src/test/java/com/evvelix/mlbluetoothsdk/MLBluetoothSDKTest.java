@@ -8,15 +8,18 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
+import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
@@ -26,6 +29,7 @@ import com.evvelix.mlbluetoothsdk.bluetoothscanner.Scanner;
 import com.evvelix.mlbluetoothsdk.bluetoothscanner.internal.ClientDevice;
 import com.evvelix.mlbluetoothsdk.errors.MLInvalidLicenseException;
 import com.evvelix.mlbluetoothsdk.producttools.MLNetworkCallback;
+import com.evvelix.mlbluetoothsdk.utility.internal.FindMe;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,6 +38,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 
 /** The licence gate, the scanner service and the phone's LE scan, as MLBluetoothSDK joins them. */
@@ -111,6 +120,47 @@ public class MLBluetoothSDKTest {
 
         sdk.stopScanning();
         assertTrue(shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().isEmpty());
+    }
+
+    @Test
+    public void stopSdkEndsTheServiceAndTheReceiverWhenTheConnectionIsNotBound() throws Exception {
+        MLBluetoothSDK sdk = bindScanner();
+        Scanner scanner = sdk.scanner;
+        // The platform refuses to unbind a connection that is not bound: before binding, or a second stop.
+        shadowOf(app).setUnbindServiceShouldThrowIllegalArgument(true);
+        sdk.stopSDK();
+        assertTrue(shadowOf(scanner).isStoppedBySelf());
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("ML_BLUETOOTH_READY"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, delegate.ready);
+        sdk.stopSDK();
+    }
+
+    @Test
+    public void aDelegateSetAfterAScanGetsTheNextScansResults() throws Exception {
+        MLBluetoothSDK sdk = bindScanner();
+        sdk.startScanning();
+        sdk.stopScanning();
+        List<Integer> scanErrors = new ArrayList<>();
+        sdk.setLockScannerDelegate(new SdkTestSupport.Recorder() {
+            @Override public void onScanFailed(int errorCode) { scanErrors.add(errorCode); }
+        });
+        sdk.startScanning();
+        sdk.scanner.scanCallback.onScanFailed(ScanCallback.SCAN_FAILED_INTERNAL_ERROR);
+        assertEquals(Arrays.asList(ScanCallback.SCAN_FAILED_INTERNAL_ERROR), scanErrors);
+    }
+
+    @Test
+    public void theSdksOwnLocationLookupOnTheMainThreadLeavesNoUpdatesRunning() throws Exception {
+        SdkTestSupport.behindLicence(app, SdkTestSupport.licence(Long.MAX_VALUE, new int[0], new int[0]),
+                SdkTestSupport.server("", null, null, null));
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        FindMe.registerProvider(null);
+        AtomicBoolean answered = new AtomicBoolean();
+        FindMe.now((location, e) -> answered.set(true));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(answered.get());
+        assertTrue(shadowOf(app.getSystemService(LocationManager.class)).getLocationUpdateListeners().isEmpty());
     }
 
     /** Behind the licence: setLockScannerDelegate starts and binds the Scanner service. */

@@ -38,7 +38,7 @@ public class ScanCallback extends android.bluetooth.le.ScanCallback {
     // Device ids handed to the firmware update acknowledgement
     private List<String> firmwareAckDeviceIds = new ArrayList<>();
 
-    private IMLLockScannerDelegate scannerDelegate;
+    public IMLLockScannerDelegate scannerDelegate;
 
     public ScanCallback(final Scanner scanner, IMLLockScannerDelegate scannerDelegate) {
         this.scannerDelegate = scannerDelegate;

@@ -26,6 +26,7 @@ import java.util.concurrent.atomic.AtomicInteger
 internal class MLLocation: MLLocationProvider {
 
     private var locationManager: LocationManager? = null
+    @Volatile
     private var lastLocation: Location? = null
 
     override fun getLocation(callback: MLCommandCallback<Location>) {
@@ -55,8 +56,9 @@ internal class MLLocation: MLLocationProvider {
                 handler.post { requestUpdates(oLM, it, this) }
             }
             awaitLocation(callback = callback)
-            // Runs after the callback, stopping updates for every provider registered above.
-            locationManager?.removeUpdates(locationListener)
+            // Posted after the registrations above, so it runs after them on the main looper and
+            // stops updates for every provider, also when this runs on the main thread.
+            Handler(Looper.getMainLooper()).post { locationManager?.removeUpdates(locationListener) }
         }
 
         if (updatesRemoved == null) {
