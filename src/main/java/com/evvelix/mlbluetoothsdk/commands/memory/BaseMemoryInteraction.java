@@ -168,17 +168,16 @@ public abstract class BaseMemoryInteraction<T> extends BaseCommand<T> {
         if (product.getManager().memoryMap.hasCommand(CommandType.ReadMemory32)) {
             data = Arrays.copyOfRange(data, 2, data.length);
         }
-        // Every size except 1 reads 8 bytes from index 1, so the trimmed data must hold at least 9
-        // bytes or getLong throws IndexOutOfBoundsException.
+        // Each size reads that many bytes from index 1; sizes 2 and 4 are read unsigned.
         switch (setting.Size) {
             case 1 -> {
                 return data[1];
             }
             case 2 -> {
-                return ByteBuffer.wrap(data).order(ByteOrder.LITTLE_ENDIAN).getLong(1);
+                return ByteBuffer.wrap(data).order(ByteOrder.LITTLE_ENDIAN).getShort(1) & 0xFFFFL;
             }
             case 4 -> {
-                return ByteBuffer.wrap(data).order(ByteOrder.LITTLE_ENDIAN).getLong(1);
+                return ByteBuffer.wrap(data).order(ByteOrder.LITTLE_ENDIAN).getInt(1) & 0xFFFFFFFFL;
             }
             case 8 -> {
                 return ByteBuffer.wrap(data).order(ByteOrder.LITTLE_ENDIAN).getLong(1);

@@ -9,6 +9,7 @@ import com.evvelix.mlbluetoothsdk.license.LicenseManager;
 import com.evvelix.mlbluetoothsdk.validation.MemoryValidation;
 
 import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 
 /**
  * Reads or writes the unlock timeout of a product.
@@ -82,24 +83,25 @@ public class UnlockTimeout extends BaseMemoryInteraction<Integer> {
 			// The payload is built for reads too, using timeout 0 from the read constructor.
 			int timeoutValue = this.timeout;
 
-			// The buffer is sized by the setting (4 bytes when the size is unknown); only the low byte of the timeout is put
+			// The buffer is sized by the setting (4 bytes when the size is unknown) and holds the
+			// timeout little endian; a 1 byte setting keeps only the low byte.
 			switch (this.setting.Size) {
 				case 1:
-					// For example, timeout 300 puts the byte 44, so a 4 byte setting sends {44, 0,
+					// For example, timeout 300 puts the byte 44, while a 4 byte setting sends {44, 1,
 					// 0, 0}.
 					this.valueBytes = ByteBuffer.allocate(1).put(Integer.valueOf(timeoutValue).byteValue()).array();
 					break;
 				case 2:
-					this.valueBytes = ByteBuffer.allocate(2).put(Integer.valueOf(timeoutValue).byteValue()).array();
+					this.valueBytes = ByteBuffer.allocate(2).order(ByteOrder.LITTLE_ENDIAN).putShort((short) timeoutValue).array();
 					break;
 				case 4:
-					this.valueBytes = ByteBuffer.allocate(4).put(Integer.valueOf(timeoutValue).byteValue()).array();
+					this.valueBytes = ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(timeoutValue).array();
 					break;
 				case 8:
-					this.valueBytes = ByteBuffer.allocate(8).put(Integer.valueOf(timeoutValue).byteValue()).array();
+					this.valueBytes = ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN).putLong(timeoutValue).array();
 					break;
 				default:
-					this.valueBytes = ByteBuffer.allocate(4).put(Integer.valueOf(timeoutValue).byteValue()).array();
+					this.valueBytes = ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(timeoutValue).array();
 					break;
 			}
 

@@ -132,7 +132,7 @@ class LockStateManager @JvmOverloads internal constructor(private val port: Lock
     /**
      * Updates the state with information that we received from the device. isTampered and isJammed are optional.
      *
-     * Checking stops at the first detected change; the remaining values are not checked or applied.
+     * Every value is checked and applied, and one snapshot goes out if any of them changed.
      */
     internal fun update(primaryUpdate: Mechanism.UnlockedAndOpen?,
                secondaryUpdate: Mechanism.UnlockedAndOpen?,
@@ -141,8 +141,7 @@ class LockStateManager @JvmOverloads internal constructor(private val port: Lock
                isJammed: Boolean = false) {
 
         // A caller that omits isTampered or isJammed passes false, which can clear a flag that was
-        // set earlier. A later check skipped here is only applied on a following update where no
-        // earlier check changed.
+        // set earlier.
         var didChangeState = false
 
         if (this.keypadActive != keypadActive) {
@@ -150,20 +149,20 @@ class LockStateManager @JvmOverloads internal constructor(private val port: Lock
             this.keypadActive = keypadActive
         }
 
-        if (!didChangeState && primaryMechanism.didStateChange(primaryUpdate)) {
+        if (primaryMechanism.didStateChange(primaryUpdate)) {
             didChangeState = true
         }
 
-        if (!didChangeState && secondaryMechanism.didStateChange(secondaryUpdate)) {
+        if (secondaryMechanism.didStateChange(secondaryUpdate)) {
             didChangeState = true
         }
 
-        if(!didChangeState && this.isJammed != isJammed) {
+        if(this.isJammed != isJammed) {
             didChangeState = true
             this.isJammed = isJammed
         }
 
-        if(!didChangeState && this.isTampered != isTampered) {
+        if(this.isTampered != isTampered) {
             didChangeState = true
             this.isTampered = isTampered
         }

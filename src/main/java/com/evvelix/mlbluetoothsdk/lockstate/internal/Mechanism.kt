@@ -44,7 +44,8 @@ internal class Mechanism {
     unlocked = true
     countdown = relockDelay
     /**
-     * A delay of 0 starts no countdown; while visible the mechanism then reads as Unlocked(0).
+     * A delay of 0 starts no countdown and notifies at once; while visible the mechanism then reads
+     * as Unlocked(0).
      */
     if (relockDelay > 0) {
       countdownTimer?.cancel()
@@ -53,6 +54,8 @@ internal class Mechanism {
       Handler(LockStateManager.timerThreads().looper).post {
         startCountdown()
       }
+    } else {
+      notifyStateIfChanged()
     }
   }
 
