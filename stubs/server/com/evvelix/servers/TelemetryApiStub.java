@@ -62,4 +62,15 @@ public class TelemetryApiStub extends StubServer {
         }
         return latest;
     }
+
+    /**
+     * Runs the action before each later encounter upload is stored and answered, as when the phone
+     * stores more encounters while an upload is on its way.
+     */
+    public void beforeEncounterReplies(Runnable action) {
+        post("/v1/device/encounterEvents", request -> {
+            action.run();
+            return store(request, encounterUploads);
+        });
+    }
 }

@@ -12,6 +12,8 @@ import com.evvelix.mlbluetoothsdk.database.LockCounterData;
 import com.evvelix.mlbluetoothsdk.database.entities.AuditEntry;
 import com.evvelix.mlbluetoothsdk.database.entities.Encounter;
 import com.evvelix.mlbluetoothsdk.database.entities.LockCounter;
+import com.evvelix.mlbluetoothsdk.enums.MLRegion;
+import com.evvelix.servers.TelemetryApiStub;
 import com.quanelix.sba.Waits;
 
 import org.junit.Before;
@@ -83,6 +85,33 @@ public class LocalStoreTest {
 
         LockCounterData.clearLockCounter("L1");
         Waits.until(() -> stored("L1") == null);
+    }
+
+    @Test
+    public void anEncounterSavedWhileItsDeviceIsUploadingStaysStored() throws Exception {
+        TelemetryApiStub eu = new TelemetryApiStub("li", "pw");
+        eu.start();
+        try {
+            SdkTestSupport.behindLicence(app, SdkTestSupport.licence(Long.MAX_VALUE, new int[0], new int[0]),
+                    SdkTestSupport.server("", null, null, null), SdkTestSupport.server(eu.url(), "li", "pw", MLRegion.EuropeanUnion));
+            SdkTestSupport.set(MLBluetoothSDK.class, "lockScannerDelegate", new SdkTestSupport.Recorder());
+            EncounterData.saveEncounter(encounter("L1", 50));
+            encounters(1);
+            eu.beforeEncounterReplies(() -> {
+                EncounterData.saveEncounter(encounter("L1", 60));
+                try {
+                    Thread.sleep(300);
+                } catch (InterruptedException ignored) {
+                }
+            });
+            // cached uploads run at most once per 400 ms
+            Thread.sleep(450);
+            MLBluetoothSDK.getInstance().sendCachedAuditEvents();
+            Waits.until(() -> eu.encounterUploads().size() == 1);
+            assertEquals(60, encounters(1).get(0).batteryLevel);
+        } finally {
+            eu.stop();
+        }
     }
 
     /** The stored row, read off the main thread as Room requires. */

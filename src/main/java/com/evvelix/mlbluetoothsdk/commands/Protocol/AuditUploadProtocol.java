@@ -140,6 +140,7 @@ public final class AuditUploadProtocol {
             encounterEvent.latitude = encounter.latitude;
             encounterEvent.batteryLevel = encounter.batteryLevel;
             encounterEvent.encounteredOn = encounter.encounteredOn;
+            encounterEvent.encounter = encounter;
             groupedEncounters.get(region).eventsArrayList.add(encounterEvent);
         }
         for (EncounterAuditTrail encounterAuditTrail : groupedEncounters.values()) {

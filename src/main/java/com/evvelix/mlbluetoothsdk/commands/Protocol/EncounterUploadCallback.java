@@ -22,9 +22,8 @@ final class EncounterUploadCallback implements MLCommandCallback {
     private void processError(Exception sendError) {
         if (sendError == null) {
             for (EncounterEvent encounterEvent : this.trail.events) {
-                // Deletion is by device id, so every stored encounter of each device in the trail
-                // is removed, not only the events that were sent.
-                EncounterData.deleteForDeviceId(encounterEvent.deviceIdentifier);
+                // Only the stored encounters that were sent are removed; ones saved since stay.
+                EncounterData.deleteEncounter(encounterEvent.encounter);
             }
             return;
         }

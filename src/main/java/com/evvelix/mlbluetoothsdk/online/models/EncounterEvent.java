@@ -1,5 +1,6 @@
 package com.evvelix.mlbluetoothsdk.online.models;
 
+import com.evvelix.mlbluetoothsdk.database.entities.Encounter;
 import com.google.gson.annotations.SerializedName;
 
 public class EncounterEvent {
@@ -17,4 +18,9 @@ public class EncounterEvent {
     public Double longitude;
     @SerializedName("latitude")
     public Double latitude;
+    /**
+     * The stored encounter this event was made from, so that only it is deleted once sent. Being
+     * transient, it is not uploaded.
+     */
+    public transient Encounter encounter;
 }
