@@ -26,11 +26,10 @@ public class LockCounterData {
                     if(lockCounter != null){
                         callback.result(lockCounter, null);
                     } else {
-                        // No stored counter yet: create one, persist it and hand it back right away
+                        // No stored counter yet: create one, persist it and then hand it back, so
+                        // a later update of the caller finds the stored row.
                         final LockCounter newLockCounter = buildLockCounter(deviceId);
-                        // The callback fires without waiting for this insert, so the caller may
-                        // use the counter before it is stored.
-                        AsyncJob.doInBackground(() -> DatabaseML.getInstance().lockCounterDao().insertLockCounter(newLockCounter));
+                        DatabaseML.getInstance().lockCounterDao().insertLockCounter(newLockCounter);
                         callback.result(newLockCounter, null);
                     }
                 })

@@ -117,9 +117,7 @@ public class Logger {
             StringWriter sw =  new StringWriter();
             PrintWriter pw =  new PrintWriter(sw);
             e.printStackTrace(pw);
-            // appendToCache requires cache level WARN or higher, so at EXCEPTION level the trace
-            // is built but dropped.
-            appendToCache("\n"+ sw, WARN);
+            appendToCache("\n"+ sw, EXCEPTION);
         }
     }
 

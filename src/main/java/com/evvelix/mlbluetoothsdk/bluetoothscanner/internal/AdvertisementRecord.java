@@ -1,5 +1,7 @@
 package com.evvelix.mlbluetoothsdk.bluetoothscanner.internal;
 
+import java.util.Arrays;
+
 /**
  * Representation of a single AD (advertising data) record: its length, its AD type and a byte array holding
  * the given value.
@@ -41,7 +43,7 @@ public class AdvertisementRecord {
 
     public String toString() {
         return "[Record length: " + this.length + "\n"
-                + " data: " + this.data + "\n"
-                + " type: " + this.type.getDescription() ;
+                + " data: " + Arrays.toString(this.data) + "\n"
+                + " type: " + this.type.getDescription() + "]";
     }
 }

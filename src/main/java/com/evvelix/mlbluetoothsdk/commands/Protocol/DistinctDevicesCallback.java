@@ -16,6 +16,10 @@ final class DistinctDevicesCallback implements MLCommandCallback<List<String>> {
 
     @Override
     public final void result(List<String> distinctDevices, Exception sourceError) {
+        if (sourceError != null) {
+            this.callback.result(null, sourceError);
+            return;
+        }
         // Each device gets its own lookup and upload, so the callback may receive a separate error
         // from each device that fails.
         processDevices(distinctDevices);

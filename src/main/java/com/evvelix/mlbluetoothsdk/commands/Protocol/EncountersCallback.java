@@ -22,6 +22,10 @@ final class EncountersCallback implements MLCommandCallback<List<Encounter>> {
 
     @Override
     public final void result(List<Encounter> allEncounters, Exception sourceError) {
+        if (sourceError != null) {
+            this.callback.result(null, sourceError);
+            return;
+        }
         processEncounters(allEncounters);
     }
 
