@@ -88,6 +88,7 @@ public class ServersTest {
         assertEquals("L1", trail.get("deviceIdentifier").getAsString());
         assertEquals(5, trail.get("firstEventIndex").getAsInt());
         assertEquals(2, trail.getAsJsonArray("deviceAuditEvents").size());
+        assertEquals("EA4AAAEF", trail.getAsJsonArray("deviceAuditEvents").get(0).getAsJsonObject().get("auditEventData").getAsString());
         assertEquals("L2", na.encounterUploads().get(0).getAsJsonArray("events").get(0).getAsJsonObject().get("deviceIdentifier").getAsString());
         Waits.until(() -> stored() == 0);
         assertEquals(3, delegate.uploaded.size());
@@ -101,16 +102,29 @@ public class ServersTest {
         sdk.sendCachedAuditEvents();
         Waits.until(() -> na.auditUploads().size() == 1 && stored() == 0);
 
+        // a refused upload drops its token, so each refusal is made on its own after a success
         na.revokeTokens();
         AuditEntryData.insertEntries(Arrays.asList(entry("L2", 1, 2, "NA")));
+        Waits.until(() -> stored() == 1);
+        Thread.sleep(450);
+        sdk.sendCachedAuditEvents();
+        Waits.until(() -> na.refused() == 1);
+        Thread.sleep(200);
+        assertEquals(1, stored());
+        assertEquals(1, na.auditUploads().size());
+        Thread.sleep(450);
+        sdk.sendCachedAuditEvents();
+        Waits.until(() -> na.auditUploads().size() == 2 && stored() == 0);
+
+        na.revokeTokens();
         EncounterData.saveEncounter(encounter("L2", "NA"));
-        Waits.until(() -> stored() == 2);
+        Waits.until(() -> stored() == 1);
         Thread.sleep(450);
         sdk.sendCachedAuditEvents();
         Waits.until(() -> na.refused() == 2);
         Thread.sleep(200);
-        assertEquals(2, stored());
-        assertEquals(1, na.auditUploads().size());
+        assertEquals(1, stored());
+        assertTrue(na.encounterUploads().isEmpty());
     }
 
     @Test
@@ -122,6 +136,35 @@ public class ServersTest {
         VETelemetryClient.getClient().sendEncounterEvents(MLRegion.EuropeanUnion, trail, (region, e) -> error.set(e));
         Waits.until(() -> error.get() != null);
         assertEquals("Online Services Unavailable", error.get().getMessage());
+    }
+
+    @Test
+    public void aRegionWithoutAnAddressReportsTheServiceUnavailable() throws Exception {
+        SdkTestSupport.behindLicence(app, SdkTestSupport.licence(Long.MAX_VALUE, new int[0], new int[0]),
+                SdkTestSupport.server(web.url(), "li-web", "pw-web", null), SdkTestSupport.server(null, "li-eu", "pw-eu", MLRegion.EuropeanUnion));
+        AtomicReference<Exception> error = new AtomicReference<>();
+        VETelemetryClient.getClient().sendEncounterEvents(MLRegion.EuropeanUnion, emptyEncounters(), (region, e) -> error.set(e));
+        Waits.until(() -> error.get() != null);
+        assertEquals("Online Services Unavailable", error.get().getMessage());
+    }
+
+    @Test
+    public void aRejectedTokenIsReplacedForTheNextUpload() throws Exception {
+        List<Object> results = new java.util.concurrent.CopyOnWriteArrayList<>();
+        VETelemetryClient.getClient().sendEncounterEvents(MLRegion.NorthAmerica, emptyEncounters(), (region, e) -> results.add(e == null ? region : e.getMessage()));
+        Waits.until(() -> results.size() == 1);
+        na.revokeTokens();
+        VETelemetryClient.getClient().sendEncounterEvents(MLRegion.NorthAmerica, emptyEncounters(), (region, e) -> results.add(e == null ? region : e.getMessage()));
+        Waits.until(() -> results.size() == 2);
+        VETelemetryClient.getClient().sendEncounterEvents(MLRegion.NorthAmerica, emptyEncounters(), (region, e) -> results.add(e == null ? region : e.getMessage()));
+        Waits.until(() -> results.size() == 3);
+        assertEquals(Arrays.asList(MLRegion.NorthAmerica, "Http Error code 401", MLRegion.NorthAmerica), results);
+    }
+
+    private static EncounterAuditTrail emptyEncounters() {
+        EncounterAuditTrail trail = new EncounterAuditTrail();
+        trail.events = new com.evvelix.mlbluetoothsdk.online.models.EncounterEvent[0];
+        return trail;
     }
 
     @Test

@@ -14,8 +14,10 @@ import com.evvelix.mlbluetoothsdk.utility.AsyncJob;
 import com.evvelix.mlbluetoothsdk.utility.DateUtility;
 
 import java.text.ParseException;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Map;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -29,7 +31,7 @@ public class VETelemetryClient {
     private static volatile HashMap<MLRegion, ApiAuthModel> apiAuthModels;
     private static volatile HashMap<MLRegion, VETelemetryAPI> apis;
     private static volatile VETelemetryClient instance;
-    private HashMap<MLRegion, AuthResponse> tokens;
+    private Map<MLRegion, AuthResponse> tokens;
 
     //Base interval from which the expiry margin is derived
     private long timeoutMs = 1000;
@@ -41,7 +43,7 @@ public class VETelemetryClient {
         // Copies the licence models so later changes in LicenseManager do not alter the regions
         // used here.
         apiAuthModels = new HashMap<>(LicenseManager.getApiAuthModels());
-        tokens = new HashMap<>();
+        tokens = Collections.synchronizedMap(new HashMap<>());
         apis = new HashMap<>();
         for (ApiAuthModel m : apiAuthModels.values()) {
             // Models without a Url get no API entry for their region.
@@ -98,7 +100,7 @@ public class VETelemetryClient {
         if (instance == null) {
             instance = new VETelemetryClient();
         } else if (instance.tokens == null) {
-            instance.tokens = new HashMap<>();
+            instance.tokens = Collections.synchronizedMap(new HashMap<>());
         }
 
         return instance;
@@ -127,9 +129,7 @@ public class VETelemetryClient {
                             if (response.code() == 204) {
                                 callback.result("Success", null);
                             } else {
-                                // This runs on the callback thread and can block it while
-                                // authentication is retried.
-                                getToken(region); // re-fetch the token if it is no longer valid.
+                                tokens.remove(region); // the next upload authenticates again.
                                 callback.result(null, new Exception("Http Error code " + response.code()));
                             }
 
@@ -137,7 +137,7 @@ public class VETelemetryClient {
 
                         @Override
                         public void onFailure(Call<String> call, Throwable t) {
-                            getToken(region); // re-fetch the token if it is no longer valid.
+                            tokens.remove(region); // the next upload authenticates again.
                             callback.result(null, new Exception(t.getLocalizedMessage()));
                         }
                     });
@@ -168,7 +168,7 @@ public class VETelemetryClient {
                             if (response.code() == 204) {
                                 callback.result(region, null);
                             } else {
-                                getToken(region); // re-fetch the token if it is no longer valid.
+                                tokens.remove(region); // the next upload authenticates again.
                                 callback.result(null, new Exception("Http Error code " + response.code()));
                             }
 
@@ -176,7 +176,7 @@ public class VETelemetryClient {
 
                         @Override
                         public void onFailure(Call<String> call, Throwable t) {
-                            getToken(region); // re-fetch the token if it is no longer valid.
+                            tokens.remove(region); // the next upload authenticates again.
                             callback.result(null, new Exception(t.getLocalizedMessage()));
                         }
                     });
@@ -195,8 +195,8 @@ public class VETelemetryClient {
 
         AuthRequest request = new AuthRequest();
 
-        // A region with no auth model throws here and yields null instead of a request without
-        // credentials.
+        // A region with no auth model throws here, and one with no API (no Url) returns below;
+        // both yield null instead of a request.
         try {
             request.license = apiAuthModels.get(region).Li;
             request.password = apiAuthModels.get(region).Pw;
@@ -205,6 +205,9 @@ public class VETelemetryClient {
         }
 
         VETelemetryAPI api = apis.get(region);
+        if (api == null) {
+            return response;
+        }
 
         Call<AuthResponse> authCall = api.authenticate(request);
 

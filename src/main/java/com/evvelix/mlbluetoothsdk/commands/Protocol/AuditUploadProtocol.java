@@ -218,9 +218,8 @@ public final class AuditUploadProtocol {
             deviceAuditEvent.auditEventType = auditEntry.eventId;
             // This is the raw byte count, not the length of the Base64 text.
             deviceAuditEvent.auditEventDataLength = auditEntry.eventData.length;
-            // Flag 16 is Base64.NO_CLOSE, which only affects streams. Here it encodes as DEFAULT,
-            // with padding and line breaks.
-            deviceAuditEvent.auditEventData = Base64.encodeToString(auditEntry.eventData, 16);
+            // Padded, on one line with no line breaks.
+            deviceAuditEvent.auditEventData = Base64.encodeToString(auditEntry.eventData, Base64.NO_WRAP);
             arrayList.add(deviceAuditEvent);
         }
         deviceAuditTrail.deviceAuditEvents = (DeviceAuditEvent[]) arrayList.toArray(new DeviceAuditEvent[arrayList.size()]);
