@@ -2,6 +2,7 @@ package com.evvelix.mlbluetoothsdk;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -17,18 +18,24 @@ import com.evvelix.mlbluetoothsdk.commands.ReadPrimaryLockState;
 import com.evvelix.mlbluetoothsdk.commands.ReadTime;
 import com.evvelix.mlbluetoothsdk.commands.UnlockPrimaryLock;
 import com.evvelix.mlbluetoothsdk.commands.WriteTime;
+import com.evvelix.mlbluetoothsdk.commands.memory.LegacyWriteDeviceKeyCommand;
 import com.evvelix.mlbluetoothsdk.commands.memory.FirmwareCounter;
 import com.evvelix.mlbluetoothsdk.enums.CommandType;
 import com.evvelix.mlbluetoothsdk.enums.MLRegion;
 import com.evvelix.mlbluetoothsdk.enums.MLState;
 import com.evvelix.mlbluetoothsdk.enums.SettingType;
 import com.evvelix.mlbluetoothsdk.enums.TimeManagementStrategy;
+import com.evvelix.mlbluetoothsdk.errors.FactoryResetException;
 import com.evvelix.mlbluetoothsdk.errors.MLCommandNotAllowedError;
 import com.evvelix.mlbluetoothsdk.errors.MLHardwareDoesNotSupport;
 import com.evvelix.mlbluetoothsdk.lockstate.LockState;
 import com.evvelix.mlbluetoothsdk.lockstate.MechanismState;
 import com.evvelix.mlbluetoothsdk.lockstate.Visibility;
 import com.evvelix.mlbluetoothsdk.lockstate.internal.ProductReadStates;
+import com.evvelix.mlbluetoothsdk.online.models.FirmwareCommand;
+import com.evvelix.mlbluetoothsdk.producttools.FactoryResetSync;
+import com.evvelix.mlbluetoothsdk.producttools.MLProductBase;
+import com.evvelix.mlbluetoothsdk.producttools.ProductAuditTrailManager;
 import com.evvelix.mlbluetoothsdk.producttools.ProductManager;
 import com.evvelix.mlbluetoothsdk.validation.MemoryMap;
 import com.evvelix.servers.WebApiStub;
@@ -44,11 +51,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** Commands, their queue on ProductManager, time management and lock state, up to the hidden cipher. */
@@ -169,6 +178,100 @@ public class ProductJobsTest {
         LockState jammed = answerStateRead((byte) 0x08);
         assertTrue(jammed.isJammed());
         assertEquals(MechanismState.Locked.INSTANCE, jammed.getPrimary());
+    }
+
+    @Test
+    public void aResetCancelledBeforeASessionIsRefused() {
+        manager.memoryMap = null;
+        AtomicReference<Exception> error = new AtomicReference<>();
+        manager.cancelReset((s, e) -> error.set(e));
+        assertTrue(error.get() instanceof FactoryResetException);
+    }
+
+    @Test
+    public void firmwareVersionsAreKeptAndAnUnknownOneIsAcknowledgedLater() throws Exception {
+        List<String> acknowledging = new ArrayList<>();
+        manager.ackFWUpdates(acknowledging);
+        assertTrue(acknowledging.isEmpty());
+
+        product.manager = null;
+        Method apply = MLProductBase.class.getDeclaredMethod("applyFirmwareVersion", MLProduct.class, int.class);
+        apply.setAccessible(true);
+        apply.invoke(null, product, 1700000001);
+        assertEquals(Integer.valueOf(1700000001), product.getFirmwareVersion());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aFailedAuditReadReachesTheCaller() throws Exception {
+        ProductAuditTrailManager trails = (ProductAuditTrailManager) field(manager, "IMLProductDelegate");
+        List<Exception> errors = new ArrayList<>();
+        trails.readAndSendTrail(1, 0, (index, e) -> errors.add(e));
+        manager.popCurrentCommand().fail(new Exception("index read failed"));
+        trails.readAndSendTrail(1, 0, (index, e) -> errors.add(e));
+        ((BaseCommand<Integer>) manager.popCurrentCommand()).callback.result(4, null);
+        manager.popCurrentCommand().fail(new Exception("batch read failed"));
+        assertEquals(2, errors.size());
+        assertEquals("index read failed", errors.get(0).getMessage());
+        assertEquals("batch read failed", errors.get(1).getMessage());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aResetOfOneCommandIsWrittenAndAcknowledged() throws Exception {
+        web.putPackage("factoryreset", "L1", 1700000000, "AAE=");
+        manager.firmwareVersion = 1700000000;
+        List<Object> results = new CopyOnWriteArrayList<>();
+        MLCommandCallback<String> callback = (s, e) -> results.add(s != null ? s : e);
+        SdkTestSupport.set(manager, "factoryResetSync", new FactoryResetSync(callback));
+        resetStep(field(manager, "didConnect"), "sendFirmwareCommand", new FirmwareCommand[]{resetCommand()}, callback, 0);
+        ((BaseCommand<String>) manager.popCurrentCommand()).callback.result("Success", null);
+        ((Disconnect) manager.popCurrentCommand()).getCallback().result(null, null);
+        Waits.until(() -> results.contains("SUCCESS"));
+
+        resetStep(field(manager, "didDisconnect"), "downloadUpdate", callback);
+        Waits.until(() -> manager.getCurrentCommand() != null);
+        assertTrue(manager.getCurrentCommand() instanceof LegacyWriteDeviceKeyCommand);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aResetCancelledAfterACommandSucceededIsReportedCancelled() throws Exception {
+        for (String reset : new String[]{"didConnect", "didDisconnect"}) {
+            List<Object> results = new ArrayList<>();
+            MLCommandCallback<String> callback = (s, e) -> results.add(s != null ? s : e);
+            FactoryResetSync sync = new FactoryResetSync(callback);
+            SdkTestSupport.set(manager, "factoryResetSync", sync);
+            sync.tryCancel((s, e) -> { });
+            resetStep(field(manager, reset), "sendFirmwareCommand", new FirmwareCommand[]{resetCommand(), resetCommand()}, callback, 0);
+            ((BaseCommand<String>) manager.popCurrentCommand()).callback.result("Success", null);
+            assertFalse(reset, results.contains(null));
+            assertTrue(reset, results.get(0) instanceof FactoryResetException);
+        }
+    }
+
+    private static FirmwareCommand resetCommand() {
+        FirmwareCommand command = new FirmwareCommand();
+        command.command = "AAE=";
+        return command;
+    }
+
+    /** Runs a private step of a reset manager. */
+    private static void resetStep(Object resetManager, String name, Object... args) throws Exception {
+        for (Method method : resetManager.getClass().getDeclaredMethods()) {
+            if (method.getName().equals(name)) {
+                method.setAccessible(true);
+                method.invoke(resetManager, args);
+                return;
+            }
+        }
+        throw new AssertionError(name);
+    }
+
+    private static Object field(Object target, String name) throws Exception {
+        Field field = target.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(target);
     }
 
     /** Runs ProductReadStates, answers its queued read with the lock's state byte, returns the new state. */

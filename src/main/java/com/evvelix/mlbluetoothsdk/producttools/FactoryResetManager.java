@@ -111,16 +111,19 @@ public class FactoryResetManager {
             // here, and no later command is written.
             if (error != null || this.productManager.factoryResetSync.isFactoryResetCanceled()) {
                 // A FactoryResetException from a command is treated as a cancellation as well as a
-                // failure.
+                // failure. A cancel after a command that succeeded is reported by confirmCanceled
+                // alone.
                 if(this.productManager.factoryResetSync.isFactoryResetCanceled() || error instanceof FactoryResetException) {
                     this.productManager.factoryResetSync.confirmCanceled();
                 }
-                this.failReset(commandCallback, error);
+                if (error != null) {
+                    this.failReset(commandCallback, error);
+                }
             } else {
-                // After the first command the lock is disconnected, and the delay start time is
-                // recorded before the next command is sent. This branch is tested before the
-                // last-index branch.
-                if (commandIndex == 0) {
+                // After the first command of several the lock is disconnected, and the delay start
+                // time is recorded before the next command is sent. A single command is also the
+                // last one.
+                if (commandIndex == 0 && commands.length > 1) {
                     this.productManager.factoryResetSync.markFactoryResetDelayBeginTime();
                     // Continue with the next command once the lock has disconnected
                     this.productManager.bluetoothDown.disconnect(MLDisconnectType.None, (status1, error1) -> {

@@ -442,9 +442,10 @@ public class FirmwareManager {
             updateStatus.state = MLFirmwareUpdateState.Validating;
             this.product.delegate.firmwareUpdateStatusUpdate(this.product, updateStatus);
             final Number version = this.product.getFirmwareVersion();
-            // A null version returns with the device id still in acknowledging and Validating
-            // already reported. Later calls then skip this device.
+            // A null version returns with Validating already reported; the device id leaves
+            // acknowledging, so a later call tries again.
             if (version == null) {
+                acknowledging.remove(this.product.deviceId);
                 int down1 = stepDown;
                 int mix12 = (down1 ^ 0x15 | down1 & 0x15) << 1;
                 int mix13 = -(~down1 & 0x15 | down1 & ~0x15);

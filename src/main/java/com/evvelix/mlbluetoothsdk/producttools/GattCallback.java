@@ -138,6 +138,7 @@ public class GattCallback extends BluetoothGattCallback {
             Logger.log("\t-> writeDescriptor success : " + product.deviceId);
         } else {
             Logger.log("\t-> writeDescriptor FAILED : " + product.deviceId);
+            scheduleGattClose(gatt);
         }
     }
 
@@ -319,10 +320,12 @@ public class GattCallback extends BluetoothGattCallback {
         if (!product.getManager().rssiPendingCallbackList.isEmpty()) {
             try {
                 rssiCompletedList.add(product.getManager().rssiPendingCallbackList.remove(0));
-                productForDevice.gatt.readRemoteRssi();
+                if (!productForDevice.gatt.readRemoteRssi()) {
+                    throw new Exception("Unable to read rssi");
+                }
             }catch (Exception e) {
                 try {
-                    rssiCompletedList.get(0).result(null, e);
+                    rssiCompletedList.remove(rssiCompletedList.size() - 1).result(null, e);
                 } catch (Exception ee) {
                     //empty
                 }
@@ -354,8 +357,10 @@ public class GattCallback extends BluetoothGattCallback {
         BluetoothGattService service = gatt.getService(productForDevice.gattServiceUUID);
         if (service != null) {
             BluetoothGattCharacteristic result = service.getCharacteristic(characteristicUuid);
-            gatt.setCharacteristicNotification(result, true);
-            result.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
+            if (result != null) {
+                gatt.setCharacteristicNotification(result, true);
+                result.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
+            }
             return result;
         }
         return null;

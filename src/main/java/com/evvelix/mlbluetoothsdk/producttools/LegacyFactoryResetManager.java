@@ -103,7 +103,10 @@ public class LegacyFactoryResetManager {
                 return;
             }
 
-            if (updateCommandResponse.commands != null && updateCommandResponse.commands.length > 0) {
+            // The last command is written as the device key, also when it is the only one.
+            if (updateCommandResponse.commands != null && updateCommandResponse.commands.length == 1) {
+                writeDeviceKey(updateCommandResponse.commands[0], updateCommandResponse.commands[0].commandSequence, callback);
+            } else if (updateCommandResponse.commands != null && updateCommandResponse.commands.length > 0) {
                 sendFirmwareCommand(updateCommandResponse.commands, callback, 0);
             } else {
                 callback.result(null, new FactoryResetException(FactoryResetExceptionType.DownloadError, "Empty command list"));
@@ -119,7 +122,10 @@ public class LegacyFactoryResetManager {
                 if (productManager.factoryResetSync.isFactoryResetCanceled() || commandError instanceof FactoryResetException) {
                     productManager.factoryResetSync.confirmCanceled();
                 }
-                failReset(callback, commandError);
+                // A cancel after a command that succeeded is reported by confirmCanceled alone.
+                if (commandError != null) {
+                    failReset(callback, commandError);
+                }
                 return;
             }
 

@@ -12,15 +12,15 @@ public class MLProductBase {
 
 
     /**
-     * Returns null for a null product. An existing manager only gets its firmware version updated,
-     * and a new ProductManager is attached only when none exists.
+     * Returns null for a null product. A new ProductManager is attached only when none exists, and
+     * the manager then gets the firmware version.
      */
     static MLProduct applyFirmwareVersion(MLProduct product, int firmwareVersion) {
         if (product == null) return null;
-        if (product.manager != null) product.manager.firmwareVersion = firmwareVersion;
+        if (product.manager == null) attachManager(product, new ProductManager(product));
+        product.manager.firmwareVersion = firmwareVersion;
 
-        if (product.manager != null) return product;
-        return attachManager(product, new ProductManager(product));
+        return product;
     }
 
     private static MLProduct attachManager(MLProduct product, ProductManager manager) {

@@ -59,7 +59,7 @@ public class ProductAuditTrailManager {
                 int i4 = ((i2 | i3) << 1) - (i3 ^ i2);
                 this.indexSeed = i4 % 128;
                 int i5 = i4 % 2;
-                handleIndex(inputValue);
+                handleIndex(inputValue, inputException);
                 int i6 = this.indexSeed;
                 int i7 = i6 & 13;
                 int i8 = i7 + (i6 ^ 13 | i7);
@@ -69,7 +69,7 @@ public class ProductAuditTrailManager {
                 }
             }
 
-            private void handleIndex(Integer num) {
+            private void handleIndex(Integer num, Exception exception) {
                 int i = 2 % 2;
                 int i1 = this.indexState;
                 int i2 = i1 & 77;
@@ -82,9 +82,10 @@ public class ProductAuditTrailManager {
                     int i6 = 92 / 0;
                 }
                 // A null index comes back when the read failed, including in bootloader mode.
-                // Reading stops here.
+                // Reading stops here and the caller gets the read's error.
                 if (num == null) {
                     productManager.BuildConfig = false;
+                    callback.result(null, exception);
                     int i7 = this.indexState;
                     int i8 = i7 & 115;
                     int i9 = ((i7 | 115) & ~i8) - ~(i8 << 1) - 1;
@@ -282,7 +283,7 @@ public class ProductAuditTrailManager {
                 int i3 = i2 + (i1 ^ 47 | i2);
                 this.fetchSeed = i3 % 128;
                 int i4 = i3 % 2;
-                handleTrail(trail);
+                handleTrail(trail, inputException);
                 if (i4 != 0) {
                     throw null;
                 }
@@ -294,7 +295,7 @@ public class ProductAuditTrailManager {
                 }
             }
 
-            private void handleTrail(AuditTrail trail) {
+            private void handleTrail(AuditTrail trail, Exception exception) {
                 int i = 2 % 2;
                 int i1 = this.fetchState;
                 int i2 = i1 ^ 115;
@@ -430,8 +431,9 @@ public class ProductAuditTrailManager {
                     }
                 }
                 // This is reached when the batch or its entries list is null. Reading stops with
-                // no further batch queued.
+                // no further batch queued, and the read's error is passed on.
                 productManager.BuildConfig = false;
+                callback.result(null, exception);
                 int i6 = this.fetchState + 109;
                 this.fetchSeed = i6 % 128;
                 if (i6 % 2 != 0) {
@@ -742,7 +744,7 @@ public class ProductAuditTrailManager {
             // The length is that of the raw bytes, not of the Base64 text. Six data bytes give
             // length 6 and eight encoded characters.
             event.auditEventDataLength = entry.getBytes().length;
-            event.auditEventData = Base64.encodeToString(entry.getBytes(), 16);
+            event.auditEventData = Base64.encodeToString(entry.getBytes(), Base64.NO_WRAP);
             arrayList.add(event);
             startingIndex++;
             int i8 = opSeed;

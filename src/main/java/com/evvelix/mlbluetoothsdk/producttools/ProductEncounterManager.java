@@ -118,8 +118,7 @@ public class ProductEncounterManager {
         encounter.deviceId = productManager.bluetoothDown.deviceId;
         encounter.longitude = encounterAuditTrail.events[0].longitude;
         encounter.latitude = encounterAuditTrail.events[0].latitude;
-        // Taken from the field set by the latest battery read, not from the audit trail event.
-        encounter.batteryLevel = this.batteryLevel;
+        encounter.batteryLevel = encounterAuditTrail.events[0].batteryLevel;
         encounter.encounteredOn = encounterAuditTrail.events[0].encounteredOn;
         encounter.region = this.productManager.bluetoothDown.region.getValue();
         return encounter;

@@ -212,7 +212,14 @@ public class ProductManager {
     }
 
     public void cancelReset(MLCommandCallback<String> cancelCallback) {
-        // Expects memoryMap to have been set by a started session.
+        // Without a memory map no session was started, so there is no reset to cancel.
+        if (memoryMap == null) {
+            cancelCallback.result(null,
+                    new FactoryResetException(
+                            FactoryResetExceptionType.SessionNotInitiated,
+                            "You cannot cancel a reset before a session with the lock has been initiated."));
+            return;
+        }
         LockResetType locktype = LockResetType.forProductType(memoryMap.productType);
         if (locktype == null) {
             return;
@@ -379,7 +386,7 @@ public class ProductManager {
             } else {
                 auditTrailCounter = 0;
             }
-            if (response != null) {
+            if (response != null && response.auditEventIndex > auditTrailCounter) {
                 auditTrailCounter = response.auditEventIndex;
             }
             if (product.auditTrailIndex != null && product.auditTrailIndex.intValue() > auditTrailCounter) {
