@@ -77,7 +77,7 @@ public class ShowWebViewActivity extends BaseActivity implements View.OnClickLis
             }
         });
 
-        binding.webView.loadUrl("http://www.company-site.example");
+        binding.webView.loadUrl("https://www.company-site.example");
     }
 
     @Override

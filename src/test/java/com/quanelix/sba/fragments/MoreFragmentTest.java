@@ -161,7 +161,7 @@ public class MoreFragmentTest {
             assertTrue(page.read() > 0);
         }
         ShowWebViewActivity website = open(R.id.visit_website_layout, ShowWebViewActivity.class);
-        assertEquals("http://www.company-site.example", shadowOf((WebView) website.findViewById(R.id.web_view)).getLastLoadedUrl());
+        assertEquals("https://www.company-site.example", shadowOf((WebView) website.findViewById(R.id.web_view)).getLastLoadedUrl());
         SafetyActivity safety = open(R.id.safety_layout, SafetyActivity.class);
         assertEquals("https://www.northwind.example/English/operations/safety/default.aspx",
                 shadowOf((WebView) safety.findViewById(R.id.web_view)).getLastLoadedUrl());
