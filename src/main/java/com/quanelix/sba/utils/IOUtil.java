@@ -10,8 +10,6 @@ import androidx.core.content.FileProvider;
 
 import com.quanelix.sba.model.RecyclerViewItem;
 
-import java.util.Objects;
-
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -20,11 +18,15 @@ import java.util.Locale;
 
 public class IOUtil {
 
+    /** Null when the pictures folder cannot be made; the caller then has no file to take a picture into. */
     public static Uri getOutputMediaFileUri(Context context) {
+        File mediaFile = getOutputMediaFile();
+        if (mediaFile == null)
+            return null;
         if (Build.VERSION.SDK_INT > 23)
-            return FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", Objects.requireNonNull(getOutputMediaFile()));
+            return FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", mediaFile);
         else
-            return Uri.fromFile(getOutputMediaFile());
+            return Uri.fromFile(mediaFile);
     }
 
     public static ArrayList<RecyclerViewItem> removeDuplicateSuggestions(ArrayList<RecyclerViewItem> listWithData) {

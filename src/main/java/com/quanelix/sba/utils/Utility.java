@@ -137,7 +137,7 @@ public class Utility {
     public boolean isEmailValid(String email) {
         String regExpn =
                 "^[\\w\\.-]+@"
-                        +"([\\w\\-]+\\.)+[A-Z]{2,4}$";
+                        +"([\\w\\-]+\\.)+[A-Z]{2,}$";
         CharSequence inputString = email;
         Pattern pattern = Pattern.compile(regExpn,Pattern.CASE_INSENSITIVE);
         Matcher matcher = pattern.matcher(inputString);
@@ -173,6 +173,8 @@ public class Utility {
 
     public void showProgress(Context context, final String message) {
         if (context != null) {
+            // An earlier dialog is closed first: this field is its only reference.
+            dismissProgress();
             progressDialog = new ProgressDialog(context);
             progressDialog.setMessage(message);
             progressDialog.setCancelable(false);

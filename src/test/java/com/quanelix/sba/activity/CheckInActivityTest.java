@@ -227,4 +227,16 @@ public class CheckInActivityTest {
         ShadowLooper.idleMainLooper();
         assertEquals(before, server.checkIns.size());
     }
+
+    /** The check-in's progress dialog, shown a second time before the reply closes it (Utility keeps one reference). */
+    @Test
+    public void aSecondProgressDialogLeavesNoFirstOneOnScreen() {
+        android.app.Activity host = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup().get();
+        com.quanelix.sba.utils.Utility.getInstance().showProgress(host, app.getString(R.string.progress_dialog_message));
+        android.app.Dialog first = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        com.quanelix.sba.utils.Utility.getInstance().showProgress(host, app.getString(R.string.progress_dialog_message));
+        com.quanelix.sba.utils.Utility.getInstance().dismissProgress();
+        assertFalse(first.isShowing());
+        assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+    }
 }
