@@ -257,8 +257,8 @@ public class NokeUnlockRequest implements Parcelable {
         dest.writeString(userPhoneMAC);
         dest.writeString(contractor);
         dest.writeString(ntpId);
-        // Written in the same position the parcel constructor reads it
-        dest.writeByte((byte) (unshackle ? 1 : 0));
+        // Written in the same position the parcel constructor reads it; an unset (null) flag as false
+        dest.writeByte((byte) (Boolean.TRUE.equals(unshackle) ? 1 : 0));
         dest.writeString(latitude);
         dest.writeString(longitude);
     }

@@ -7,6 +7,7 @@ import com.quanelix.sba.controller.interfaces.ApiService
 import com.quanelix.sba.model.SDKErrorLogRequest
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import java.io.IOException
 
 class LogReportingViewModel(private val apiService: ApiService):ViewModel() {
 
@@ -14,7 +15,13 @@ class LogReportingViewModel(private val apiService: ApiService):ViewModel() {
         // Runs off the main thread. The job is cancelled when the ViewModel is cleared, so a
         // pending report can be lost.
         viewModelScope.launch(Dispatchers.IO) {
-            val sdkLogErrorResponse = apiService.logSDKError(sdkErrorLogRequest)
+            // Offline or timed out, the call throws: the report is only lost, as on an error reply.
+            val sdkLogErrorResponse = try {
+                apiService.logSDKError(sdkErrorLogRequest)
+            } catch (e: IOException) {
+                Log.e("LogReportingViewModel", "logSDKError: $e")
+                return@launch
+            }
             // The result is only written to logcat. There is no retry, and the caller isn't told.
             if (sdkLogErrorResponse.isSuccessful){
                 // successfully logged error into server side

@@ -18,9 +18,15 @@ import com.quanelix.sba.model.CheckInRequest;
 import com.quanelix.sba.model.CheckInResponse;
 import com.quanelix.sba.model.NearbySitesResponseX;
 import com.quanelix.sba.model.NokeUnlockRequest;
+import com.quanelix.sba.model.SDKErrorLogRequest;
+import com.quanelix.sba.controller.interfaces.ApiService;
+import com.quanelix.sba.viewmodel.LogReportingViewModel;
 import com.quanelix.sba.utils.KotlinHelper;
 
+import android.os.Parcel;
+
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -34,6 +40,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 import stub.backend.BackendServer;
 import stub.backend.StubNetwork;
 
@@ -161,5 +169,37 @@ public class BackendApiTest {
         JsonObject errors = JsonParser.parseString(response.errorBody().string()).getAsJsonObject().getAsJsonObject("errors");
         assertEquals(1, errors.size());
         assertTrue(errors.has("ntpId"));
+    }
+
+    @Test
+    public void anUnlockRequestWithoutTheUnshackleChoiceParcelsAsNoUnshackle() {
+        NokeUnlockRequest request = new NokeUnlockRequest();
+        request.setCheckIn(7);
+        Parcel parcel = Parcel.obtain();
+        request.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        NokeUnlockRequest read = NokeUnlockRequest.CREATOR.createFromParcel(parcel);
+        assertEquals(Integer.valueOf(7), read.getCheckIn());
+        assertEquals(false, read.getUnshackle());
+    }
+
+    /** An SDK error reported while the backend cannot be reached is lost, and nothing else. */
+    @Test
+    public void anSdkErrorReportWithoutANetworkDoesNotCrash() throws Exception {
+        int port;
+        try (ServerSocket closed = new ServerSocket(0)) {
+            port = closed.getLocalPort();
+        }
+        ApiService offline = new Retrofit.Builder().baseUrl("http://127.0.0.1:" + port + "/")
+                .addConverterFactory(GsonConverterFactory.create()).build().create(ApiService.class);
+        LinkedBlockingQueue<Throwable> uncaught = new LinkedBlockingQueue<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
+        try {
+            new LogReportingViewModel(offline).logSDKError(new SDKErrorLogRequest(7, "Decrypt Response Error"));
+            assertEquals(null, uncaught.poll(3, TimeUnit.SECONDS));
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 }
