@@ -543,7 +543,8 @@ class NearbySitesFragment : Fragment(R.layout.fragment_nearby_sites), ApiRespons
         fusedLocationClient.lastLocation
             .addOnCompleteListener(requireActivity()) { task ->
 
-                val location: Location? = task.result
+                // A failed task (location services unavailable) has no result to read.
+                val location: Location? = if (task.isSuccessful) task.result else null
 
                 if (location != null) {
                     getNearbySites(
@@ -551,7 +552,7 @@ class NearbySitesFragment : Fragment(R.layout.fragment_nearby_sites), ApiRespons
                         location.longitude.toString()
                     )
                 } else {
-                    // lastLocation is null until a fix exists. The method asks again a second later,
+                    // lastLocation is null until a fix exists (or the task failed). The method asks again a second later,
                     // while the list is shown, until a location arrives.
                     view?.postDelayed({ if (isAdded) getLocation() }, 1000)
                 }
