@@ -25,8 +25,8 @@ import com.quanelix.sba.R;
  */
 public abstract class BaseActivity extends AppCompatActivity {
     /**
-     * One static reference shared by all activities. Each showProgress call overwrites it, so
-     * dismissDialog reaches only the latest dialog.
+     * One static reference shared by all activities. showProgress closes the earlier dialog before
+     * it shows a new one, and dismissDialog lets go of the dialog (and its activity).
      */
     public static ProgressDialog progressDialog;
     private Dialog dialog = null;
@@ -121,6 +121,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public static void showProgress(Context context, String msg) {
         try {
+            dismissDialog();
             progressDialog = new ProgressDialog(context);
             progressDialog.setMessage(msg);
             progressDialog.setCancelable(false);
@@ -135,6 +136,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         try {
             if (progressDialog != null) {
                 progressDialog.dismiss();
+                progressDialog = null;
             }
         } catch (Exception e) {
             getLogd(e);

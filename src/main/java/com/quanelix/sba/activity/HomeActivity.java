@@ -36,16 +36,20 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener{
 
     private ActivityHomeBinding binding;
     public Fragment current_fragment = null;
+    /** True while a stored checkout is on its way, so a resume in the meantime does not send it again. */
+    private boolean checkoutSending = false;
 
 
     @Override
     protected void onStart() {
         super.onStart();
-        // Also runs when current_fragment is null, which is the case after onCreate returns early
-        // on restored state.
+        // After a restore, current_fragment is the fragment the fragment manager brought back.
         if (!(current_fragment instanceof MoreFragment)) {
             binding.loctionBut.setImageResource(R.drawable.loc_icon_sel);
             binding.moreBut.setImageResource(R.drawable.more_unsel);
+        } else {
+            binding.loctionBut.setImageResource(R.drawable.loc_icon_unsel);
+            binding.moreBut.setImageResource(R.drawable.more_sel);
         }
     }
 
@@ -61,6 +65,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener{
             // On a recreate the fragment manager restores the existing fragment, so adding another
             // here would stack a second one.
             if (savedInstanceState != null) {
+                current_fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
                 return;
             }
             current_fragment = new NearbySitesFragment();
@@ -104,11 +109,12 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener{
         super.onResume();
 
         // A pending checkout saved under "CheckoutRequest", or null when nothing is queued. It is
-        // resent on every resume until removed.
+        // resent on every resume until removed, unless the last send has not been answered yet.
         CheckoutRequest checkoutRequest = Paper.book().read("CheckoutRequest");
 
         // isInternetWorking pings synchronously, so onResume waits until the ping returns.
-        if (checkoutRequest != null && isInternetWorking()) {
+        if (checkoutRequest != null && !checkoutSending && isInternetWorking()) {
+            checkoutSending = true;
             callCheckoutApi(checkoutRequest);
         }
 
@@ -128,6 +134,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener{
         ).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
+                checkoutSending = false;
                 if (response.isSuccessful()) {
 
                     // A success removes the stored request so it is not sent again.
@@ -148,6 +155,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener{
             // A network failure keeps the stored request for the next resume.
             @Override
             public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
+                checkoutSending = false;
                 t.printStackTrace();
                 Toast.makeText(HomeActivity.this, getString(R.string.checkout_failed), Toast.LENGTH_SHORT).show();            }
         });

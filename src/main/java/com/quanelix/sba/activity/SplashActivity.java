@@ -36,6 +36,8 @@ public class SplashActivity extends BaseActivity implements ApiResponseCallback 
     private static final int SPLASH_TIME = 2000;
     private Handler handler;
     private Runnable myRunnable;
+    /** The update dialog while it is shown, so a return from the store does not open a second one. */
+    private AlertDialog updateDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -74,7 +76,7 @@ public class SplashActivity extends BaseActivity implements ApiResponseCallback 
             intent.putExtra("long", longValue);
             startActivity(intent);
             finish();
-        } else {
+        } else if (updateDialog == null || !updateDialog.isShowing()) {
             checkIsUpdateAvailable();
         }
     }
@@ -167,6 +169,7 @@ public class SplashActivity extends BaseActivity implements ApiResponseCallback 
 
         dialogBuilder.setCancelable(false);
         AlertDialog dialog = dialogBuilder.show();
+        updateDialog = dialog;
         binding.btnCancel.setOnClickListener(v -> {
             dialog.dismiss();
             goToNextScreen();
