@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
@@ -18,6 +20,7 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.auth0.android.Auth0;
 import com.auth0.android.authentication.AuthenticationAPIClient;
@@ -30,6 +33,7 @@ import com.quanelix.sba.model.CheckInRequest;
 import com.quanelix.sba.model.NokeUnlockRequest;
 import com.quanelix.sba.utils.AppSingleton;
 import com.quanelix.sba.utils.SharedPrefs;
+import com.quanelix.sba.utils.Utility;
 import com.quanelix.sba.Phone;
 import com.quanelix.sba.Waits;
 
@@ -290,5 +294,17 @@ public class CheckInActivityTest {
 
         shadowOf(network).setActiveNetworkInfo(connected);
         checkInAndAwait(activity, "You are checked in at Maple Ridge.");
+    }
+
+    /** The check-in's progress dialog, shown a second time before the reply closes it (Utility keeps one reference). */
+    @Test
+    public void aSecondProgressDialogLeavesNoFirstOneOnScreen() {
+        Activity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        Utility.getInstance().showProgress(host, app.getString(R.string.progress_dialog_message));
+        Dialog first = ShadowDialog.getLatestDialog();
+        Utility.getInstance().showProgress(host, app.getString(R.string.progress_dialog_message));
+        Utility.getInstance().dismissProgress();
+        assertFalse(first.isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
