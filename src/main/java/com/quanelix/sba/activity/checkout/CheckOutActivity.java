@@ -50,6 +50,8 @@ public class CheckOutActivity extends BaseActivity implements View.OnClickListen
     static final String deviceIDKey = "deviceID";
     static final String ReadCloseStatusTimeStampKey = "ReadCloseStatusTimeStamp";
     String imagePath;
+    // The file the camera was last asked to write; it becomes imagePath only once a photo is taken.
+    String pendingImagePath;
     String imageTimeStamp;
     Date imagedate;
     Uri imageUri;
@@ -87,7 +89,7 @@ public class CheckOutActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * The camera writes into the file behind imageUri. Success is null-checked before unboxing; on
-     * cancel or failure handleImage is not called.
+     * cancel or failure handleImage is not called and imagePath keeps the last photo taken.
      */
     ActivityResultLauncher<Uri> takePictureLauncher = registerForActivityResult(
             new ActivityResultContracts.TakePicture(),
@@ -121,7 +123,8 @@ public class CheckOutActivity extends BaseActivity implements View.OnClickListen
                 if (isGranted) {
                     launchCamera();
                 } else {
-                    pickImage();
+                    showDialog(getResources().getString(R.string.data_required_dialog_title),
+                            getString(R.string.photo_of_locked_lock), false);
                 }
             });
 
@@ -148,6 +151,7 @@ public class CheckOutActivity extends BaseActivity implements View.OnClickListen
                                             imageLatitude = this.mCurrentLocation.getLatitude();
                                             imageLongitude = this.mCurrentLocation.getLongitude();
                                             imageTimeStamp = KotlinHelper.INSTANCE.getCurrentDateTime();
+                                            imagePath = pendingImagePath;
                                             binding.lockedLockImage.setImageURI(imageUri);
                                             isImageCaptured = true;
                                         }
@@ -168,7 +172,7 @@ public class CheckOutActivity extends BaseActivity implements View.OnClickListen
         String imageFileName = "JPEG_" + stamp + "_";
         File imagePath2 = new File(albumCameraImagesPath, imageFileName + ".jpg");
 
-        imagePath = imagePath2.getAbsolutePath();
+        pendingImagePath = imagePath2.getAbsolutePath();
         // The authority must match a FileProvider declared as "<package>.provider" whose paths
         // cover camera_images; otherwise getUriForFile throws IllegalArgumentException.
         imageUri =

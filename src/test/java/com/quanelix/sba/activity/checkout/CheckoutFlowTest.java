@@ -2,6 +2,7 @@ package com.quanelix.sba.activity.checkout;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.bluetooth.BluetoothManager;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -49,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -179,5 +182,35 @@ public class CheckoutFlowTest {
         Robolectric.buildActivity(HomeActivity.class).setup();
         Waits.until(() -> Paper.book().read("CheckoutRequest") == null);
         assertEquals(SITE_LOCK, server.checkouts.get(before).get("deviceId"));
+    }
+
+    @Test
+    public void aDeniedCameraIsNotAskedForAgainAtOnce() {
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
+        CheckOutActivity activity = Robolectric.buildActivity(CheckOutActivity.class).setup().get();
+        activity.findViewById(R.id.btn_take_photo).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_DENIED});
+        assertSame(asked, shadowOf(activity).getLastRequestedPermission());
+        assertEquals(app.getString(R.string.photo_of_locked_lock), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void aCancelledSecondPhotoKeepsTheFirst() throws Exception {
+        CheckOutActivity activity = Robolectric.buildActivity(CheckOutActivity.class).setup().get();
+        activity.findViewById(R.id.btn_take_photo).performClick();
+        Intent camera = shadowOf(activity).getNextStartedActivity();
+        Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", new File(new File(activity.getFilesDir(), "camera_images"), photo.getLastPathSegment()));
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+        until(() -> activity.isImageCaptured);
+        Thread.sleep(1100); // the camera's file name is stamped to the second
+        activity.findViewById(R.id.btn_take_photo).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+
+        ((EditText) activity.findViewById(R.id.ntp_id)).setText("NTP-4411");
+        activity.findViewById(R.id.btn_continue).performClick();
+        CheckoutRequest request = shadowOf(activity).getNextStartedActivity().getParcelableExtra("CheckoutRequest");
+        assertTrue(new File(request.getPhoto()).isFile());
     }
 }
