@@ -32,6 +32,7 @@ import com.quanelix.sba.utils.KotlinHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import java.io.IOException
 
 class EvveLixStatusActivity : BaseActivity() {
 
@@ -120,6 +121,8 @@ class EvveLixStatusActivity : BaseActivity() {
     }
 
     private fun startScan() {
+        // Each check asks for the device info again, so one that failed can be tried once more.
+        isApiCalled = false
         // The instance is reused across button presses, but the scanner delegate is replaced each
         // time.
         if (mlBluetoothSDK == null) {
@@ -171,9 +174,6 @@ class EvveLixStatusActivity : BaseActivity() {
         override fun shouldConnect(deviceIdConnectTo: String, rssi: Int): Boolean {
             AppSingleton.locks?.forEach { singleLock ->
                 if (singleLock?.id.equals(deviceIdConnectTo, true)) {
-                    // Setting the flag here also stops didDiscoverDevice from making the
-                    // device-info request for the rest of this activity.
-                    isApiCalled = true
                     return true
                 }
             }
@@ -205,10 +205,15 @@ class EvveLixStatusActivity : BaseActivity() {
     private fun callMLDeviceInfoAPI(deviceId: String) {
         lifecycleScope.launch(Dispatchers.IO) {
             withContext(Dispatchers.Main) { showLoader(this@EvveLixStatusActivity) }
-            val response = RetrofitClient.apiServiceInstance.getDeviceInfo(DeviceInfoRequest(deviceId))
+            // No connection or a timeout gives no response, and ends like a refused request.
+            val response = try {
+                RetrofitClient.apiServiceInstance.getDeviceInfo(DeviceInfoRequest(deviceId))
+            } catch (e: IOException) {
+                null
+            }
             stopLoader()
             withContext(Dispatchers.Main) {
-                if (response.isSuccessful) {
+                if (response?.isSuccessful == true) {
                     response.body()?.let {
                        val mlInfo =  MLProduct(deviceId, it.profile, it.firmwareVersion)
                         // The list keeps only the latest product.

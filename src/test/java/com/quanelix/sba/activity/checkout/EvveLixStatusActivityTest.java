@@ -21,11 +21,14 @@ import com.evvelix.mlbluetoothsdk.enums.MLState;
 import com.google.gson.Gson;
 import com.quanelix.sba.R;
 import com.quanelix.sba.Waits;
+import com.quanelix.sba.controller.interfaces.ApiService;
+import com.quanelix.sba.controller.networklayer.RetrofitClient;
 import com.quanelix.sba.model.CheckInResponse;
 import com.quanelix.sba.model.SearchResultQuery;
 import com.quanelix.sba.utils.AppSingleton;
 
 import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.util.Collections;
 
 import org.junit.Before;
@@ -36,6 +39,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 import stub.backend.StubNetwork;
 
 /**
@@ -68,13 +73,19 @@ public class EvveLixStatusActivityTest {
 
     /** The screen's scanner delegate as the SDK holds it, told that Bluetooth is ready and then of the site's lock. */
     private static IMLLockScannerDelegate discovered(EvveLixStatusActivity activity) throws Exception {
+        IMLLockScannerDelegate delegate = scannerDelegate(activity);
+        delegate.didDiscoverDevice(LOCK);
+        Waits.until(() -> AppSingleton.INSTANCE.getProfile() != null);
+        return delegate;
+    }
+
+    /** The screen's scanner delegate, told that Bluetooth is ready. */
+    private static IMLLockScannerDelegate scannerDelegate(EvveLixStatusActivity activity) throws Exception {
         Constructor<?> constructor = Class.forName(EvveLixStatusActivity.class.getName() + "$UserLockScannerDelegate")
                 .getDeclaredConstructor(EvveLixStatusActivity.class);
         constructor.setAccessible(true);
         IMLLockScannerDelegate delegate = (IMLLockScannerDelegate) constructor.newInstance(activity);
         delegate.bluetoothReady();
-        delegate.didDiscoverDevice(LOCK);
-        Waits.until(() -> AppSingleton.INSTANCE.getProfile() != null);
         return delegate;
     }
 
@@ -126,5 +137,41 @@ public class EvveLixStatusActivityTest {
         dialog.findViewById(R.id.btn_ok).performClick();
         assertTrue(activity.isFinishing());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void aLockOfferedBeforeItsDiscoveryStillGetsItsDeviceInfo() throws Exception {
+        EvveLixStatusActivity activity = Robolectric.buildActivity(EvveLixStatusActivity.class).setup().get();
+        IMLLockScannerDelegate delegate = scannerDelegate(activity);
+        assertTrue(delegate.shouldConnect(LOCK, -60));
+        delegate.didDiscoverDevice(LOCK);
+        Waits.until(() -> AppSingleton.INSTANCE.getProfile() != null);
+        assertEquals("cHJvZmlsZS0xMDAy", AppSingleton.INSTANCE.getProfile());
+    }
+
+    @Test
+    public void noConnectionForTheDeviceInfoEndsInThePromptAndTheNextCheckAsksAgain() throws Exception {
+        Field field = RetrofitClient.class.getDeclaredField("apiServiceInstance$delegate");
+        field.setAccessible(true);
+        Object lazy = field.get(null);
+        Field value = lazy.getClass().getDeclaredField("_value");
+        value.setAccessible(true);
+        Object served = RetrofitClient.getInstance();
+        // a backend address where nothing listens
+        value.set(lazy, new Retrofit.Builder().baseUrl("https://127.0.0.1:1/").addConverterFactory(GsonConverterFactory.create())
+                .build().create(ApiService.class));
+        EvveLixStatusActivity activity = Robolectric.buildActivity(EvveLixStatusActivity.class).setup().get();
+        IMLLockScannerDelegate delegate = scannerDelegate(activity);
+        try {
+            delegate.didDiscoverDevice(LOCK);
+            Waits.until(() -> status(activity).equals(app.getString(R.string.press_evvelix_wheel)));
+        } finally {
+            value.set(lazy, served);
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        activity.findViewById(R.id.btn_check_status).performClick();
+        delegate.didDiscoverDevice(LOCK);
+        Waits.until(() -> AppSingleton.INSTANCE.getProfile() != null);
     }
 }
