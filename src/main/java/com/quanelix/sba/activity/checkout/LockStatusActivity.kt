@@ -176,6 +176,15 @@ class LockStatusActivity : AppCompatActivity() {
     }
 
     private fun initiateNokeService() {
+        // A service bound by an earlier check does not call onServiceConnected again, so the lock
+        // is added to it here.
+        nokeDeviceManagerService?.let { service ->
+            bluetoothDevice?.let { device ->
+                service.addNokeDevice(NokeDevice(device.name, device.address))
+                service.startScanningForNokeDevices()
+            }
+            return
+        }
         bindService(
             Intent(this, NokeDeviceManagerService::class.java),
             mServiceConnection,
@@ -183,8 +192,12 @@ class LockStatusActivity : AppCompatActivity() {
         )
     }
 
+    @SuppressLint("MissingPermission")
     override fun onDestroy() {
         super.onDestroy()
+        // The countdown and the platform scan end with the screen.
+        if (::countDownHandler.isInitialized) countDownHandler.removeCallbacks(runnableCode)
+        if (isScanning) mBluetoothLeScanner?.stopScan(mScanCallback)
         try {
             // unbindService throws IllegalArgumentException when nothing is bound, which happens
             // if no matching lock was ever found.
@@ -387,7 +400,7 @@ class LockStatusActivity : AppCompatActivity() {
         }
 
         // Android 12 and later need BLUETOOTH_SCAN and BLUETOOTH_CONNECT. Older versions use
-        // BLUETOOTH and BLUETOOTH_ADMIN.
+        // BLUETOOTH and BLUETOOTH_ADMIN, and their scan gives no results without location.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_SCAN) != PackageManager.PERMISSION_GRANTED ||
                 ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED
@@ -408,12 +421,14 @@ class LockStatusActivity : AppCompatActivity() {
             }
         } else {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH) != PackageManager.PERMISSION_GRANTED ||
-                ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_ADMIN) != PackageManager.PERMISSION_GRANTED
+                ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_ADMIN) != PackageManager.PERMISSION_GRANTED ||
+                ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
             ) {
                 requestBluetoothPermissionsLauncher.launch(
                     arrayOf(
                         Manifest.permission.BLUETOOTH,
-                        Manifest.permission.BLUETOOTH_ADMIN
+                        Manifest.permission.BLUETOOTH_ADMIN,
+                        Manifest.permission.ACCESS_FINE_LOCATION
                     )
                 )
             } else {
