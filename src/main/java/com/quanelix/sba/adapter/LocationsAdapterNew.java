@@ -49,9 +49,14 @@ public class LocationsAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewH
         if (holder instanceof LocationViewHolder) {
             LocationViewHolder locationViewHolder = (LocationViewHolder) holder;
             final MapLayerInfo mapLayerInfo = mapLayerInfoArrayList.get(position);
+            // A recycled row is cleared first, so it never shows or reports an earlier item.
+            locationViewHolder.siteCode.setText(null);
+            locationViewHolder.siteName.setText(null);
+            locationViewHolder.towerImage.setImageDrawable(null);
+            locationViewHolder.cvlocations.setOnClickListener(null);
             if (mapLayerInfo != null) {
-                // Items missing either a site name or a site code get no text, icon or click
-                // listener set here.
+                // Items missing either a site name or a site code stay blank, with no click
+                // listener.
                 if (!(TextUtils.isEmpty(mapLayerInfo.getSiteName()) || TextUtils.isEmpty(mapLayerInfo.getSiteCode()))) {
                     locationViewHolder.siteCode.setText(mapLayerInfo.getSiteCode());
                     locationViewHolder.siteName.setText(mapLayerInfo.getSiteName());
