@@ -159,6 +159,8 @@ public class EvveLixScan extends Fragment implements View.OnClickListener, ApiRe
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // A running no-device timeout would otherwise still fire after the screen is gone.
+        stopTaskTimer();
         try{
             LocalBroadcastManager
                     .getInstance(mContext)
@@ -174,7 +176,8 @@ public class EvveLixScan extends Fragment implements View.OnClickListener, ApiRe
 
     /**
      * On API 31+, scanning needs both BLUETOOTH_SCAN and BLUETOOTH_CONNECT. BLUETOOTH_SCAN is
-     * requested first and its result launcher asks for BLUETOOTH_CONNECT. Earlier versions have no
+     * requested first and its result launcher asks for BLUETOOTH_CONNECT; with BLUETOOTH_SCAN
+     * granted, BLUETOOTH_CONNECT is requested directly. Earlier versions have no
      * such runtime permissions, so Bluetooth is enabled directly.
      */
     private void hasPermissions() {
@@ -184,6 +187,7 @@ public class EvveLixScan extends Fragment implements View.OnClickListener, ApiRe
             } else {
                 if (!checkPermissionBluetoothSCAN())
                     requestPermissionLauncherSCAN.launch(Manifest.permission.BLUETOOTH_SCAN);
+                else requestPermissionLauncher.launch(Manifest.permission.BLUETOOTH_CONNECT);
             }
         } else {
             enableBlueTooth();
@@ -266,8 +270,8 @@ public class EvveLixScan extends Fragment implements View.OnClickListener, ApiRe
 
 
     /**
-     * Location is checked first, then on API 31+ BLUETOOTH_SCAN; scanning starts only when the
-     * checks for the running version pass.
+     * Location is checked first, then on API 31+ BLUETOOTH_SCAN and BLUETOOTH_CONNECT; scanning
+     * starts only when the checks for the running version pass.
      */
     @Override
     public void onClick(View view) {
@@ -276,8 +280,8 @@ public class EvveLixScan extends Fragment implements View.OnClickListener, ApiRe
             if (!checkPermissionLocation()) {
                 requestLocationPermission();
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                //Check BLUETOOTH_SCAN permission
-                if (!checkPermissionBluetoothSCAN()) {
+                //Check BLUETOOTH_SCAN and BLUETOOTH_CONNECT permissions
+                if (!checkPermissionBluetoothSCAN() || !checkPermissionBluetoothCONNECT()) {
                     hasPermissions();
                 } else {
                     startScanningEvveLix();
@@ -305,7 +309,7 @@ public class EvveLixScan extends Fragment implements View.OnClickListener, ApiRe
                 // Either location grant is enough to continue to the Bluetooth scan permission or
                 // to start scanning.
                 if (firstPermissionApprove || secondPermissionApprove) {
-                    if (checkPermissionBluetoothSCAN())
+                    if (checkPermissionBluetoothSCAN() && checkPermissionBluetoothCONNECT())
                         startScanningEvveLix();
                     else hasPermissions();
                 } else {
@@ -337,6 +341,10 @@ public class EvveLixScan extends Fragment implements View.OnClickListener, ApiRe
      * bluetoothReady.
      */
     private void startScanningEvveLix() {
+        // Each start is a new attempt: a lock discovered again is asked for again.
+        isApiCalled = false;
+        discoveredDevice = false;
+        listOfMLProducts.clear();
         startTaskTimer();
         lockImage.setImageResource(R.drawable.lock);
         try {
@@ -495,8 +503,11 @@ public class EvveLixScan extends Fragment implements View.OnClickListener, ApiRe
             // lock status only if this callback has already set MLStatus, so the order in which
             // the two callbacks arrive matters.
             mlProduct.unlockPrimaryLock(0, (unlockResult, error) -> {
-                AppSingleton.INSTANCE.setMLStatus(true);
-                LocalBroadcastManager.getInstance(myContext).sendBroadcast(getLocalBroadcastIntent("UNLOCKED"));
+                // A failed unlock comes with an error and is neither shown nor posted as unlocked.
+                AppSingleton.INSTANCE.setMLStatus(error == null);
+                if (error == null) {
+                    LocalBroadcastManager.getInstance(myContext).sendBroadcast(getLocalBroadcastIntent("UNLOCKED"));
+                }
             });
             mlProduct.readBatteryLevel((batteryLevelModel, ex) -> {
                 int level = 0;
@@ -784,6 +795,8 @@ public class EvveLixScan extends Fragment implements View.OnClickListener, ApiRe
      * otherwise it broadcasts NO_DEVICE_FOUND after 15 ticks.
      */
     public void startTaskTimer() {
+        // A timeout still running from an earlier start is replaced, not left ticking.
+        stopTaskTimer();
         mTimerTask = new TimerTask() {
             public void run() {
                 handler.post(() -> {

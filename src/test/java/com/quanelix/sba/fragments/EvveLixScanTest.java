@@ -229,4 +229,41 @@ public class EvveLixScanTest {
         LocalBroadcastManager.getInstance(app).unregisterReceiver(screen);
         assertEquals(List.of("FAIL_TO_CONNECT", "SCAN_FAILED_INTERNAL_ERROR", "DISCONNECTED"), messages);
     }
+
+    @Test
+    public void aFailedUnlockIsNeitherShownNorPostedAsUnlocked() throws Exception {
+        EvveLixScan scan = scanScreen();
+        MLProduct product = discover(scannerDelegate(scan));
+        product.delegate.didConnect(product);
+        MLCommandCallback<String> unlocked = nextCommand(product.getManager(), UnlockPrimaryLock.class);
+        MLCommandCallback<MLBatteryLevelModel> battery = nextCommand(product.getManager(), ReadBatteryLevel.class);
+        unlocked.result(null, new Exception("Decrypt Response Error"));
+        battery.result(new MLBatteryLevelModel(), null);
+        ShadowLooper.idleMainLooper();
+        assertEquals(app.getString(R.string.text_evvelix_discovered), lockMessage(scan));
+        assertFalse(AppSingleton.INSTANCE.isMLStatus());
+        assertFalse(server.unlockLogs.get(AppSingleton.INSTANCE.getLogID()).has("Unlocked"));
+    }
+
+    @Test
+    public void startAgainAsksForTheDiscoveredLockAgain() throws Exception {
+        EvveLixScan scan = scanScreen();
+        IMLLockScannerDelegate delegate = scannerDelegate(scan);
+        discover(delegate);
+        int checkIn = AppSingleton.INSTANCE.getCheckIn();
+        scan.requireView().findViewById(R.id.bt_start_ml_scan).performClick();
+        assertFalse(delegate.shouldConnect(LOCK, -60));
+        delegate.didDiscoverDevice(LOCK);
+        Waits.until(() -> server.unlockLogs.values().stream().filter(l -> l.get("checkIn").getAsInt() == checkIn).count() == 2);
+    }
+
+    @Test
+    public void startPressedTwiceKeepsOneFullTimeout() throws Exception {
+        EvveLixScan scan = scanScreen();
+        scan.requireView().findViewById(R.id.bt_start_ml_scan).performClick();
+        scan.requireView().findViewById(R.id.bt_start_ml_scan).performClick();
+        long started = System.currentTimeMillis();
+        Waits.until(() -> lockMessage(scan).equals(app.getString(R.string.text_no_evvelix_found)));
+        assertTrue(System.currentTimeMillis() - started > 12_000);
+    }
 }
