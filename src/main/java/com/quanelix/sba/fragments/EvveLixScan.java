@@ -731,8 +731,9 @@ public class EvveLixScan extends Fragment implements View.OnClickListener, ApiRe
             AppSingleton.INSTANCE.setCheckForMLUnlockAPICalled(true);
             String data = (String) response;
             Gson gson = new Gson();
-            MLUnlockResponse unlockResponse = gson.fromJson(data, MLUnlockResponse.class);
-            if (unlockResponse.getProfile() != null && !unlockResponse.getProfile().isEmpty()) {
+            // A failed request's body, empty or not JSON, is not parsed and ends the attempt.
+            MLUnlockResponse unlockResponse = status == 200 ? gson.fromJson(data, MLUnlockResponse.class) : null;
+            if (unlockResponse != null && unlockResponse.getProfile() != null && !unlockResponse.getProfile().isEmpty()) {
                 int logID = unlockResponse.getLogId();
                 String profile = unlockResponse.getProfile();
                 int fireware = unlockResponse.getFirmware();
