@@ -149,7 +149,7 @@ public class ServersTest {
     }
 
     @Test
-    public void aRejectedTokenIsReplacedForTheNextUpload() throws Exception {
+    public void aRejectedTokenIsReplacedForTheNextCall() throws Exception {
         List<Object> results = new java.util.concurrent.CopyOnWriteArrayList<>();
         VETelemetryClient.getClient().sendEncounterEvents(MLRegion.NorthAmerica, emptyEncounters(), (region, e) -> results.add(e == null ? region : e.getMessage()));
         Waits.until(() -> results.size() == 1);
@@ -159,6 +159,16 @@ public class ServersTest {
         VETelemetryClient.getClient().sendEncounterEvents(MLRegion.NorthAmerica, emptyEncounters(), (region, e) -> results.add(e == null ? region : e.getMessage()));
         Waits.until(() -> results.size() == 3);
         assertEquals(Arrays.asList(MLRegion.NorthAmerica, "Http Error code 401", MLRegion.NorthAmerica), results);
+
+        List<Object> indexes = new java.util.concurrent.CopyOnWriteArrayList<>();
+        VESdkWebClient.getClient().getWebsAuditCounter("L1", (response, e) -> indexes.add(response != null ? response.auditEventIndex : e.getMessage()));
+        Waits.until(() -> indexes.size() == 1);
+        web.revokeTokens();
+        VESdkWebClient.getClient().getWebsAuditCounter("L1", (response, e) -> indexes.add(response != null ? response.auditEventIndex : e.getMessage()));
+        Waits.until(() -> indexes.size() == 2);
+        VESdkWebClient.getClient().getWebsAuditCounter("L1", (response, e) -> indexes.add(response != null ? response.auditEventIndex : e.getMessage()));
+        Waits.until(() -> indexes.size() == 3);
+        assertEquals(Arrays.asList(0, "Failed to get Audit Ctr", 0), indexes);
     }
 
     private static EncounterAuditTrail emptyEncounters() {

@@ -142,15 +142,15 @@ public class VESdkWebClient {
                 try {
                     AuditEventIndexResponse response = call.execute().body();
                     if (response == null) {
-                        // This only logs in again if the cached token is no longer valid, and it
-                        // can block for the retry pauses before the callback runs.
-                        getApiToken();
+                        // The token may have been refused, so it is dropped and the next call
+                        // logs in again.
+                        cachedAuth = null;
                         mlCommandCallback.result(null, new Exception("Failed to get Audit Ctr"));
                     } else {
                         mlCommandCallback.result(response, null);
                     }
                 } catch (Exception e) {
-                    getApiToken();
+                    cachedAuth = null;
                     mlCommandCallback.result(null, e);
                 }
             } else {
@@ -181,13 +181,13 @@ public class VESdkWebClient {
                 try {
                     UpdateCommandResponse response = call.execute().body();
                     if (response == null) {
-                        getApiToken();
+                        cachedAuth = null;
                         resultCallback.result(null, new Exception("Failed to get Firmware Update"));
                     } else {
                         resultCallback.result(response, null);
                     }
                 } catch (Exception e) {
-                    getApiToken();
+                    cachedAuth = null;
                     resultCallback.result(null, e);
                 }
             } else {
@@ -224,7 +224,7 @@ public class VESdkWebClient {
                     if (response.isSuccessful()) {
                         resultCallback.result(true, null);
                     } else {
-                        getApiToken();
+                        cachedAuth = null;
                         // The failure message includes the HTTP status code and the update type
                         // name.
                         int code = response.code();
@@ -233,7 +233,7 @@ public class VESdkWebClient {
                                         updateType.name(), code)));
                     }
                 } catch (Exception e) {
-                    getApiToken();
+                    cachedAuth = null;
                     resultCallback.result(null, e);
                 }
             } else {
