@@ -266,4 +266,15 @@ public class EvveLixScanTest {
         Waits.until(() -> lockMessage(scan).equals(app.getString(R.string.text_no_evvelix_found)));
         assertTrue(System.currentTimeMillis() - started > 12_000);
     }
+
+    @Test
+    public void startWithoutTheConnectPermissionAsksForItInsteadOfScanning() {
+        EvveLixScan scan = scanScreen();
+        shadowOf(app).denyPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        scan.requireView().findViewById(R.id.bt_start_ml_scan).performClick();
+        ShadowLooper.idleMainLooper();
+        assertArrayEquals(new String[]{Manifest.permission.BLUETOOTH_CONNECT},
+                shadowOf(scan.requireActivity()).getLastRequestedPermission().requestedPermissions);
+        assertEquals(app.getString(R.string.press_evvelix_wheel), lockMessage(scan));
+    }
 }
