@@ -114,15 +114,20 @@ public class CheckoutFlowTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    /** The checkout screen: NTP id, a photo from the camera, continue; returns the review it opens. */
-    private Intent checkOut(Intent fromLockCheck) throws Exception {
-        CheckOutActivity activity = Robolectric.buildActivity(CheckOutActivity.class, fromLockCheck).setup().get();
+    /** Takes a photo with the camera, which writes a small picture to the file the screen gave it. */
+    private static void takePhoto(CheckOutActivity activity) throws Exception {
         activity.findViewById(R.id.btn_take_photo).performClick();
         Intent camera = shadowOf(activity).getNextStartedActivity();
         Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", new File(new File(activity.getFilesDir(), "camera_images"), photo.getLastPathSegment()));
         shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
         until(() -> activity.isImageCaptured);
+    }
+
+    /** The checkout screen: NTP id, a photo from the camera, continue; returns the review it opens. */
+    private Intent checkOut(Intent fromLockCheck) throws Exception {
+        CheckOutActivity activity = Robolectric.buildActivity(CheckOutActivity.class, fromLockCheck).setup().get();
+        takePhoto(activity);
 
         activity.findViewById(R.id.btn_continue).performClick();
         assertEquals(app.getString(R.string.the_ntp_id_is_required), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
@@ -198,12 +203,7 @@ public class CheckoutFlowTest {
     @Test
     public void aCancelledSecondPhotoKeepsTheFirst() throws Exception {
         CheckOutActivity activity = Robolectric.buildActivity(CheckOutActivity.class).setup().get();
-        activity.findViewById(R.id.btn_take_photo).performClick();
-        Intent camera = shadowOf(activity).getNextStartedActivity();
-        Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", new File(new File(activity.getFilesDir(), "camera_images"), photo.getLastPathSegment()));
-        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
-        until(() -> activity.isImageCaptured);
+        takePhoto(activity);
         Thread.sleep(1100); // the camera's file name is stamped to the second
         activity.findViewById(R.id.btn_take_photo).performClick();
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
