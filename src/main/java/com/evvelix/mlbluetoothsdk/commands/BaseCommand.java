@@ -3,7 +3,7 @@ package com.evvelix.mlbluetoothsdk.commands;
 import com.evvelix.mlbluetoothsdk.MLCommandCallback;
 import com.evvelix.mlbluetoothsdk.MLProduct;
 import com.evvelix.mlbluetoothsdk.bluetoothscanner.internal.ClientDevice;
-import com.evvelix.mlbluetoothsdk.commands.Protocol.didConnect;
+import com.evvelix.mlbluetoothsdk.commands.Protocol.SessionCipherLoader;
 import com.evvelix.mlbluetoothsdk.constants.ResponseCodes;
 import com.evvelix.mlbluetoothsdk.enums.ValidationState;
 import com.evvelix.mlbluetoothsdk.utility.Logger;
@@ -102,7 +102,7 @@ public abstract class BaseCommand<T> {
 	// Calls the named static cipher method (key, nonce, data) reflectively, rethrowing the underlying cause
 	private static byte[] invokeCipher(String methodName, byte[] key, byte[] nonce, byte[] data) {
 		try {
-			Class<?> cipherClass = (Class<?>) didConnect.BuildConfig(66, 0, (char) 0);
+			Class<?> cipherClass = (Class<?>) SessionCipherLoader.loadCipherClass(66, 0, (char) 0);
 			return (byte[]) cipherClass.getMethod(methodName, byte[].class, byte[].class, byte[].class).invoke(null, key, nonce, data);
 		} catch (Throwable e) {
 			// Reflection wraps the cipher's own exception; unwrapping it lets callers catch the

@@ -8,7 +8,7 @@ import com.evvelix.mlbluetoothsdk.MLCommandCallback;
 import com.evvelix.mlbluetoothsdk.MLProduct;
 import com.evvelix.mlbluetoothsdk.bluetoothscanner.internal.ClientDevice;
 import com.evvelix.mlbluetoothsdk.bluetoothscanner.internal.Nonce;
-import com.evvelix.mlbluetoothsdk.commands.Protocol.didConnect;
+import com.evvelix.mlbluetoothsdk.commands.Protocol.SessionCipherLoader;
 import com.evvelix.mlbluetoothsdk.constants.ResponseCodes;
 import com.evvelix.mlbluetoothsdk.enums.ValidationState;
 import com.evvelix.mlbluetoothsdk.errors.MLCouldNotStartSessionError;
@@ -61,7 +61,7 @@ public class StartSession extends BaseCommand<String> {
                 try {
                     // The verifier class is resolved at runtime and its static "bluetoothDown" is called reflectively.
                     double degrees = CdmaCellLocation.convertQuartSecToDecDegrees(0);
-                    Class<?> verifier = (Class<?>) didConnect.BuildConfig(66
+                    Class<?> verifier = (Class<?>) SessionCipherLoader.loadCipherClass(66
                             - (degrees > 0.0 ? 1 : degrees == 0.0 ? 0 : -1),
                             ViewConfiguration.getEdgeSlop() >> 16,
                             (char) (-1 - (byte) KeyEvent.getModifierMetaStateMask()));

@@ -5,11 +5,11 @@ package com.evvelix.mlbluetoothsdk.commands.Protocol;
  * (key, nonce, plaintext) encrypts commands and bluetoothDown (key, nonce, data) decrypts and
  * verifies replies.
  */
-public final class didConnect {
+public final class SessionCipherLoader {
     /**
      * The cipher class is hidden and not in this tree, so no class is loaded.
      */
-    public static Object BuildConfig(int a, int b, char c) throws ClassNotFoundException {
+    public static Object loadCipherClass(int a, int b, char c) throws ClassNotFoundException {
         throw new ClassNotFoundException("The session cipher class is hidden and not in this tree");
     }
 }
