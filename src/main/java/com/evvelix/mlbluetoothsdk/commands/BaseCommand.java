@@ -65,14 +65,14 @@ public abstract class BaseCommand<T> {
 			result.exception = new Exception("Decrypt Response Error: " + e.getMessage());
 			return result;
 		}
-		if (response.length == 0 || response[0] != 0) {
+		if (response.length == 0 || response[0] != ResponseCodes.RSP_OK) {
 			String error = "Empty Response.";
 			try {
 				error = ResponseCodes.ErrorString(response[0]);
 			} catch (ArrayIndexOutOfBoundsException ignore) {
 			}
 			result.exception = new Exception(error);
-		} else if (decryptedData.length == 0 || decryptedData[0] != 0) {
+		} else if (decryptedData.length == 0 || decryptedData[0] != ResponseCodes.RSP_OK) {
 			String decryptedError = "Empty Decrypted Response";
 			try {
 				decryptedError = ResponseCodes.ErrorString(decryptedData[0]);

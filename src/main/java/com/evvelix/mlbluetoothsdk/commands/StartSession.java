@@ -42,7 +42,7 @@ public class StartSession extends BaseCommand<String> {
     public void completion(ClientDevice device, MLProduct product, byte[] data) {
         // Byte 0 of the reply is the response code. Any non-zero value marks the product
         // disconnected and fails every queued command with the same error.
-        if (data[0] != (byte) 0) {
+        if (data[0] != ResponseCodes.RSP_OK) {
             MLCouldNotStartSessionError e = new MLCouldNotStartSessionError(ResponseCodes.ErrorString(data[0]));
             callback.result(null, e);
             product.isConnected = false;
