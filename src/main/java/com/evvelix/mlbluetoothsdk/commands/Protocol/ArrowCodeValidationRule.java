@@ -1,6 +1,5 @@
 package com.evvelix.mlbluetoothsdk.commands.Protocol;
 
-import com.evvelix.mlbluetoothsdk.enums.ValidationRuleType;
 import com.evvelix.mlbluetoothsdk.validation.StringArrayValidationRule;
 
 public final class ArrowCodeValidationRule extends StringArrayValidationRule {
@@ -9,7 +8,6 @@ public final class ArrowCodeValidationRule extends StringArrayValidationRule {
 
     public ArrowCodeValidationRule(String[] value) {
         super(value);
-        ValidationRuleType type = ValidationRuleType.ArrowCodeValid;
     }
 
     /**

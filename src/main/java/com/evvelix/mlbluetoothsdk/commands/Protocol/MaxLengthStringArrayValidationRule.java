@@ -1,6 +1,5 @@
 package com.evvelix.mlbluetoothsdk.commands.Protocol;
 
-import com.evvelix.mlbluetoothsdk.enums.ValidationRuleType;
 import com.evvelix.mlbluetoothsdk.validation.StringArrayValidationRule;
 
 public final class MaxLengthStringArrayValidationRule extends StringArrayValidationRule{
@@ -12,7 +11,6 @@ public final class MaxLengthStringArrayValidationRule extends StringArrayValidat
 
     public MaxLengthStringArrayValidationRule(int maxLength, String[] value) {
         super(value);
-        ValidationRuleType validationRuleType = ValidationRuleType.AMAXLEN;
         this.maxLength = maxLength;
     }
 

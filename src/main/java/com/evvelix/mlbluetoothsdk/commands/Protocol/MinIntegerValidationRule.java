@@ -1,6 +1,5 @@
 package com.evvelix.mlbluetoothsdk.commands.Protocol;
 
-import com.evvelix.mlbluetoothsdk.enums.ValidationRuleType;
 import com.evvelix.mlbluetoothsdk.validation.IntegerValidationRule;
 
 public final class MinIntegerValidationRule extends IntegerValidationRule{
@@ -12,7 +11,6 @@ public final class MinIntegerValidationRule extends IntegerValidationRule{
 
     public MinIntegerValidationRule(int minimum, Integer value) {
         super(value);
-        ValidationRuleType validationRuleType = ValidationRuleType.MIN;
         this.minimum = minimum;
     }
 

@@ -1,6 +1,5 @@
 package com.evvelix.mlbluetoothsdk.commands.Protocol;
 
-import com.evvelix.mlbluetoothsdk.enums.ValidationRuleType;
 import com.evvelix.mlbluetoothsdk.validation.StringArrayValidationRule;
 
 public final class MinLengthStringArrayValidationRule extends StringArrayValidationRule {
@@ -12,8 +11,6 @@ public final class MinLengthStringArrayValidationRule extends StringArrayValidat
 
     public MinLengthStringArrayValidationRule(int minLength, String[] value) {
         super(value);
-        ValidationRuleType
-                validationRuleType = ValidationRuleType.AMINLEN;
         this.minLength = minLength;
     }
 
