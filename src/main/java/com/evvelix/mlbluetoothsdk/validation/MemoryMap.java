@@ -25,8 +25,7 @@ public class MemoryMap {
         return Commands.stream().anyMatch(command -> command.ID == checkCommand.getValue());
     }
     public boolean hasSetting(SettingType checkSetting){
-        boolean y=Settings.stream().anyMatch(x -> x.ID == checkSetting.getValue());
-        return y;
+        return Settings.stream().anyMatch(setting -> setting.ID == checkSetting.getValue());
     }
     /*
      * Object classes
