@@ -211,7 +211,7 @@ public final class AuditUploadProtocol {
         DeviceAuditTrail deviceAuditTrail = new DeviceAuditTrail();
         deviceAuditTrail.deviceIdentifier = auditEntries.get(0).deviceId;
         deviceAuditTrail.firstEventIndex = auditEntries.get(0).deviceLogCounter;
-        ArrayList arrayList = new ArrayList();
+        ArrayList<DeviceAuditEvent> auditEvents = new ArrayList<>();
         for (AuditEntry auditEntry : auditEntries) {
             DeviceAuditEvent deviceAuditEvent = new DeviceAuditEvent();
             deviceAuditEvent.firmwareCounter = auditEntry.firmwareCounter;
@@ -221,9 +221,9 @@ public final class AuditUploadProtocol {
             deviceAuditEvent.auditEventDataLength = auditEntry.eventData.length;
             // Padded, on one line with no line breaks.
             deviceAuditEvent.auditEventData = Base64.encodeToString(auditEntry.eventData, Base64.NO_WRAP);
-            arrayList.add(deviceAuditEvent);
+            auditEvents.add(deviceAuditEvent);
         }
-        deviceAuditTrail.deviceAuditEvents = (DeviceAuditEvent[]) arrayList.toArray(new DeviceAuditEvent[arrayList.size()]);
+        deviceAuditTrail.deviceAuditEvents = auditEvents.toArray(new DeviceAuditEvent[auditEvents.size()]);
         return deviceAuditTrail;
     }
 
