@@ -40,7 +40,7 @@ final class AuditEntriesCallback implements MLCommandCallback<List<AuditEntry>> 
         // Looked up even when an entry carries a region, since the upload callbacks also use it to
         // notify the product's delegate. It may be null.
         MLProduct product = this.delegate.productForDevice(this.deviceId);
-        ArrayList<ArrayList<AuditEntry>> splitIntoBatches = AuditUploadProtocol.splitIntoBatches(entries);
+        ArrayList<ArrayList<AuditEntry>> batches = AuditUploadProtocol.splitIntoBatches(entries);
 
         // Use the first region stored with an entry, otherwise the product's region
         MLRegion region = null;
@@ -62,7 +62,7 @@ final class AuditEntriesCallback implements MLCommandCallback<List<AuditEntry>> 
             region = product.region;
         }
 
-        for (ArrayList<AuditEntry> block : splitIntoBatches) {
+        for (ArrayList<AuditEntry> block : batches) {
             DeviceAuditTrail deviceAuditTrail = AuditUploadProtocol.buildDeviceAuditTrail(block);
             if (block.size() > 0) {
                 // Each block is sent with its own callback, so blocks succeed or fail

@@ -21,7 +21,7 @@ final class AuditTrailUploadCallback implements MLCommandCallback {
     }
 
     @Override
-    public final void result(Object put, Exception sendError) {
+    public final void result(Object response, Exception sendError) {
         handleUploadResult(sendError);
     }
 
@@ -35,12 +35,12 @@ final class AuditTrailUploadCallback implements MLCommandCallback {
         // The product's delegate is notified only when ReceiveAuditEvents is licensed. Deletion
         // below happens either way.
         if (LicenseManager.isCommandAllowed(CommandType.ReceiveAuditEvents)) {
-            List<IAuditTrailEntry> list = AuditUploadProtocol.toAuditTrailEntries(this.entries);
-            MLAuditTrailEntry[] mLAuditTrailEntryArr = new MLAuditTrailEntry[list.size()];
-            list.toArray(mLAuditTrailEntryArr);
+            List<IAuditTrailEntry> trailEntries = AuditUploadProtocol.toAuditTrailEntries(this.entries);
+            MLAuditTrailEntry[] uploadedEntries = new MLAuditTrailEntry[trailEntries.size()];
+            trailEntries.toArray(uploadedEntries);
             // The product is null when the delegate had no product for the device.
             if (this.product != null) {
-                this.product.delegate.didUploadAuditEntries(this.product, mLAuditTrailEntryArr);
+                this.product.delegate.didUploadAuditEntries(this.product, uploadedEntries);
             }
         }
         // Entries are deleted only after a successful send and after any notification.

@@ -117,20 +117,20 @@ public final class AuditUploadProtocol {
         for (Encounter encounter : allEncounters) {
             MLRegion region;
             EncounterEvent encounterEvent = new EncounterEvent();
-            MLRegion region2 = MLRegion.fromString(encounter.region);
-            if (region2 == null) {
-                region2 = cachedRegions.containsKey(encounter.deviceId) ? cachedRegions.get(encounter.deviceId) : getRegionForDevice(delegate, encounter.deviceId);
-                if (region2 != null) {
-                    cachedRegions.put(encounter.deviceId, region2);
-                    region = region2;
+            MLRegion deviceRegion = MLRegion.fromString(encounter.region);
+            if (deviceRegion == null) {
+                deviceRegion = cachedRegions.containsKey(encounter.deviceId) ? cachedRegions.get(encounter.deviceId) : getRegionForDevice(delegate, encounter.deviceId);
+                if (deviceRegion != null) {
+                    cachedRegions.put(encounter.deviceId, deviceRegion);
+                    region = deviceRegion;
                 } else {
                     // One unresolved encounter abandons the whole grouping. Nothing is uploaded
                     // and nothing is deleted.
                     return null;
                 }
             } else {
-                cachedRegions.put(encounter.deviceId, region2);
-                region = region2;
+                cachedRegions.put(encounter.deviceId, deviceRegion);
+                region = deviceRegion;
             }
             if (!groupedEncounters.containsKey(region)) {
                 groupedEncounters.put(region, new EncounterAuditTrail());

@@ -15,7 +15,7 @@ final class EncounterUploadCallback implements MLCommandCallback {
     }
 
     @Override
-    public final void result(Object put, Exception sendError) {
+    public final void result(Object response, Exception sendError) {
         processError(sendError);
     }
 
