@@ -11,11 +11,11 @@ import java.util.List;
 
 final class AuditTrailUploadCallback implements MLCommandCallback {
     private List entries;
-    private AuditEntriesCallback outer;
+    private AuditEntriesCallback entriesCallback;
     private MLProduct product;
 
-    AuditTrailUploadCallback(AuditEntriesCallback outer, List block, MLProduct product) {
-        this.outer = outer;
+    AuditTrailUploadCallback(AuditEntriesCallback entriesCallback, List block, MLProduct product) {
+        this.entriesCallback = entriesCallback;
         this.entries = block;
         this.product = product;
     }
@@ -29,7 +29,7 @@ final class AuditTrailUploadCallback implements MLCommandCallback {
         if (sendError != null) {
             // On failure the block stays stored for a later pass, and the error goes to the
             // caller's callback.
-            this.outer.callback.result(null, sendError);
+            this.entriesCallback.callback.result(null, sendError);
             return;
         }
         // The product's delegate is notified only when ReceiveAuditEvents is licensed. Deletion

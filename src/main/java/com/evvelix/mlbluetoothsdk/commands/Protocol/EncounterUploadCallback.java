@@ -6,11 +6,11 @@ import com.evvelix.mlbluetoothsdk.online.models.EncounterAuditTrail;
 import com.evvelix.mlbluetoothsdk.online.models.EncounterEvent;
 
 final class EncounterUploadCallback implements MLCommandCallback {
-    private EncountersCallback outer;
+    private EncountersCallback encountersCallback;
     private EncounterAuditTrail trail;
 
-    EncounterUploadCallback(EncountersCallback outer, EncounterAuditTrail trail) {
-        this.outer = outer;
+    EncounterUploadCallback(EncountersCallback encountersCallback, EncounterAuditTrail trail) {
+        this.encountersCallback = encountersCallback;
         this.trail = trail;
     }
 
@@ -29,6 +29,6 @@ final class EncounterUploadCallback implements MLCommandCallback {
         }
         // On failure the encounters stay stored and the error goes to the caller's callback, which
         // can trigger a retry.
-        this.outer.callback.result(null, sendError);
+        this.encountersCallback.callback.result(null, sendError);
     }
 }
