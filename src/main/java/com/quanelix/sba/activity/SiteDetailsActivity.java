@@ -93,8 +93,8 @@ public class SiteDetailsActivity extends BaseActivity implements View.OnClickLis
     private int buttonClick = 0;
     private List<Result> resultList;
 
-    private String AdvisoryName = "";
-    private String SiteNote = "";
+    private String advisoryName = "";
+    private String siteNote = "";
     private boolean isCheckoutNeeded = false;
     List<String> advisories = new ArrayList<>();
 
@@ -107,7 +107,7 @@ public class SiteDetailsActivity extends BaseActivity implements View.OnClickLis
     private FusedLocationProviderClient fusedLocationClient;
     private LocationRequest mLocationRequest;
     private LocationCallback locationCallback;
-    LocationManager locmanager;
+    LocationManager locationManager;
 
     /**
      * The result handler only runs on API 24 and later, since Map.getOrDefault needs N; on older
@@ -125,7 +125,7 @@ public class SiteDetailsActivity extends BaseActivity implements View.OnClickLis
                             Manifest.permission.ACCESS_COARSE_LOCATION, false);
                     if (fineLocationGranted != null && fineLocationGranted) {
 
-                        if (locmanager.isProviderEnabled( LocationManager.GPS_PROVIDER)) {
+                        if (locationManager.isProviderEnabled( LocationManager.GPS_PROVIDER)) {
                             fusedLocationClient.getLastLocation().
                                     addOnSuccessListener(this, location -> {
                                         if (location != null) {
@@ -139,7 +139,7 @@ public class SiteDetailsActivity extends BaseActivity implements View.OnClickLis
                             getCurrentLocation();
                         }
                     } else if (coarseLocationGranted != null && coarseLocationGranted) {
-                        if (locmanager.isProviderEnabled( LocationManager.GPS_PROVIDER)) {
+                        if (locationManager.isProviderEnabled( LocationManager.GPS_PROVIDER)) {
                             fusedLocationClient.getLastLocation().
                                     addOnSuccessListener(this, location -> {
                                         if (location != null) {
@@ -227,14 +227,14 @@ public class SiteDetailsActivity extends BaseActivity implements View.OnClickLis
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The binding must exist before initialize(), which wires every view through it.
-        // locmanager and fusedLocationClient are set here so that the onStart permission check can
+        // locationManager and fusedLocationClient are set here so that the onStart permission check can
         // use them.
         binding = ActivitySitedetailsBinding.inflate(getLayoutInflater());
         View view = binding.getRoot();
         setContentView(view);
         mContext = this;
 
-        locmanager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+        locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 
 
         customFont = Typeface.createFromAsset(getAssets(), "fonts/karla_regular.ttf");
@@ -517,9 +517,9 @@ public class SiteDetailsActivity extends BaseActivity implements View.OnClickLis
                 } else {
                     binding.siteName.setText(getResources().getString(R.string.no_information_available));
                 }
-                SiteNote = resultList.get(0).getAttributes().getAccessNotes();
+                siteNote = resultList.get(0).getAttributes().getAccessNotes();
                 // A missing or empty note or "N/A" in any case hides the site-notes link.
-                if (TextUtils.isEmpty(SiteNote) || SiteNote.equalsIgnoreCase("N/A")) {
+                if (TextUtils.isEmpty(siteNote) || siteNote.equalsIgnoreCase("N/A")) {
                     binding.siteNotes.setVisibility(View.GONE);
                 } else {
                     binding.siteNotes.setVisibility(View.VISIBLE);
@@ -638,16 +638,16 @@ public class SiteDetailsActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.droneAdvisoryLayout:
                 Intent intent = new Intent(this, AdvisoriesActivity.class);
-                intent.putExtra("Name", AdvisoryName);
+                intent.putExtra("Name", advisoryName);
                 startActivity(intent);
                 break;
             case R.id.report_issue_btn:
                 startActivity(new Intent(this, ReportAnIssueActivity.class));
                 break;
             case R.id.siteNotes:
-                Intent intent4 = new Intent(mContext, SiteNotesActivity.class);
-                intent4.putExtra("SiteNotes", SiteNote);
-                startActivity(intent4);
+                Intent notesIntent = new Intent(mContext, SiteNotesActivity.class);
+                notesIntent.putExtra("SiteNotes", siteNote);
+                startActivity(notesIntent);
                 break;
             case R.id.check_out_btn:
                 // Only sites flagged as needing checkout go through location and the lock screens.
@@ -688,7 +688,7 @@ public class SiteDetailsActivity extends BaseActivity implements View.OnClickLis
     private void getContactToSiteManager() {
 
         String siteManagerMail = "Data not found!";
-        String siteManagerNAme = "Data not found!";
+        String siteManagerName = "Data not found!";
 
         // Competitor data is used both when there are no results and when the first result has no
         // attributes. If neither source applies, the "Data not found!" defaults are sent.
@@ -696,16 +696,16 @@ public class SiteDetailsActivity extends BaseActivity implements View.OnClickLis
             if (resultList.get(0).getAttributes() == null) {
                 if (AppSingleton.INSTANCE.isFromCompetitorLayer()) {
                     siteManagerMail = AppSingleton.INSTANCE.getSearchResultCompetitor().getContactemail();
-                    siteManagerNAme = AppSingleton.INSTANCE.getSearchResultCompetitor().getCompany();
+                    siteManagerName = AppSingleton.INSTANCE.getSearchResultCompetitor().getCompany();
                 }
             } else {
                 siteManagerMail = resultList.get(0).getAttributes().getEmail();
-                siteManagerNAme = resultList.get(0).getAttributes().getSiteName();
+                siteManagerName = resultList.get(0).getAttributes().getSiteName();
             }
         } else {
             if (AppSingleton.INSTANCE.isFromCompetitorLayer()) {
                 siteManagerMail = AppSingleton.INSTANCE.getSearchResultCompetitor().getContactemail();
-                siteManagerNAme = AppSingleton.INSTANCE.getSearchResultCompetitor().getCompany();
+                siteManagerName = AppSingleton.INSTANCE.getSearchResultCompetitor().getCompany();
             }
         }
 
@@ -716,7 +716,7 @@ public class SiteDetailsActivity extends BaseActivity implements View.OnClickLis
         // the SENDTO intent would no longer match mail apps.
         emailIntent.setData(Uri.parse("mailto:" + new String[]{siteManagerMail}[0]));
         emailIntent.putExtra(Intent.EXTRA_CC, new String[]{"inquiry@mail.example"});
-        emailIntent.putExtra(Intent.EXTRA_SUBJECT, siteManagerNAme + " " + getResources().getString(R.string.email_subject));
+        emailIntent.putExtra(Intent.EXTRA_SUBJECT, siteManagerName + " " + getResources().getString(R.string.email_subject));
 
         // When no app can handle the intent, the user gets a toast instead of a crash.
         try {
@@ -772,7 +772,7 @@ public class SiteDetailsActivity extends BaseActivity implements View.OnClickLis
             // Permission already granted
 
             // Check if GPS is enabled
-            if (locmanager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+            if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                 // Get user's last known location
                 fusedLocationClient.getLastLocation()
                         .addOnSuccessListener(this, location -> {
@@ -830,20 +830,20 @@ public class SiteDetailsActivity extends BaseActivity implements View.OnClickLis
                 // opening any screen.
                 buttonClick = 0;
             } else if (buttonClick == 2) {
-                String latitudeA;
+                String destination;
                 if (resultList != null && !resultList.isEmpty()) {
                     // The destination is whatever the latitude attribute holds, the same value
                     // shown in the coordinates field. With no source at all, daddr is left empty.
-                    latitudeA = resultList.get(0).getAttributes().getLatitude();
+                    destination = resultList.get(0).getAttributes().getLatitude();
                 } else if (AppSingleton.INSTANCE.isFromCompetitorLayer()) {
-                    latitudeA = String.valueOf(AppSingleton.INSTANCE.getSearchResultCompetitor().getLatitude());
+                    destination = String.valueOf(AppSingleton.INSTANCE.getSearchResultCompetitor().getLatitude());
                 } else {
-                    latitudeA = "";
+                    destination = "";
                 }
                 String url = "http://maps.google.com/maps?saddr="
                         + mLastLocation.getLatitude() + ","
                         + mLastLocation.getLongitude()
-                        + "&daddr=" + latitudeA;
+                        + "&daddr=" + destination;
 
                 // Spaces are stripped from the whole URL, so a value like "1.2, 3.4" is sent as
                 // "1.2,3.4".
@@ -923,11 +923,11 @@ public class SiteDetailsActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void checkHealth() {
-        HealthRequest latitude = new HealthRequest();
+        HealthRequest healthRequest = new HealthRequest();
         Gson gson = new Gson();
         // The request body is a default HealthRequest serialized to JSON. The "Health" name is
         // what the three callbacks below match on to route the result.
-        String json = gson.toJson(latitude);
+        String json = gson.toJson(healthRequest);
 
         RequestBody request = RequestBody.create(json, MediaType.parse("application/json"));
         ApiConnection<Object> apiConnection = new ApiConnection<>(this);
