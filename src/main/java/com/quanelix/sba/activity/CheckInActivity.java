@@ -125,7 +125,7 @@ public class CheckInActivity extends BaseActivity implements View.OnClickListene
         initialization();
         loadStoredCheckIn();
         refreshViews();
-        shownInstructionsDialog();
+        showInstructionsDialog();
     }
 
     private void loadStoredCheckIn() {
@@ -223,7 +223,7 @@ public class CheckInActivity extends BaseActivity implements View.OnClickListene
         binding.tvHaveNtp.setOnClickListener(this);
     }
 
-    private void shownInstructionsDialog() {
+    private void showInstructionsDialog() {
         if (listOfSearchResult != null && !listOfSearchResult.isEmpty()) {
             siteName = listOfSearchResult.get(0).getAttributes().getSiteName();
         }
@@ -336,31 +336,31 @@ public class CheckInActivity extends BaseActivity implements View.OnClickListene
                 // The network is checked here and again in commitCheckIn, because the dialogs in
                 // between can take any amount of time.
                 if (utils.isNetworkAvailable()) {
-                    getLockCheckIn();
+                    startCheckIn();
                 } else {
                     Toast.makeText(mContext, R.string.text_no_internet_connection, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.tv_auth_sba_employee:
-                getSBAEmployee();
+                showEmployeeView();
                 break;
             case R.id.tv_have_ntp:
-                getSBANonEmployee();
+                showNonEmployeeView();
                 break;
         }
     }
 
-    private void getSBANonEmployee() {
+    private void showNonEmployeeView() {
         binding.lyNonEmployeeView.setVisibility(View.VISIBLE);
         binding.lyEmployeeView.setVisibility(View.GONE);
     }
 
-    private void getSBAEmployee() {
+    private void showEmployeeView() {
         binding.lyNonEmployeeView.setVisibility(View.GONE);
         binding.lyEmployeeView.setVisibility(View.VISIBLE);
     }
 
-    private void getLockCheckIn() {
+    private void startCheckIn() {
         if (binding.lyNonEmployeeView.getVisibility() == View.VISIBLE) {
             String searchUserFullName = binding.fullName.getText().toString().trim();
 
@@ -501,9 +501,9 @@ public class CheckInActivity extends BaseActivity implements View.OnClickListene
 
         url = safetyDocumentUrl();
 
-        SpannableString ss1 = new SpannableString(getResources().getString(R.string.sba_safety_document_and_terms_amp_conditions));
-        ss1.setSpan(new UnderlineSpan(), 0, ss1.length(), 0);
-        dialogBinding.tvUrl.setText(ss1);
+        SpannableString linkText = new SpannableString(getResources().getString(R.string.sba_safety_document_and_terms_amp_conditions));
+        linkText.setSpan(new UnderlineSpan(), 0, linkText.length(), 0);
+        dialogBinding.tvUrl.setText(linkText);
 
 
         AlertDialog dialog = builder.create();
@@ -699,7 +699,7 @@ public class CheckInActivity extends BaseActivity implements View.OnClickListene
         checkHealth();
 
         if (SBAApplication.getAuthenticated()) {
-            getSBAEmployee();
+            showEmployeeView();
             Credentials credentials = Paper.book().read("Credentials");
             if (credentials != null)
                 binding.etUserName.setText(credentials.getUser().getNickname());
@@ -715,7 +715,7 @@ public class CheckInActivity extends BaseActivity implements View.OnClickListene
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             binding.spUnshackle.setAdapter(adapter);
         } else {
-            getSBANonEmployee();
+            showNonEmployeeView();
         }
     }
 
@@ -729,11 +729,11 @@ public class CheckInActivity extends BaseActivity implements View.OnClickListene
 
     @SuppressLint("SetTextI18n")
     @Override
-    public void onApiResponse(final Object response, String ApiName, int responseCode) {
+    public void onApiResponse(final Object response, String apiName, int responseCode) {
         // Clearing the fix here is what re-arms the location callback for the next check-in. Every
         // API reply clears it, whichever API name it carries.
         mCurrentLocation = null;
-        if (ApiName.equalsIgnoreCase("Health")) {
+        if (apiName.equalsIgnoreCase("Health")) {
             new Handler(Looper.getMainLooper()).post(() -> {
                 if (responseCode != 200) {
                     binding.warningText.setVisibility(View.VISIBLE);
@@ -859,7 +859,7 @@ public class CheckInActivity extends BaseActivity implements View.OnClickListene
                                     String data = new Gson().toJson(checkInRequest);
                                     SharedPrefs sharedPrefs = new SharedPrefs(mContext);
                                     sharedPrefs.putStringInPrefs("CHECK_IN_DATA", data);
-                                    getClearStatusValues();
+                                    clearStatusValues();
                                     Intent intent = new Intent(mContext, EvveLixMain.class);
                                     startActivity(intent);
 
@@ -896,7 +896,7 @@ public class CheckInActivity extends BaseActivity implements View.OnClickListene
         unlockRequest.setLatitude(checkInRequest.getLatitude());
         unlockRequest.setLongitude(checkInRequest.getLongitude());
         unlockRequest.setUnshackle(false);
-        getClearStatusValues();
+        clearStatusValues();
         Intent intent = new Intent(mContext, NokeActivity.class);
         intent.putExtra("UnlockRequest", unlockRequest);
         // Locks are placed in the singleton before the Noke screen starts, so they are available
@@ -909,15 +909,15 @@ public class CheckInActivity extends BaseActivity implements View.OnClickListene
      * Lock status in the singleton is reset before either lock screen opens. This keeps a previous
      * session's log ID, battery level and status from being carried over.
      */
-    public void getClearStatusValues() {
+    public void clearStatusValues() {
         AppSingleton.INSTANCE.setLogID(0);
         AppSingleton.INSTANCE.setMlBatteryLevel(0);
         AppSingleton.INSTANCE.setMLStatus(false);
     }
 
     @Override
-    public void onErrorMessage(final Object message, String ApiName) {
-        if (ApiName.equalsIgnoreCase("Health")) {
+    public void onErrorMessage(final Object message, String apiName) {
+        if (apiName.equalsIgnoreCase("Health")) {
             new Handler(Looper.getMainLooper()).post(() -> {
                 binding.warningText.setVisibility(View.VISIBLE);
 
