@@ -428,9 +428,9 @@ public class EvveLixScan extends Fragment implements View.OnClickListener, ApiRe
             Log.v("EvveLix", "productForDevice");
             String deviceID = AppSingleton.INSTANCE.getDeviceIDEvveLix();
             String mlProfile = AppSingleton.INSTANCE.getProfile();
-            int fireWareVersion = AppSingleton.INSTANCE.getFirmwareVersion();
+            int firmwareVersion = AppSingleton.INSTANCE.getFirmwareVersion();
             if (mlProfile != null && !mlProfile.trim().isEmpty()) {
-                mlProduct = new MLProduct(deviceID, mlProfile, fireWareVersion);
+                mlProduct = new MLProduct(deviceID, mlProfile, firmwareVersion);
                 mlProduct.delegate = new UserProductDelegate(myContext);
             } else {
                 return null;
@@ -574,9 +574,9 @@ public class EvveLixScan extends Fragment implements View.OnClickListener, ApiRe
     /**
      * Each SDK error report is tagged with the current check-in id.
      */
-    private void callSDKErrorLogApi(String errorObject) {
+    private void callSDKErrorLogApi(String errorMessage) {
         SDKErrorLogRequest errorLogRequest = new SDKErrorLogRequest();
-        errorLogRequest.setMessage(errorObject);
+        errorLogRequest.setMessage(errorMessage);
         errorLogRequest.setCheckinId(AppSingleton.INSTANCE.getCheckIn());
         logReportingViewModel.logSDKError(errorLogRequest);
     }
@@ -586,8 +586,7 @@ public class EvveLixScan extends Fragment implements View.OnClickListener, ApiRe
      * never sees the intent.
      */
     private Intent getLocalBroadcastIntent(String type) {
-        Intent intent = null;
-        intent = new Intent("MLConnectionListener");
+        Intent intent = new Intent("MLConnectionListener");
         intent.putExtra("message", type);
         return intent;
     }
@@ -596,8 +595,7 @@ public class EvveLixScan extends Fragment implements View.OnClickListener, ApiRe
      * Adds an "error" extra for receivers that show the failure text.
      */
     private Intent getLocalBroadcastIntent(String type, String error) {
-        Intent intent = null;
-        intent = new Intent("MLConnectionListener");
+        Intent intent = new Intent("MLConnectionListener");
         intent.putExtra("message", type);
         intent.putExtra("error", error);
         return intent;
@@ -678,10 +676,9 @@ public class EvveLixScan extends Fragment implements View.OnClickListener, ApiRe
      * getters below would then throw.
      */
     private void callForEvveLixUnLock(String deviceID) {
-        CheckInRequest checkInRequest = null;
         String body = mSharedPrefs.getStringFromPrefs("CHECK_IN_DATA");
         Gson gson = new Gson();
-        checkInRequest = gson.fromJson(body,CheckInRequest.class);
+        CheckInRequest checkInRequest = gson.fromJson(body, CheckInRequest.class);
         MLUnlockRequest mlUnlockRequest = new MLUnlockRequest();
         mlUnlockRequest.setCheckIn(String.valueOf(AppSingleton.INSTANCE.getCheckIn()));
         mlUnlockRequest.setDeviceId(deviceID);
@@ -703,20 +700,19 @@ public class EvveLixScan extends Fragment implements View.OnClickListener, ApiRe
         mlUnlockRequest.setPhoneModel(checkInRequest.getPhoneModel());
         mlUnlockRequest.setPhoneOSVer(checkInRequest.getPhoneOSVer());
         mlUnlockRequest.setBattery(0);
-        Gson gson1 = new Gson();
-        String jsonBody = gson1.toJson(mlUnlockRequest);
-        RequestBody requestBody1 = RequestBody.create(MediaType.parse("application/json"), jsonBody);
-        new ApiConnection<>(this).callRequest(getActivity(), "MLUnLock", requestBody1, true);
+        String jsonBody = gson.toJson(mlUnlockRequest);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), jsonBody);
+        new ApiConnection<>(this).callRequest(getActivity(), "MLUnLock", requestBody, true);
     }
 
     private void callForEvveLixStatus() {
-        LockStatusRequest lockStatusRedRequest = new LockStatusRequest();
-        lockStatusRedRequest.setLogId(AppSingleton.INSTANCE.getLogID());
-        lockStatusRedRequest.setBattery(AppSingleton.INSTANCE.getMlBatteryLevel());
-        lockStatusRedRequest.setUnlocked(AppSingleton.INSTANCE.isMLStatus());
-        Gson ml_status = new Gson();
-        String jsonNtpData = ml_status.toJson(lockStatusRedRequest);
-        RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonNtpData);
+        LockStatusRequest lockStatusRequest = new LockStatusRequest();
+        lockStatusRequest.setLogId(AppSingleton.INSTANCE.getLogID());
+        lockStatusRequest.setBattery(AppSingleton.INSTANCE.getMlBatteryLevel());
+        lockStatusRequest.setUnlocked(AppSingleton.INSTANCE.isMLStatus());
+        Gson gson = new Gson();
+        String jsonBody = gson.toJson(lockStatusRequest);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonBody);
         new ApiConnection<>(this).callRequest(getActivity(), "MLStatus", body, true);
     }
 
@@ -736,12 +732,12 @@ public class EvveLixScan extends Fragment implements View.OnClickListener, ApiRe
             if (unlockResponse != null && unlockResponse.getProfile() != null && !unlockResponse.getProfile().isEmpty()) {
                 int logID = unlockResponse.getLogId();
                 String profile = unlockResponse.getProfile();
-                int fireware = unlockResponse.getFirmware();
+                int firmware = unlockResponse.getFirmware();
                 String deviceID = AppSingleton.INSTANCE.getDeviceIDEvveLix();
                 AppSingleton.INSTANCE.setProfile(profile);
-                AppSingleton.INSTANCE.setFirmwareVersion(fireware);
+                AppSingleton.INSTANCE.setFirmwareVersion(firmware);
                 AppSingleton.INSTANCE.setLogID(logID);
-                MLProduct product = new MLProduct(deviceID, profile, fireware);
+                MLProduct product = new MLProduct(deviceID, profile, firmware);
                 // shouldConnect checks this list, so the product must be added before the SDK next
                 // asks about the device.
                 listOfMLProducts.add(product);
@@ -784,9 +780,9 @@ public class EvveLixScan extends Fragment implements View.OnClickListener, ApiRe
      * time, not when the toast is shown.
      */
     private void toastMessage(String message) {
-        Handler canvasHandler = new Handler(Looper.getMainLooper());
+        Handler mainHandler = new Handler(Looper.getMainLooper());
         if (isAdded()) {
-            canvasHandler.post(() -> Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show());
+            mainHandler.post(() -> Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show());
         }
     }
 
