@@ -440,13 +440,11 @@ public class ReportAnIssueActivity extends BaseActivity implements View.OnClickL
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return File.createTempFile(imageFileName, ".jpg", this.getExternalFilesDir(Environment.DIRECTORY_PICTURES));
         }
-        File file = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        if (!file.exists()) {
-            file.mkdirs();
+        File picturesDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        if (!picturesDir.exists()) {
+            picturesDir.mkdirs();
         }
-        File image = new File(file, imageFileName + ".jpg");
-
-        return image;
+        return new File(picturesDir, imageFileName + ".jpg");
     }
 
     private void galleryIntent() {
@@ -510,13 +508,13 @@ public class ReportAnIssueActivity extends BaseActivity implements View.OnClickL
             Uri uri = FileProvider.getUriForFile(getApplicationContext(),
                     getApplicationContext().getPackageName() + ".provider", photoFile);
             try {
-                Bitmap b  = MediaStore.Images.Media.getBitmap(this.getContentResolver(), uri);
+                Bitmap bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), uri);
                 // Scales the thumbnail to a tenth of each side; for example, 4000x3000 becomes
                 // 400x300. Only this small bitmap is shown in the grid, while the full file is
                 // still attached through its URI.
-                Bitmap out = Bitmap.createScaledBitmap(b, b.getWidth()/10, b.getHeight()/10, false);
+                Bitmap thumbnail = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth()/10, bitmap.getHeight()/10, false);
                 uris.add(uri);
-                imageAdapter.addImage(out);
+                imageAdapter.addImage(thumbnail);
                 imageAdapter.notifyDataSetChanged();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -655,12 +653,12 @@ public class ReportAnIssueActivity extends BaseActivity implements View.OnClickL
                 SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
                 // The picker's month is zero-based, hence the +1. The same day/month/year text is
                 // shown below.
-                Date dateToLongValue = sdf.parse(day + "/" + (month + 1) + "/" + year);
-                if (dateToLongValue != null) {
+                Date pickedDate = sdf.parse(day + "/" + (month + 1) + "/" + year);
+                if (pickedDate != null) {
                     // The picked date is parsed at midnight, so only days after today pass this
                     // check. Picking today at 09:00 gives today's midnight, which is earlier than
                     // now, so it is rejected; picking tomorrow is accepted.
-                    if (System.currentTimeMillis() >= dateToLongValue.getTime()) {
+                    if (System.currentTimeMillis() >= pickedDate.getTime()) {
                         showDialog(getResources().getString(R.string.report_an_issue_date_error), getResources().getString(R.string.report_an_issue_date_error_text));
                     } else {
                         String date = day + "/" + (month + 1) + "/" + year;
@@ -705,13 +703,13 @@ public class ReportAnIssueActivity extends BaseActivity implements View.OnClickL
      **/
     private void checkHealth() {
         Gson gson = new Gson();
-        final HealthRequest jobjt = new HealthRequest();
-        final RequestBody body = RequestBody.create(gson.toJson(jobjt),
+        final HealthRequest request = new HealthRequest();
+        final RequestBody body = RequestBody.create(gson.toJson(request),
                 MediaType.parse("application/json"));
-        final ApiConnection<?> apiinter = new ApiConnection<>(this);
+        final ApiConnection<?> apiConnection = new ApiConnection<>(this);
         // The name "Health" must match the name checked in onApiResponse, onErrorMessage and
         // showNetworkToast.
-        apiinter.callRequest(this, "Health", body, true);
+        apiConnection.callRequest(this, "Health", body, true);
     }
 
     @Override
