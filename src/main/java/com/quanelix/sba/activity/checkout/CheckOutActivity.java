@@ -53,7 +53,7 @@ public class CheckOutActivity extends BaseActivity implements View.OnClickListen
     // The file the camera was last asked to write; it becomes imagePath only once a photo is taken.
     String pendingImagePath;
     String imageTimeStamp;
-    Date imagedate;
+    Date imageDate;
     Uri imageUri;
     String siteCode;
     int siteId;
@@ -147,7 +147,7 @@ public class CheckOutActivity extends BaseActivity implements View.OnClickListen
                                             this.mCurrentLocation = mCurrentLocation;
                                             // The date and timestamp record when the location
                                             // arrived, not when the shutter was pressed.
-                                            imagedate = new Date();
+                                            imageDate = new Date();
                                             imageLatitude = this.mCurrentLocation.getLatitude();
                                             imageLongitude = this.mCurrentLocation.getLongitude();
                                             imageTimeStamp = KotlinHelper.INSTANCE.getCurrentDateTime();
@@ -166,18 +166,18 @@ public class CheckOutActivity extends BaseActivity implements View.OnClickListen
      * the first.
      */
     private void launchCamera() {
-        File albumCameraImagesPath = new File(getFilesDir(), "camera_images");
-        if (!albumCameraImagesPath.exists()) albumCameraImagesPath.mkdirs();
+        File cameraImagesDir = new File(getFilesDir(), "camera_images");
+        if (!cameraImagesDir.exists()) cameraImagesDir.mkdirs();
         String stamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
         String imageFileName = "JPEG_" + stamp + "_";
-        File imagePath2 = new File(albumCameraImagesPath, imageFileName + ".jpg");
+        File imageFile = new File(cameraImagesDir, imageFileName + ".jpg");
 
-        pendingImagePath = imagePath2.getAbsolutePath();
+        pendingImagePath = imageFile.getAbsolutePath();
         // The authority must match a FileProvider declared as "<package>.provider" whose paths
         // cover camera_images; otherwise getUriForFile throws IllegalArgumentException.
         imageUri =
                 FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider",
-                        imagePath2);
+                        imageFile);
         takePictureLauncher.launch(imageUri);
     }
 
@@ -325,19 +325,19 @@ public class CheckOutActivity extends BaseActivity implements View.OnClickListen
      * When val is true, dismissing the dialog refocuses ntpId, but only if the message matches one
      * of the two NTP texts.
      */
-    public void showDialog(String title, final String mesaage, final boolean val) {
+    public void showDialog(String title, final String message, final boolean val) {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(title);
-        builder.setMessage(mesaage);
+        builder.setMessage(message);
         builder.setNegativeButton(getResources().getString(R.string.dialog_btn),
                 (dialog, which) -> {
                     if (val) {
-                        if (!TextUtils.isEmpty(mesaage)) {
+                        if (!TextUtils.isEmpty(message)) {
                             // Matches the localized "required" string and also a fixed English
                             // text, both ignoring case.
-                            if (mesaage.equalsIgnoreCase(getString(R.string.the_ntp_id_is_required)) ||
-                                    mesaage.equalsIgnoreCase("NTP site is incorrect.")) {
+                            if (message.equalsIgnoreCase(getString(R.string.the_ntp_id_is_required)) ||
+                                    message.equalsIgnoreCase("NTP site is incorrect.")) {
                                 binding.ntpId.requestFocus();
                                 Utility.getInstance()
                                        .toggleSoftKeyboard(binding.ntpId, mContext);
