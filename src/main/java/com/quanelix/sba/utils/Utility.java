@@ -138,9 +138,8 @@ public class Utility {
         String regExpn =
                 "^[\\w\\.-]+@"
                         +"([\\w\\-]+\\.)+[A-Z]{2,}$";
-        CharSequence inputString = email;
         Pattern pattern = Pattern.compile(regExpn,Pattern.CASE_INSENSITIVE);
-        Matcher matcher = pattern.matcher(inputString);
+        Matcher matcher = pattern.matcher(email);
         return matcher.matches();
     }
 
@@ -165,10 +164,7 @@ public class Utility {
     }
 
     public String getLanguageCode(Context context) {
-        Locale l = Locale.getDefault();
-
-        String language = l.getLanguage();
-        return language;
+        return Locale.getDefault().getLanguage();
     }
 
     public void showProgress(Context context, final String message) {
@@ -187,19 +183,18 @@ public class Utility {
     public void showAlertDialog(final Context context,String message)
     {
         Handler handler=new Handler(Looper.getMainLooper());
-        final String message1=message;
         handler.post(new Runnable() {
             @Override
             public void run() {
                 if (context != null) {
                     AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
                     alertDialog.setTitle("Alert Dialog");
-                    alertDialog.setMessage(message1);
+                    alertDialog.setMessage(message);
                     alertDialog.setIcon(R.mipmap.ic_sba_connect);
                     alertDialog.setPositiveButton("OK", (dialog, which) -> dialog.dismiss());
-                    AlertDialog alertDialog1 = alertDialog.create();
-                    alertDialog1.setCancelable(false);
-                    alertDialog1.show();
+                    AlertDialog dialog = alertDialog.create();
+                    dialog.setCancelable(false);
+                    dialog.show();
                 }
             }
         });
@@ -208,20 +203,18 @@ public class Utility {
     public void notifyAlertDialog(final Context context,final String title,final String message)
     {
         Handler handler = new Handler(Looper.getMainLooper());
-        final String message1 = message;
-        final String title1 = title;
         handler.post(new Runnable() {
             @Override
             public void run() {
                 if (context != null) {
                     AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
-                    alertDialog.setTitle(title1);
-                    alertDialog.setMessage(message1);
+                    alertDialog.setTitle(title);
+                    alertDialog.setMessage(message);
                     alertDialog.setIcon(R.mipmap.ic_sba_connect);
                     alertDialog.setPositiveButton("OK", (dialog, which) -> dialog.dismiss());
-                    AlertDialog alertDialog1 = alertDialog.create();
-                    alertDialog1.setCancelable(false);
-                    alertDialog1.show();
+                    AlertDialog dialog = alertDialog.create();
+                    dialog.setCancelable(false);
+                    dialog.show();
                 }
             }
         });
@@ -259,12 +252,12 @@ public class Utility {
         }
     }
 
-    public void openAlertDialog(final Context context, final String title, final String mesage, final String buttonName) {
+    public void openAlertDialog(final Context context, final String title, final String message, final String buttonName) {
         if (context != null) {
             AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
             alertDialog.setIcon(R.mipmap.ic_sba_connect);
             alertDialog.setTitle(title);
-            alertDialog.setMessage(mesage).setCancelable(false);
+            alertDialog.setMessage(message).setCancelable(false);
             alertDialog.setPositiveButton(buttonName, (dialog, which) -> {
                 dialog.dismiss();
                 if (buttonName.equalsIgnoreCase("Settings")) {
