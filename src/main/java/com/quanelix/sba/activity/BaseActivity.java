@@ -62,10 +62,10 @@ public abstract class BaseActivity extends AppCompatActivity {
      * in the task stay.
      */
     protected void exitFromApp() {
-        Intent Int = new Intent(Intent.ACTION_MAIN);
-        Int.addCategory(Intent.CATEGORY_HOME);
-        Int.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivity(Int);
+        Intent intent = new Intent(Intent.ACTION_MAIN);
+        intent.addCategory(Intent.CATEGORY_HOME);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
         finish();
     }
 
@@ -89,15 +89,15 @@ public abstract class BaseActivity extends AppCompatActivity {
      * Checks only the Wi-Fi network type, so mobile data alone returns false.
      */
     public boolean isWifiAvailable() {
-        NetworkInfo mWifi;
+        NetworkInfo wifiInfo;
         if (getSystemService(Context.CONNECTIVITY_SERVICE) != null) {
             ConnectivityManager conn =
                     (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-            mWifi = conn.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+            wifiInfo = conn.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         } else {
-            mWifi = null;
+            wifiInfo = null;
         }
-        return mWifi != null && mWifi.isConnected();
+        return wifiInfo != null && wifiInfo.isConnected();
     }
 
     /**
@@ -111,7 +111,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             int exitCode = process.waitFor();
             return exitCode == 0;
         } catch (Exception e) {
-            getLogd(e);
+            logDebug(e);
         }
         return false;
     }
@@ -128,7 +128,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             progressDialog.setIndeterminate(true);
             progressDialog.show();
         } catch (Exception e) {
-            getLogd(e);
+            logDebug(e);
         }
     }
 
@@ -139,7 +139,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 progressDialog = null;
             }
         } catch (Exception e) {
-            getLogd(e);
+            logDebug(e);
         }
     }
 
@@ -176,11 +176,11 @@ public abstract class BaseActivity extends AppCompatActivity {
     /**
      * Logs only the exception's toString, without a stack trace.
      */
-    public static void getLogd(Exception e) {
+    public static void logDebug(Exception e) {
         Log.d("SBA", e.toString());
     }
 
-    public static void getLogv(String msg) {
+    public static void logVerbose(String msg) {
         Log.v("SBA", msg);
     }
 }

@@ -116,7 +116,7 @@ public class EmailSupportActivity extends BaseActivity implements ImageAdapter.U
                     KotlinHelperKt.createImageFile(this));
             takePicture.launch(cameraUri);
         } catch (IOException e) {
-            getLogd(e);
+            logDebug(e);
         }
     }
 
@@ -129,7 +129,7 @@ public class EmailSupportActivity extends BaseActivity implements ImageAdapter.U
             uris.add(uri);
             imageAdapter.addImage(thumbnail);
         } catch (IOException e) {
-            getLogd(e);
+            logDebug(e);
         }
     }
 
