@@ -417,7 +417,7 @@ public class NokeActivity extends BaseActivity implements View.OnClickListener, 
                     connectingNokeFragment.batteryDepletedIconVisibility(true);
                     connectingNokeFragment.batteryDepletedMessageVisibility(true);
                     connectingNokeFragment.unShackleButtonVisibility(View.GONE);
-                    connectingNokeFragment.changeMessageForCase5();
+                    connectingNokeFragment.showBatteryDepletedGuideMessage();
                 }
             });
         } else {

@@ -137,7 +137,7 @@ public class ConnectingNokeFragment extends Fragment implements View.OnClickList
         }
     }
 
-    public void changeMessageForCase5() {
+    public void showBatteryDepletedGuideMessage() {
         // Joins two string resources with a newline into one message. requireContext throws
         // IllegalStateException if the fragment is not attached.
         tvBatteryDepletedMessage.setText(requireContext().getResources().getString(R.string.noke_battery_depleted) + "\n" + requireContext().getResources().getString(R.string.see_user_guide_for_options));
