@@ -35,7 +35,7 @@ import retrofit2.Response;
 public class HomeActivity extends BaseActivity implements View.OnClickListener{
 
     private ActivityHomeBinding binding;
-    public Fragment current_fragment = null;
+    public Fragment currentFragment = null;
     /** True while a stored checkout is on its way, so a resume in the meantime does not send it again. */
     private boolean checkoutSending = false;
 
@@ -43,8 +43,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener{
     @Override
     protected void onStart() {
         super.onStart();
-        // After a restore, current_fragment is the fragment the fragment manager brought back.
-        if (!(current_fragment instanceof MoreFragment)) {
+        // After a restore, currentFragment is the fragment the fragment manager brought back.
+        if (!(currentFragment instanceof MoreFragment)) {
             binding.loctionBut.setImageResource(R.drawable.loc_icon_sel);
             binding.moreBut.setImageResource(R.drawable.more_unsel);
         } else {
@@ -65,11 +65,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener{
             // On a recreate the fragment manager restores the existing fragment, so adding another
             // here would stack a second one.
             if (savedInstanceState != null) {
-                current_fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+                currentFragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
                 return;
             }
-            current_fragment = new NearbySitesFragment();
-            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, current_fragment).commit();
+            currentFragment = new NearbySitesFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, currentFragment).commit();
         }
     }
 
@@ -84,22 +84,22 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener{
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.loction_but) {
-            if (!(current_fragment instanceof NearbySitesFragment)) {
+            if (!(currentFragment instanceof NearbySitesFragment)) {
                 binding.loctionBut.setImageResource(R.drawable.loc_icon_sel);
                 binding.moreBut.setImageResource(R.drawable.more_unsel);
-                current_fragment = new NearbySitesFragment();
-                getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, current_fragment, "NearbySitesFragment").commit();
+                currentFragment = new NearbySitesFragment();
+                getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, currentFragment, "NearbySitesFragment").commit();
             }
         } else if (id == R.id.ll_more) {
-            if (!(current_fragment instanceof MoreFragment)) {
+            if (!(currentFragment instanceof MoreFragment)) {
                 binding.loctionBut.setImageResource(R.drawable.loc_icon_unsel);
                 binding.moreBut.setImageResource(R.drawable.more_sel);
                 // Clears the shared list status flag that onBackPressed checks.
                 SBAApplication.getInstance().setListStatus(false);
-                current_fragment = new MoreFragment();
+                currentFragment = new MoreFragment();
                 // Only this transaction goes on the back stack, so back from MoreFragment pops to
                 // the nearby sites fragment.
-                getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, current_fragment, "MoreFragment").addToBackStack(null).commit();
+                getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, currentFragment, "MoreFragment").addToBackStack(null).commit();
             }
         }
     }
@@ -201,7 +201,7 @@ public void onRequestPermissionsResult(int requestCode, @NonNull String[] permis
             // Any other fragment: restore the tab icons and pop the back stack to nearby sites.
             binding.loctionBut.setImageResource(R.drawable.loc_icon_sel);
             binding.moreBut.setImageResource(R.drawable.more_unsel);
-            current_fragment = new NearbySitesFragment();
+            currentFragment = new NearbySitesFragment();
             super.onBackPressed();
         }
     }

@@ -57,7 +57,7 @@ public class SplashActivity extends BaseActivity implements ApiResponseCallback 
 
         // Runs on every onStart, not just on first creation.
         if(getIntent().getBooleanExtra("IsFromOtherApp",false)){
-            String SITE = getIntent().getStringExtra("SITE");
+            String site = getIntent().getStringExtra("SITE");
             String lat = getIntent().getStringExtra("lat");
             String longValue = getIntent().getStringExtra("long");
             String searchResult = getIntent().getStringExtra("SearchResult");
@@ -71,7 +71,7 @@ public class SplashActivity extends BaseActivity implements ApiResponseCallback 
 
             // This path skips the update check entirely.
             Intent intent = new Intent(SplashActivity.this, CheckInActivity.class);
-            intent.putExtra("SITE", SITE);
+            intent.putExtra("SITE", site);
             intent.putExtra("lat", lat);
             intent.putExtra("long", longValue);
             startActivity(intent);
