@@ -27,10 +27,10 @@ public class ImageAdapter extends BaseAdapter {
     private final UriOwner owner;
     private LayoutInflater layoutInflater;
 
-    public <T extends Context & UriOwner> ImageAdapter(T localContext, ArrayList<Bitmap> images) {
+    public <T extends Context & UriOwner> ImageAdapter(T context, ArrayList<Bitmap> images) {
         this.images = images;
-        this.context = localContext;
-        this.owner = localContext;
+        this.context = context;
+        this.owner = context;
         layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
@@ -42,17 +42,17 @@ public class ImageAdapter extends BaseAdapter {
             layoutInflater = LayoutInflater.from(context);
             convertView = layoutInflater.inflate(R.layout.grid_cell_image, parent, false);
             holder.imageView = convertView.findViewById(R.id.grid_item_image);
-            holder.grid_item_cross = convertView.findViewById(R.id.grid_item_cross);
+            holder.crossButton = convertView.findViewById(R.id.grid_item_cross);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        Bitmap im = images.get(position);
-        holder.imageView.setImageBitmap(im);
+        Bitmap image = images.get(position);
+        holder.imageView.setImageBitmap(image);
         // The listener is rebound on every bind, so a recycled cell removes the position it shows
         // now.
-        holder.grid_item_cross.setOnClickListener(view -> removeImage(position));
+        holder.crossButton.setOnClickListener(view -> removeImage(position));
         return convertView;
     }
 
@@ -71,8 +71,8 @@ public class ImageAdapter extends BaseAdapter {
         return position;
     }
 
-    public void addImage(Bitmap im) {
-        images.add(im);
+    public void addImage(Bitmap image) {
+        images.add(image);
         notifyDataSetChanged();
     }
 
@@ -84,9 +84,9 @@ public class ImageAdapter extends BaseAdapter {
      * Removes the bitmap and the form's URI at the same index. The form's URI list must stay in
      * the same order as images.
      */
-    public void removeImage(int i) {
-        images.remove(i);
-        owner.removeUris(i);
+    public void removeImage(int position) {
+        images.remove(position);
+        owner.removeUris(position);
         notifyDataSetChanged();
     }
 
@@ -97,6 +97,6 @@ public class ImageAdapter extends BaseAdapter {
 
     static class ViewHolder {
         ImageView imageView;
-        ImageView grid_item_cross;
+        ImageView crossButton;
     }
 }

@@ -29,10 +29,10 @@ public class LayerListAdapter extends BaseAdapter {
 
     private Context context;
 
-    public LayerListAdapter(Context ctx, ArrayList<SBALayer> l) {
-        this.context = ctx;
+    public LayerListAdapter(Context context, ArrayList<SBALayer> layers) {
+        this.context = context;
 
-        layers = l;
+        this.layers = layers;
     }
 
     @Override

@@ -40,8 +40,8 @@ public class LocationsAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View vi = LayoutInflater.from(context).inflate(R.layout.location_list_item, parent, false);
-        return new LocationViewHolder(vi);
+        View view = LayoutInflater.from(context).inflate(R.layout.location_list_item, parent, false);
+        return new LocationViewHolder(view);
     }
 
     @Override
@@ -53,7 +53,7 @@ public class LocationsAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewH
             locationViewHolder.siteCode.setText(null);
             locationViewHolder.siteName.setText(null);
             locationViewHolder.towerImage.setImageDrawable(null);
-            locationViewHolder.cvlocations.setOnClickListener(null);
+            locationViewHolder.cvLocations.setOnClickListener(null);
             if (mapLayerInfo != null) {
                 // Items missing either a site name or a site code stay blank, with no click
                 // listener.
@@ -64,7 +64,7 @@ public class LocationsAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewH
 
                     // mapLayerInfo is captured when the row is bound, so the click reports that
                     // item even if positions shift later.
-                    locationViewHolder.cvlocations.setOnClickListener(v -> locationClickListener.onLocationItemClick(mapLayerInfo));
+                    locationViewHolder.cvLocations.setOnClickListener(v -> locationClickListener.onLocationItemClick(mapLayerInfo));
                 }
             } else {
                 Log.d("data", "finished!");
@@ -108,14 +108,14 @@ public class LocationsAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewH
 
     private class LocationViewHolder extends RecyclerView.ViewHolder {
 
-        private CardView cvlocations;
+        private CardView cvLocations;
         private ImageView towerImage;
         private TextView siteName;
         private TextView siteCode;
 
         LocationViewHolder(View view) {
             super(view);
-            cvlocations = view.findViewById(R.id.cv_locations);
+            cvLocations = view.findViewById(R.id.cv_locations);
             towerImage = view.findViewById(R.id.towers);
             siteName = view.findViewById(R.id.sitename);
             siteCode = view.findViewById(R.id.sitecode);

@@ -27,12 +27,12 @@ public class SearchResultListAdapter extends BaseAdapter {
 
     private Context context;
 
-    public SearchResultListAdapter(Context ctx, ArrayList<SearchResult> r) {
+    public SearchResultListAdapter(Context context, ArrayList<SearchResult> results) {
 
         // Stores the caller's list without copying. Call forceReload after changing it.
-        results = r;
+        this.results = results;
 
-        this.context = ctx;
+        this.context = context;
 
     }
 
@@ -56,7 +56,7 @@ public class SearchResultListAdapter extends BaseAdapter {
 
     @SuppressLint("InflateParams")
     @Override
-    public View getView(int i, View convertView, ViewGroup parent) {
+    public View getView(int position, View convertView, ViewGroup parent) {
 
         ViewHolder holder;
         View vi = convertView;
@@ -76,9 +76,9 @@ public class SearchResultListAdapter extends BaseAdapter {
         // Each row reads results at its index on every bind, so recycled rows always show current
         // data.
         if (results != null) {
-            holder.siteName.setText(results.get(i).title);
-            holder.siteCode.setText(results.get(i).address);
-            Log.d("position", "" + i);
+            holder.siteName.setText(results.get(position).title);
+            holder.siteCode.setText(results.get(position).address);
+            Log.d("position", "" + position);
         }
 
         return vi;
