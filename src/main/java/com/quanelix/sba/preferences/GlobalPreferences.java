@@ -19,8 +19,8 @@ public class GlobalPreferences {
     private String PREFS_ISLOGIN = "PREFS_ISLOGIN";
 
 
-    public GlobalPreferences(Context c) {
-        this.appSharedPrefs = c.getSharedPreferences(USER_PREFS, Context.MODE_PRIVATE);
+    public GlobalPreferences(Context context) {
+        this.appSharedPrefs = context.getSharedPreferences(USER_PREFS, Context.MODE_PRIVATE);
         this.prefsEditor = appSharedPrefs.edit();
     }
 

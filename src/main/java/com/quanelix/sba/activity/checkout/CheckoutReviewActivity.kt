@@ -46,11 +46,11 @@ class CheckoutReviewActivity : BaseActivity() {
             }
 
         // With no request, the fields stay empty and Yes does nothing.
-        checkoutRequest?.let { cRequest ->
-            binding.tvSiteId.text = cRequest.siteCode
-            binding.tvSiteName.text = cRequest.siteName
-            binding.tvNtpId.text = cRequest.ntpId
-            Glide.with(this).load(cRequest.photo).into(binding.lockedLockImage)
+        checkoutRequest?.let { request ->
+            binding.tvSiteId.text = request.siteCode
+            binding.tvSiteName.text = request.siteName
+            binding.tvNtpId.text = request.ntpId
+            Glide.with(this).load(request.photo).into(binding.lockedLockImage)
         }
 
         binding.header.title.text = getString(R.string.checkout_review)

@@ -215,10 +215,10 @@ class EvveLixStatusActivity : BaseActivity() {
             withContext(Dispatchers.Main) {
                 if (response?.isSuccessful == true) {
                     response.body()?.let {
-                       val mlInfo =  MLProduct(deviceId, it.profile, it.firmwareVersion)
+                       val product = MLProduct(deviceId, it.profile, it.firmwareVersion)
                         // The list keeps only the latest product.
                         mlList.clear()
-                        mlList.add(mlInfo)
+                        mlList.add(product)
                         // These cached values are what productForDevice reads when the SDK asks
                         // for a product.
                         AppSingleton.profile = it.profile
@@ -272,15 +272,15 @@ class EvveLixStatusActivity : BaseActivity() {
                             return@launch
                         }
                       isCheckoutHandled = true
-                        val intent1 = Intent(
+                        val intent = Intent(
                             this@EvveLixStatusActivity,
                             CheckOutActivity::class.java
                         )
                         // CheckOutActivity reads these extras by the exact key strings, so the
                         // keys must stay in step with it.
-                        intent1.putExtra("ReadCloseStatusTimeStamp", KotlinHelper.currentDateTime)
-                        intent1.putExtra("deviceID",mlProduct.deviceId)
-                        startActivity(intent1)
+                        intent.putExtra("ReadCloseStatusTimeStamp", KotlinHelper.currentDateTime)
+                        intent.putExtra("deviceID",mlProduct.deviceId)
+                        startActivity(intent)
                         finish()
                     }
                 }

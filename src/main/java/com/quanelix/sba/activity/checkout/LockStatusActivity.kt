@@ -341,8 +341,8 @@ class LockStatusActivity : AppCompatActivity() {
             // Only devices whose address equals a lock id, with surrounding spaces ignored, are
             // kept. Entries are keyed by address, so a lock seen many times stays one entry.
             val locks = AppSingleton.locks ?: return
-            for (l in locks) {
-                if (deviceAddress == l?.id?.trim()) {
+            for (lock in locks) {
+                if (deviceAddress == lock?.id?.trim()) {
                     scanResults[deviceAddress] = device
                 }
             }
