@@ -1,5 +1,3 @@
-@file:JvmName("PhotoPickerAvailabilityCheckerKt")
-
 package com.quanelix.sba.utils
 
 import android.os.Build
