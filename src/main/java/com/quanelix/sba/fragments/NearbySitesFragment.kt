@@ -58,6 +58,12 @@ import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
 
+/**
+ * Request code matched in onRequestPermissionsResult. It must differ from the host activity's
+ * other request codes.
+ */
+internal const val permissionId = 2
+
 class NearbySitesFragment : Fragment(R.layout.fragment_nearby_sites), ApiResponseCallback,
     View.OnClickListener {
     private var rvSites: RecyclerView? = null
