@@ -568,16 +568,16 @@ public class CheckInActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * When val is false, the button only closes the dialog. When val is true, the button finishes
-     * the activity, except for the two NTP messages, which keep the screen open and focus the NTP
-     * field. Those two are matched against literal English text, ignoring case.
+     * When closeScreen is false, the button only closes the dialog. When closeScreen is true, the
+     * button finishes the activity, except for the two NTP messages, which keep the screen open and
+     * focus the NTP field. Those two are matched against literal English text, ignoring case.
      */
-    public void showDialog(String title, final String message, final boolean val) {
+    public void showDialog(String title, final String message, final boolean closeScreen) {
         AlertDialog.Builder builder = new AlertDialog.Builder(CheckInActivity.this);
         builder.setTitle(title);
         builder.setMessage(message);
         builder.setNegativeButton(getResources().getString(R.string.dialog_btn), (dialogInstance, which) -> {
-            if (val) {
+            if (closeScreen) {
                 if (!TextUtils.isEmpty(message)) {
                     if (message.equalsIgnoreCase("NTP ID field is required.")
                             || message.equalsIgnoreCase("NTP site is incorrect.")) {
@@ -848,7 +848,7 @@ public class CheckInActivity extends BaseActivity implements View.OnClickListene
                                 // the Noke screen, and ML_ACCESS_REQUIRED stores the sent request
                                 // and opens the Master Lock screen. ACCESS_GRANTED and any other
                                 // value both show a dialog whose button finishes this activity,
-                                // because val is true.
+                                // because closeScreen is true.
                                 if (result.getMessage().equalsIgnoreCase("NOKE_ACCESS_REQUIRED")) {
                                     getRequestDataAndNavigate(result);
 

@@ -322,17 +322,17 @@ public class CheckOutActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * When val is true, dismissing the dialog refocuses ntpId, but only if the message matches one
-     * of the two NTP texts.
+     * When focusNtpId is true, dismissing the dialog refocuses ntpId, but only if the message
+     * matches one of the two NTP texts.
      */
-    public void showDialog(String title, final String message, final boolean val) {
+    public void showDialog(String title, final String message, final boolean focusNtpId) {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(title);
         builder.setMessage(message);
         builder.setNegativeButton(getResources().getString(R.string.dialog_btn),
                 (dialog, which) -> {
-                    if (val) {
+                    if (focusNtpId) {
                         if (!TextUtils.isEmpty(message)) {
                             // Matches the localized "required" string and also a fixed English
                             // text, both ignoring case.
