@@ -634,7 +634,7 @@ public class SiteDetailsActivity extends BaseActivity implements View.OnClickLis
                 checkLocationPermission();
                 break;
             case R.id.contact_btn:
-                getContactToSiteManager();
+                contactSiteManager();
                 break;
             case R.id.droneAdvisoryLayout:
                 Intent intent = new Intent(this, AdvisoriesActivity.class);
@@ -685,7 +685,7 @@ public class SiteDetailsActivity extends BaseActivity implements View.OnClickLis
         alertDialog.show();
     }
 
-    private void getContactToSiteManager() {
+    private void contactSiteManager() {
 
         String siteManagerMail = "Data not found!";
         String siteManagerName = "Data not found!";
