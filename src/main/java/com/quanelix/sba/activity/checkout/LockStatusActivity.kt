@@ -218,10 +218,8 @@ class LockStatusActivity : AppCompatActivity() {
             // discovery callback is missed.
             nokeDeviceManagerService?.registerNokeListener(mNokeServiceListener)
 
-            var nokeDevice: NokeDevice
             bluetoothDevice?.let { device ->
-                nokeDevice = NokeDevice(device.name, device.address)
-                nokeDeviceManagerService?.addNokeDevice(nokeDevice)
+                nokeDeviceManagerService?.addNokeDevice(NokeDevice(device.name, device.address))
                 nokeDeviceManagerService?.startScanningForNokeDevices()
             }
         }
