@@ -46,17 +46,18 @@ class MoreFragment : Fragment(), View.OnClickListener, ApiResponseCallback {
     private var binding: FragmentMoreBinding? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val view = FragmentMoreBinding.inflate(inflater, container, false)
-        binding = view
-        view.header.title.setText(R.string.more_title)
+        val viewBinding = FragmentMoreBinding.inflate(inflater, container, false)
+        binding = viewBinding
+        viewBinding.header.title.setText(R.string.more_title)
         // A tab has nothing to go back to; the header's key button signs in and out here.
-        view.header.backBtn.visibility = View.INVISIBLE
-        view.header.keyBtn.visibility = View.VISIBLE
-        view.tvVersion.text = getString(R.string.more_version) + " " + BuildConfig.VERSION_NAME
-        listOf(view.aboutSbaLayout, view.visitWebsiteLayout, view.layoutNetworkOutageAlert, view.safetyLayout,
-            view.userGuideLayout, view.emailLayout, view.reportIssueLayout, view.header.keyBtn, view.touchId)
+        viewBinding.header.backBtn.visibility = View.INVISIBLE
+        viewBinding.header.keyBtn.visibility = View.VISIBLE
+        viewBinding.tvVersion.text = getString(R.string.more_version) + " " + BuildConfig.VERSION_NAME
+        listOf(viewBinding.aboutSbaLayout, viewBinding.visitWebsiteLayout, viewBinding.layoutNetworkOutageAlert,
+            viewBinding.safetyLayout, viewBinding.userGuideLayout, viewBinding.emailLayout, viewBinding.reportIssueLayout,
+            viewBinding.header.keyBtn, viewBinding.touchId)
             .forEach { it.setOnClickListener(this) }
-        return view.root
+        return viewBinding.root
     }
 
     override fun onResume() {
