@@ -47,8 +47,8 @@ import java.util.Objects;
  */
 public class CheckOutActivity extends BaseActivity implements View.OnClickListener {
 
-    static final String deviceIDKey = "deviceID";
-    static final String ReadCloseStatusTimeStampKey = "ReadCloseStatusTimeStamp";
+    static final String DEVICE_ID_KEY = "deviceID";
+    static final String READ_CLOSE_STATUS_TIME_STAMP_KEY = "ReadCloseStatusTimeStamp";
     String imagePath;
     // The file the camera was last asked to write; it becomes imagePath only once a photo is taken.
     String pendingImagePath;
@@ -304,13 +304,13 @@ public class CheckOutActivity extends BaseActivity implements View.OnClickListen
             Intent intent = new Intent(CheckOutActivity.this, CheckoutReviewActivity.class);
             // The device id and close-status timestamp come unchanged from the launching intent;
             // each is empty if that extra is absent, as are the site's code and name when unknown.
-            intent.putExtra("CheckoutRequest", new CheckoutRequest(siteId, Objects.toString(siteCode, ""),
+            intent.putExtra(CheckoutRequest.CHECKOUT_REQUEST, new CheckoutRequest(siteId, Objects.toString(siteCode, ""),
                     Objects.toString(getIntent().getStringExtra(
-                            deviceIDKey), ""), binding.ntpId.getText()
+                            DEVICE_ID_KEY), ""), binding.ntpId.getText()
                                                       .toString()
                                                       .trim(),
                     Objects.toString(getIntent().getStringExtra(
-                            ReadCloseStatusTimeStampKey), ""),
+                            READ_CLOSE_STATUS_TIME_STAMP_KEY), ""),
                     imageTimeStamp, imagePath, imageLatitude, imageLongitude, siteLatitude, siteLongitude, Objects.toString(siteName, "")));
             startActivity(intent);
         }

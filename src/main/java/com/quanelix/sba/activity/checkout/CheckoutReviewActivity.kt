@@ -39,10 +39,10 @@ class CheckoutReviewActivity : BaseActivity() {
         // the result is null when the extra is missing.
         checkoutRequest =
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                intent.getParcelableExtra("CheckoutRequest", CheckoutRequest::class.java)
+                intent.getParcelableExtra(CheckoutRequest.CHECKOUT_REQUEST, CheckoutRequest::class.java)
             } else {
                 @Suppress("DEPRECATION")
-                intent.getParcelableExtra("CheckoutRequest")
+                intent.getParcelableExtra(CheckoutRequest.CHECKOUT_REQUEST)
             }
 
         // With no request, the fields stay empty and Yes does nothing.

@@ -276,10 +276,9 @@ class EvveLixStatusActivity : BaseActivity() {
                             this@EvveLixStatusActivity,
                             CheckOutActivity::class.java
                         )
-                        // CheckOutActivity reads these extras by the exact key strings, so the
-                        // keys must stay in step with it.
-                        intent.putExtra("ReadCloseStatusTimeStamp", KotlinHelper.currentDateTime)
-                        intent.putExtra("deviceID",mlProduct.deviceId)
+                        // CheckOutActivity reads these extras under its own key names.
+                        intent.putExtra(CheckOutActivity.READ_CLOSE_STATUS_TIME_STAMP_KEY, KotlinHelper.currentDateTime)
+                        intent.putExtra(CheckOutActivity.DEVICE_ID_KEY, mlProduct.deviceId)
                         startActivity(intent)
                         finish()
                     }

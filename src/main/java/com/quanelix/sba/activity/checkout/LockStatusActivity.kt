@@ -266,8 +266,8 @@ class LockStatusActivity : AppCompatActivity() {
                 if (noke.lockState == 3 || noke.lockState == 7) {
                     val intent = Intent(this@LockStatusActivity, CheckOutActivity::class.java)
                     // The timestamp and the lock's MAC are passed on to CheckOutActivity.
-                    intent.putExtra("ReadCloseStatusTimeStamp", KotlinHelper.currentDateTime)
-                    intent.putExtra("deviceID", noke.mac)
+                    intent.putExtra(CheckOutActivity.READ_CLOSE_STATUS_TIME_STAMP_KEY, KotlinHelper.currentDateTime)
+                    intent.putExtra(CheckOutActivity.DEVICE_ID_KEY, noke.mac)
                     startActivity(intent)
                     finish()
                 } else {
