@@ -714,7 +714,7 @@ public class SiteDetailsActivity extends BaseActivity implements View.OnClickLis
         // Intent.setData clears any type set earlier, so this intent ends up with only the mailto
         // URI and no type. If the two calls were swapped, setType would clear the URI instead and
         // the SENDTO intent would no longer match mail apps.
-        emailIntent.setData(Uri.parse("mailto:" + new String[]{siteManagerMail}[0]));
+        emailIntent.setData(Uri.parse("mailto:" + siteManagerMail));
         emailIntent.putExtra(Intent.EXTRA_CC, new String[]{"inquiry@mail.example"});
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, siteManagerName + " " + getResources().getString(R.string.email_subject));
 
@@ -942,7 +942,7 @@ public class SiteDetailsActivity extends BaseActivity implements View.OnClickLis
         // line to any restriction text. A 200 hides both blocks and then shows warningText again
         // only for a real restriction.
         if (apiName.equalsIgnoreCase("Health")) {
-            (new Handler(Looper.getMainLooper())).post(() -> {
+            new Handler(Looper.getMainLooper()).post(() -> {
                 if (responseCode != 200) {
                     binding.warningText.setVisibility(View.VISIBLE);
                     binding.llCheckinUnavailable.setVisibility(View.VISIBLE);
@@ -999,7 +999,7 @@ public class SiteDetailsActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onErrorMessage(Object response, String apiName) {
         if (apiName.equalsIgnoreCase("Health")) {
-            (new Handler(Looper.getMainLooper())).post(() -> {
+            new Handler(Looper.getMainLooper()).post(() -> {
                 binding.warningText.setVisibility(View.VISIBLE);
                 binding.llCheckinUnavailable.setVisibility(View.VISIBLE);
 
@@ -1031,7 +1031,7 @@ public class SiteDetailsActivity extends BaseActivity implements View.OnClickLis
         // dismissDialog runs on the calling thread, before the UI update is posted.
         dismissDialog();
         if (apiName.equalsIgnoreCase("Health")) {
-            (new Handler(Looper.getMainLooper())).post(() -> {
+            new Handler(Looper.getMainLooper()).post(() -> {
                 binding.warningText.setVisibility(View.VISIBLE);
                 binding.llCheckinUnavailable.setVisibility(View.VISIBLE);
 

@@ -744,7 +744,7 @@ public class EvveLixScan extends Fragment implements View.OnClickListener, ApiRe
             } else {
                 mlock.stopScanning();
                 if (isAdded()) {
-                    (requireActivity()).runOnUiThread(() -> {
+                    requireActivity().runOnUiThread(() -> {
                         toastMessage("Check In Failed!");
                         stopAnimation();
                         lockMessage.setText(mContext.getResources().getString(R.string.press_evvelix_wheel));
@@ -756,9 +756,9 @@ public class EvveLixScan extends Fragment implements View.OnClickListener, ApiRe
         if (apiName.equalsIgnoreCase("MLStatus") && isAdded()) {
             Utility.getInstance().dismissProgress();
             if (status == 200) {
-                (requireActivity()).runOnUiThread(this::stopAnimation);
+                requireActivity().runOnUiThread(this::stopAnimation);
             } else {
-                (requireActivity()).runOnUiThread(this::stopAnimation);
+                requireActivity().runOnUiThread(this::stopAnimation);
             }
         }
     }
