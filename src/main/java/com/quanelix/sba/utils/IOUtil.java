@@ -23,7 +23,7 @@ public class IOUtil {
         File mediaFile = getOutputMediaFile();
         if (mediaFile == null)
             return null;
-        if (Build.VERSION.SDK_INT > 23)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M)
             return FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", mediaFile);
         else
             return Uri.fromFile(mediaFile);
