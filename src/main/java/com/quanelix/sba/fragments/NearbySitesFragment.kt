@@ -544,9 +544,7 @@ class NearbySitesFragment : Fragment(R.layout.fragment_nearby_sites), ApiRespons
      */
     @SuppressLint("MissingPermission", "SetTextI18n")
     private fun getLocation() {
-        val fusedLocationClient = mFusedLocationClient
-
-        fusedLocationClient.lastLocation
+        mFusedLocationClient.lastLocation
             .addOnCompleteListener(requireActivity()) { task ->
 
                 // A failed task (location services unavailable) has no result to read.
