@@ -175,7 +175,7 @@ public class NokeActivity extends BaseActivity implements View.OnClickListener, 
         // Both calls may open permission prompts or enable Bluetooth. Scanning itself waits until
         // the fragment calls onScanStart(true).
         hasPermissions();
-        hasBluetoothPermissions();
+        requestBluetoothPermissions();
 
         getSupportFragmentManager().beginTransaction().replace(R.id.noke_frame, new ScanNokeFragment()).commit();
     }
@@ -552,7 +552,7 @@ public class NokeActivity extends BaseActivity implements View.OnClickListener, 
      */
     private void scanComplete() {
         if (mScanResults.isEmpty()) {
-            showDialog();
+            showNoNokeFoundDialog();
         } else {
             for (String deviceAddress : mScanResults.keySet()) {
                 bluetoothDevice = mScanResults.get(deviceAddress);
@@ -596,7 +596,7 @@ public class NokeActivity extends BaseActivity implements View.OnClickListener, 
     /**
      * If SCAN is missing it is requested first, and CONNECT follows from that launcher's callback.
      */
-    private void hasBluetoothPermissions() {
+    private void requestBluetoothPermissions() {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) {
             if (checkPermissionBluetoothCONNECT() && checkPermissionBluetoothSCAN()) {
                 enableBlueTooth();
@@ -652,7 +652,7 @@ public class NokeActivity extends BaseActivity implements View.OnClickListener, 
         mScanning = false;
     }
 
-    private void showDialog() {
+    private void showNoNokeFoundDialog() {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
         alertDialog.setTitle("Error");
         alertDialog.setMessage(R.string.text_no_noke_found);

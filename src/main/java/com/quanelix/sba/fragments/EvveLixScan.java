@@ -141,7 +141,7 @@ public class EvveLixScan extends Fragment implements View.OnClickListener, ApiRe
          if (mBluetoothAdapter == null) {
             Toast.makeText(mContext, "Device doesn't support Bluetooth", Toast.LENGTH_SHORT).show();
         } else {
-            hasPermissions();
+            requestBluetoothPermissions();
         }
         // Stops the SDK's Scanner service before this screen registers its receiver and later
         // starts its own scan.
@@ -180,7 +180,7 @@ public class EvveLixScan extends Fragment implements View.OnClickListener, ApiRe
      * granted, BLUETOOTH_CONNECT is requested directly. Earlier versions have no
      * such runtime permissions, so Bluetooth is enabled directly.
      */
-    private void hasPermissions() {
+    private void requestBluetoothPermissions() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             if (checkPermissionBluetoothCONNECT() && checkPermissionBluetoothSCAN()) {
                 enableBlueTooth();
@@ -282,7 +282,7 @@ public class EvveLixScan extends Fragment implements View.OnClickListener, ApiRe
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 //Check BLUETOOTH_SCAN and BLUETOOTH_CONNECT permissions
                 if (!checkPermissionBluetoothSCAN() || !checkPermissionBluetoothCONNECT()) {
-                    hasPermissions();
+                    requestBluetoothPermissions();
                 } else {
                     startScanningEvveLix();
                 }
@@ -311,7 +311,7 @@ public class EvveLixScan extends Fragment implements View.OnClickListener, ApiRe
                 if (firstPermissionApprove || secondPermissionApprove) {
                     if (checkPermissionBluetoothSCAN() && checkPermissionBluetoothCONNECT())
                         startScanningEvveLix();
-                    else hasPermissions();
+                    else requestBluetoothPermissions();
                 } else {
                     // Both location permissions denied
                     if (shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)) {
