@@ -225,7 +225,7 @@ public class ReportAnIssueActivity extends BaseActivity implements View.OnClickL
                 issueTypeValue = (String) adapterView.getItemAtPosition(i);
                 issueTypePosition = i;
                 // Positions follow the order of the issueType list built in initialize.
-                // emailIntent adds a CC for position 3, and checkFields branches on the same
+                // sendEmail adds a CC for position 3, and checkFields branches on the same
                 // positions.
                 if (issueTypePosition == 0 || issueTypePosition == 1 || issueTypePosition == 2 || issueTypePosition == 3) {
                     binding.optionalLayout.setVisibility(View.VISIBLE);
@@ -318,7 +318,7 @@ public class ReportAnIssueActivity extends BaseActivity implements View.OnClickL
                 finish();
                 break;
             case R.id.add_photo_btn:
-                checkPermissions();
+                addPhoto();
                 break;
             case R.id.submit_btn:
                 checkFields();
@@ -329,7 +329,7 @@ public class ReportAnIssueActivity extends BaseActivity implements View.OnClickL
         }
     }
 
-    private void checkPermissions() {
+    private void addPhoto() {
         // Attachments are capped at ten, counted from the adapter's images.
         if (imageAdapter.getImageCount() == 10) {
             Toast.makeText(this, getResources().getString(R.string.report_an_issue_image_toast), Toast.LENGTH_SHORT).show();
@@ -558,7 +558,7 @@ public class ReportAnIssueActivity extends BaseActivity implements View.OnClickL
                         "\n" + getResources().getString(R.string.date_needed_by) + " " + binding.dateText.getText().toString() +
                         "\n" + getResources().getString(R.string.issue_description) + " " + binding.description.getText().toString();
                 String emailSubject = siteId + "-" + issueTypeValue.toUpperCase();
-                emailIntent(emailSubject, message);
+                sendEmail(emailSubject, message);
             } else {
                 String siteName = listOfSearchResult.get(0).getAttributes().getSiteName();
                 String siteId = listOfSearchResult.get(0).getAttributes().getSiteCode();
@@ -590,16 +590,16 @@ public class ReportAnIssueActivity extends BaseActivity implements View.OnClickL
                 // the critical marker, giving "A1-<critical> LEAK".
                 if (serviceAffectingPosition == 0) {
                     emailSubject = siteId + "-" + emailSubject;
-                    emailIntent(emailSubject, message);
+                    sendEmail(emailSubject, message);
                 } else {
                     emailSubject = siteId + "-" + getResources().getString(R.string.email_critical) + " " + emailSubject;
-                    emailIntent(emailSubject, message);
+                    sendEmail(emailSubject, message);
                 }
             }
         }
     }
 
-    public void emailIntent(String title, String message) {
+    public void sendEmail(String title, String message) {
         Intent emailIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
         // All attachments go in one ACTION_SEND_MULTIPLE intent. EXTRA_STREAM is sent even when no
         // image was added.
