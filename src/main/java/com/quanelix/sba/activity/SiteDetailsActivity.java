@@ -87,10 +87,10 @@ public class SiteDetailsActivity extends BaseActivity implements View.OnClickLis
 
     private Typeface customFont;
     /**
-     * The pending action chosen in onClick and consumed by callIntent. It has to be kept in a
+     * The pending action chosen in onClick and consumed by runPendingAction. It has to be kept in a
      * field because the location lookup that precedes the action is asynchronous.
      */
-    private int buttonClick = 0;
+    private int pendingAction = 0;
     private List<Result> resultList;
 
     private String advisoryName = "";
@@ -100,7 +100,7 @@ public class SiteDetailsActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * Set by every location path, including the permission result, onStart and getCurrentLocation.
-     * callIntent refuses to act while this is null.
+     * runPendingAction refuses to act while this is null.
      */
     private Location mLastLocation;
 
@@ -112,7 +112,7 @@ public class SiteDetailsActivity extends BaseActivity implements View.OnClickLis
     /**
      * The result handler only runs on API 24 and later, since Map.getOrDefault needs N; on older
      * devices the permission result is ignored. A fine grant is checked before a coarse one. Both
-     * grant branches run the same GPS-provider test and then go on to callIntent or
+     * grant branches run the same GPS-provider test and then go on to runPendingAction or
      * getCurrentLocation.
      */
     ActivityResultLauncher<String[]> locationPermissionRequest =
@@ -130,7 +130,7 @@ public class SiteDetailsActivity extends BaseActivity implements View.OnClickLis
                                     addOnSuccessListener(this, location -> {
                                         if (location != null) {
                                             mLastLocation = location;
-                                            callIntent();
+                                            runPendingAction();
                                         } else {
                                             getCurrentLocation();
                                         }
@@ -144,7 +144,7 @@ public class SiteDetailsActivity extends BaseActivity implements View.OnClickLis
                                     addOnSuccessListener(this, location -> {
                                         if (location != null) {
                                             mLastLocation = location;
-                                            callIntent();
+                                            runPendingAction();
                                         } else {
                                             getCurrentLocation();
                                         }
@@ -626,11 +626,11 @@ public class SiteDetailsActivity extends BaseActivity implements View.OnClickLis
                 finish();
                 break;
             case R.id.check_in_btn:
-                buttonClick = 1;
+                pendingAction = 1;
                 checkLocationPermission();
                 break;
             case R.id.direction_btn:
-                buttonClick = 2;
+                pendingAction = 2;
                 checkLocationPermission();
                 break;
             case R.id.contact_btn:
@@ -653,7 +653,7 @@ public class SiteDetailsActivity extends BaseActivity implements View.OnClickLis
                 // Only sites flagged as needing checkout go through location and the lock screens.
                 // Any other site shows the completed dialog straight away.
                 if (isCheckoutNeeded) {
-                    buttonClick = 3;
+                    pendingAction = 3;
                     checkLocationPermission();
                 } else{
                     DialogUtils.showSuccessDialog(this, "Checkout Completed", dialog -> {
@@ -778,7 +778,7 @@ public class SiteDetailsActivity extends BaseActivity implements View.OnClickLis
                         .addOnSuccessListener(this, location -> {
                             if (location != null) {
                                 mLastLocation = location;
-                                callIntent();
+                                runPendingAction();
                             } else {
                                 // If location is null, try getting the current location
                                 getCurrentLocation();
@@ -793,16 +793,16 @@ public class SiteDetailsActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Dispatches the pending action in buttonClick once a location is known: 1 is check-in, 2 is
-     * directions, 3 is checkout, and 0 does nothing. The onStart permission check calls this with
-     * 0, so that path only caches mLastLocation.
+     * Dispatches pendingAction once a location is known: 1 is check-in, 2 is directions, 3 is
+     * checkout, and 0 does nothing. The onStart permission check calls this with 0, so that path
+     * only caches mLastLocation.
      */
-    private void callIntent() {
+    private void runPendingAction() {
         if (mLastLocation != null) {
 
-            // buttonClick is cleared only after CheckInActivity is started. With no results, it
+            // pendingAction is cleared only after CheckInActivity is started. With no results, it
             // stays 1.
-            if (buttonClick == 1) {
+            if (pendingAction == 1) {
                 Intent intent = new Intent(mContext, CheckInActivity.class);
                 if (resultList != null && !resultList.isEmpty()) {
                     // The site is passed as the list's toString() form, so the receiving screen
@@ -811,9 +811,9 @@ public class SiteDetailsActivity extends BaseActivity implements View.OnClickLis
                     intent.putExtra("lat", String.valueOf(mLastLocation.getLatitude()));
                     intent.putExtra("long", String.valueOf(mLastLocation.getLongitude()));
                     startActivity(intent);
-                    buttonClick = 0;
+                    pendingAction = 0;
                 }
-            } else if (buttonClick == 3) {
+            } else if (pendingAction == 3) {
                 List<CheckInResponse.Lock> locks = AppSingleton.INSTANCE.getLocks();
                 if (locks != null && !locks.isEmpty()) {
 
@@ -828,8 +828,8 @@ public class SiteDetailsActivity extends BaseActivity implements View.OnClickLis
                 }
                 // Cleared even when there are no locks, so the checkout tap is consumed without
                 // opening any screen.
-                buttonClick = 0;
-            } else if (buttonClick == 2) {
+                pendingAction = 0;
+            } else if (pendingAction == 2) {
                 String destination;
                 if (resultList != null && !resultList.isEmpty()) {
                     // The destination is whatever the latitude attribute holds, the same value
@@ -851,10 +851,10 @@ public class SiteDetailsActivity extends BaseActivity implements View.OnClickLis
                         Uri.parse(url.replace(" ", "")));
                 try {
                     startActivity(intent);
-                    buttonClick = 0;
+                    pendingAction = 0;
                 } catch (ActivityNotFoundException e) {
                     showToast(getResources().getString(R.string.direction_error));
-                    buttonClick = 0;
+                    pendingAction = 0;
                 }
             }
         } else {
@@ -879,14 +879,14 @@ public class SiteDetailsActivity extends BaseActivity implements View.OnClickLis
             return;
         }
         CancellationTokenSource cancellationTokenSource = new CancellationTokenSource();
-        // callIntent runs only for a non-null fix. A null result or a failure leaves the pending
-        // buttonClick in place.
+        // runPendingAction runs only for a non-null fix. A null result or a failure leaves
+        // pendingAction in place.
         fusedLocationClient.getCurrentLocation(Priority.PRIORITY_HIGH_ACCURACY, cancellationTokenSource.getToken()).
                 addOnSuccessListener(this, location -> {
                     if (location != null) {
                         mLastLocation = location;
 
-                        callIntent();
+                        runPendingAction();
                     }
                 }).addOnFailureListener(this, Throwable::printStackTrace);
 
