@@ -87,32 +87,32 @@ public class SiteDetailsActivity extends BaseActivity implements View.OnClickLis
 
     private Typeface customFont;
     /**
-     * The pending action chosen in onClick and consumed by callIntent. It has to be kept in a
+     * The pending action chosen in onClick and consumed by runPendingAction. It has to be kept in a
      * field because the location lookup that precedes the action is asynchronous.
      */
-    private int buttonClick = 0;
+    private int pendingAction = 0;
     private List<Result> resultList;
 
-    private String AdvisoryName = "";
-    private String SiteNote = "";
+    private String advisoryName = "";
+    private String siteNote = "";
     private boolean isCheckoutNeeded = false;
     List<String> advisories = new ArrayList<>();
 
     /**
      * Set by every location path, including the permission result, onStart and getCurrentLocation.
-     * callIntent refuses to act while this is null.
+     * runPendingAction refuses to act while this is null.
      */
     private Location mLastLocation;
 
     private FusedLocationProviderClient fusedLocationClient;
     private LocationRequest mLocationRequest;
     private LocationCallback locationCallback;
-    LocationManager locmanager;
+    LocationManager locationManager;
 
     /**
      * The result handler only runs on API 24 and later, since Map.getOrDefault needs N; on older
      * devices the permission result is ignored. A fine grant is checked before a coarse one. Both
-     * grant branches run the same GPS-provider test and then go on to callIntent or
+     * grant branches run the same GPS-provider test and then go on to runPendingAction or
      * getCurrentLocation.
      */
     ActivityResultLauncher<String[]> locationPermissionRequest =
@@ -125,12 +125,12 @@ public class SiteDetailsActivity extends BaseActivity implements View.OnClickLis
                             Manifest.permission.ACCESS_COARSE_LOCATION, false);
                     if (fineLocationGranted != null && fineLocationGranted) {
 
-                        if (locmanager.isProviderEnabled( LocationManager.GPS_PROVIDER)) {
+                        if (locationManager.isProviderEnabled( LocationManager.GPS_PROVIDER)) {
                             fusedLocationClient.getLastLocation().
                                     addOnSuccessListener(this, location -> {
                                         if (location != null) {
                                             mLastLocation = location;
-                                            callIntent();
+                                            runPendingAction();
                                         } else {
                                             getCurrentLocation();
                                         }
@@ -139,12 +139,12 @@ public class SiteDetailsActivity extends BaseActivity implements View.OnClickLis
                             getCurrentLocation();
                         }
                     } else if (coarseLocationGranted != null && coarseLocationGranted) {
-                        if (locmanager.isProviderEnabled( LocationManager.GPS_PROVIDER)) {
+                        if (locationManager.isProviderEnabled( LocationManager.GPS_PROVIDER)) {
                             fusedLocationClient.getLastLocation().
                                     addOnSuccessListener(this, location -> {
                                         if (location != null) {
                                             mLastLocation = location;
-                                            callIntent();
+                                            runPendingAction();
                                         } else {
                                             getCurrentLocation();
                                         }
@@ -227,14 +227,14 @@ public class SiteDetailsActivity extends BaseActivity implements View.OnClickLis
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The binding must exist before initialize(), which wires every view through it.
-        // locmanager and fusedLocationClient are set here so that the onStart permission check can
+        // locationManager and fusedLocationClient are set here so that the onStart permission check can
         // use them.
         binding = ActivitySitedetailsBinding.inflate(getLayoutInflater());
         View view = binding.getRoot();
         setContentView(view);
         mContext = this;
 
-        locmanager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+        locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 
 
         customFont = Typeface.createFromAsset(getAssets(), "fonts/karla_regular.ttf");
@@ -517,9 +517,9 @@ public class SiteDetailsActivity extends BaseActivity implements View.OnClickLis
                 } else {
                     binding.siteName.setText(getResources().getString(R.string.no_information_available));
                 }
-                SiteNote = resultList.get(0).getAttributes().getAccessNotes();
+                siteNote = resultList.get(0).getAttributes().getAccessNotes();
                 // A missing or empty note or "N/A" in any case hides the site-notes link.
-                if (TextUtils.isEmpty(SiteNote) || SiteNote.equalsIgnoreCase("N/A")) {
+                if (TextUtils.isEmpty(siteNote) || siteNote.equalsIgnoreCase("N/A")) {
                     binding.siteNotes.setVisibility(View.GONE);
                 } else {
                     binding.siteNotes.setVisibility(View.VISIBLE);
@@ -626,34 +626,34 @@ public class SiteDetailsActivity extends BaseActivity implements View.OnClickLis
                 finish();
                 break;
             case R.id.check_in_btn:
-                buttonClick = 1;
+                pendingAction = 1;
                 checkLocationPermission();
                 break;
             case R.id.direction_btn:
-                buttonClick = 2;
+                pendingAction = 2;
                 checkLocationPermission();
                 break;
             case R.id.contact_btn:
-                getContactToSiteManager();
+                contactSiteManager();
                 break;
             case R.id.droneAdvisoryLayout:
                 Intent intent = new Intent(this, AdvisoriesActivity.class);
-                intent.putExtra("Name", AdvisoryName);
+                intent.putExtra("Name", advisoryName);
                 startActivity(intent);
                 break;
             case R.id.report_issue_btn:
                 startActivity(new Intent(this, ReportAnIssueActivity.class));
                 break;
             case R.id.siteNotes:
-                Intent intent4 = new Intent(mContext, SiteNotesActivity.class);
-                intent4.putExtra("SiteNotes", SiteNote);
-                startActivity(intent4);
+                Intent notesIntent = new Intent(mContext, SiteNotesActivity.class);
+                notesIntent.putExtra("SiteNotes", siteNote);
+                startActivity(notesIntent);
                 break;
             case R.id.check_out_btn:
                 // Only sites flagged as needing checkout go through location and the lock screens.
                 // Any other site shows the completed dialog straight away.
                 if (isCheckoutNeeded) {
-                    buttonClick = 3;
+                    pendingAction = 3;
                     checkLocationPermission();
                 } else{
                     DialogUtils.showSuccessDialog(this, "Checkout Completed", dialog -> {
@@ -685,10 +685,10 @@ public class SiteDetailsActivity extends BaseActivity implements View.OnClickLis
         alertDialog.show();
     }
 
-    private void getContactToSiteManager() {
+    private void contactSiteManager() {
 
         String siteManagerMail = "Data not found!";
-        String siteManagerNAme = "Data not found!";
+        String siteManagerName = "Data not found!";
 
         // Competitor data is used both when there are no results and when the first result has no
         // attributes. If neither source applies, the "Data not found!" defaults are sent.
@@ -696,16 +696,16 @@ public class SiteDetailsActivity extends BaseActivity implements View.OnClickLis
             if (resultList.get(0).getAttributes() == null) {
                 if (AppSingleton.INSTANCE.isFromCompetitorLayer()) {
                     siteManagerMail = AppSingleton.INSTANCE.getSearchResultCompetitor().getContactemail();
-                    siteManagerNAme = AppSingleton.INSTANCE.getSearchResultCompetitor().getCompany();
+                    siteManagerName = AppSingleton.INSTANCE.getSearchResultCompetitor().getCompany();
                 }
             } else {
                 siteManagerMail = resultList.get(0).getAttributes().getEmail();
-                siteManagerNAme = resultList.get(0).getAttributes().getSiteName();
+                siteManagerName = resultList.get(0).getAttributes().getSiteName();
             }
         } else {
             if (AppSingleton.INSTANCE.isFromCompetitorLayer()) {
                 siteManagerMail = AppSingleton.INSTANCE.getSearchResultCompetitor().getContactemail();
-                siteManagerNAme = AppSingleton.INSTANCE.getSearchResultCompetitor().getCompany();
+                siteManagerName = AppSingleton.INSTANCE.getSearchResultCompetitor().getCompany();
             }
         }
 
@@ -714,9 +714,9 @@ public class SiteDetailsActivity extends BaseActivity implements View.OnClickLis
         // Intent.setData clears any type set earlier, so this intent ends up with only the mailto
         // URI and no type. If the two calls were swapped, setType would clear the URI instead and
         // the SENDTO intent would no longer match mail apps.
-        emailIntent.setData(Uri.parse("mailto:" + new String[]{siteManagerMail}[0]));
+        emailIntent.setData(Uri.parse("mailto:" + siteManagerMail));
         emailIntent.putExtra(Intent.EXTRA_CC, new String[]{"inquiry@mail.example"});
-        emailIntent.putExtra(Intent.EXTRA_SUBJECT, siteManagerNAme + " " + getResources().getString(R.string.email_subject));
+        emailIntent.putExtra(Intent.EXTRA_SUBJECT, siteManagerName + " " + getResources().getString(R.string.email_subject));
 
         // When no app can handle the intent, the user gets a toast instead of a crash.
         try {
@@ -772,13 +772,13 @@ public class SiteDetailsActivity extends BaseActivity implements View.OnClickLis
             // Permission already granted
 
             // Check if GPS is enabled
-            if (locmanager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+            if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                 // Get user's last known location
                 fusedLocationClient.getLastLocation()
                         .addOnSuccessListener(this, location -> {
                             if (location != null) {
                                 mLastLocation = location;
-                                callIntent();
+                                runPendingAction();
                             } else {
                                 // If location is null, try getting the current location
                                 getCurrentLocation();
@@ -793,16 +793,16 @@ public class SiteDetailsActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Dispatches the pending action in buttonClick once a location is known: 1 is check-in, 2 is
-     * directions, 3 is checkout, and 0 does nothing. The onStart permission check calls this with
-     * 0, so that path only caches mLastLocation.
+     * Dispatches pendingAction once a location is known: 1 is check-in, 2 is directions, 3 is
+     * checkout, and 0 does nothing. The onStart permission check calls this with 0, so that path
+     * only caches mLastLocation.
      */
-    private void callIntent() {
+    private void runPendingAction() {
         if (mLastLocation != null) {
 
-            // buttonClick is cleared only after CheckInActivity is started. With no results, it
+            // pendingAction is cleared only after CheckInActivity is started. With no results, it
             // stays 1.
-            if (buttonClick == 1) {
+            if (pendingAction == 1) {
                 Intent intent = new Intent(mContext, CheckInActivity.class);
                 if (resultList != null && !resultList.isEmpty()) {
                     // The site is passed as the list's toString() form, so the receiving screen
@@ -811,9 +811,9 @@ public class SiteDetailsActivity extends BaseActivity implements View.OnClickLis
                     intent.putExtra("lat", String.valueOf(mLastLocation.getLatitude()));
                     intent.putExtra("long", String.valueOf(mLastLocation.getLongitude()));
                     startActivity(intent);
-                    buttonClick = 0;
+                    pendingAction = 0;
                 }
-            } else if (buttonClick == 3) {
+            } else if (pendingAction == 3) {
                 List<CheckInResponse.Lock> locks = AppSingleton.INSTANCE.getLocks();
                 if (locks != null && !locks.isEmpty()) {
 
@@ -828,22 +828,22 @@ public class SiteDetailsActivity extends BaseActivity implements View.OnClickLis
                 }
                 // Cleared even when there are no locks, so the checkout tap is consumed without
                 // opening any screen.
-                buttonClick = 0;
-            } else if (buttonClick == 2) {
-                String latitudeA;
+                pendingAction = 0;
+            } else if (pendingAction == 2) {
+                String destination;
                 if (resultList != null && !resultList.isEmpty()) {
                     // The destination is whatever the latitude attribute holds, the same value
                     // shown in the coordinates field. With no source at all, daddr is left empty.
-                    latitudeA = resultList.get(0).getAttributes().getLatitude();
+                    destination = resultList.get(0).getAttributes().getLatitude();
                 } else if (AppSingleton.INSTANCE.isFromCompetitorLayer()) {
-                    latitudeA = String.valueOf(AppSingleton.INSTANCE.getSearchResultCompetitor().getLatitude());
+                    destination = String.valueOf(AppSingleton.INSTANCE.getSearchResultCompetitor().getLatitude());
                 } else {
-                    latitudeA = "";
+                    destination = "";
                 }
                 String url = "http://maps.google.com/maps?saddr="
                         + mLastLocation.getLatitude() + ","
                         + mLastLocation.getLongitude()
-                        + "&daddr=" + latitudeA;
+                        + "&daddr=" + destination;
 
                 // Spaces are stripped from the whole URL, so a value like "1.2, 3.4" is sent as
                 // "1.2,3.4".
@@ -851,10 +851,10 @@ public class SiteDetailsActivity extends BaseActivity implements View.OnClickLis
                         Uri.parse(url.replace(" ", "")));
                 try {
                     startActivity(intent);
-                    buttonClick = 0;
+                    pendingAction = 0;
                 } catch (ActivityNotFoundException e) {
                     showToast(getResources().getString(R.string.direction_error));
-                    buttonClick = 0;
+                    pendingAction = 0;
                 }
             }
         } else {
@@ -879,14 +879,14 @@ public class SiteDetailsActivity extends BaseActivity implements View.OnClickLis
             return;
         }
         CancellationTokenSource cancellationTokenSource = new CancellationTokenSource();
-        // callIntent runs only for a non-null fix. A null result or a failure leaves the pending
-        // buttonClick in place.
+        // runPendingAction runs only for a non-null fix. A null result or a failure leaves
+        // pendingAction in place.
         fusedLocationClient.getCurrentLocation(Priority.PRIORITY_HIGH_ACCURACY, cancellationTokenSource.getToken()).
                 addOnSuccessListener(this, location -> {
                     if (location != null) {
                         mLastLocation = location;
 
-                        callIntent();
+                        runPendingAction();
                     }
                 }).addOnFailureListener(this, Throwable::printStackTrace);
 
@@ -923,11 +923,11 @@ public class SiteDetailsActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void checkHealth() {
-        HealthRequest latitude = new HealthRequest();
+        HealthRequest healthRequest = new HealthRequest();
         Gson gson = new Gson();
         // The request body is a default HealthRequest serialized to JSON. The "Health" name is
         // what the three callbacks below match on to route the result.
-        String json = gson.toJson(latitude);
+        String json = gson.toJson(healthRequest);
 
         RequestBody request = RequestBody.create(json, MediaType.parse("application/json"));
         ApiConnection<Object> apiConnection = new ApiConnection<>(this);
@@ -942,7 +942,7 @@ public class SiteDetailsActivity extends BaseActivity implements View.OnClickLis
         // line to any restriction text. A 200 hides both blocks and then shows warningText again
         // only for a real restriction.
         if (apiName.equalsIgnoreCase("Health")) {
-            (new Handler(Looper.getMainLooper())).post(() -> {
+            new Handler(Looper.getMainLooper()).post(() -> {
                 if (responseCode != 200) {
                     binding.warningText.setVisibility(View.VISIBLE);
                     binding.llCheckinUnavailable.setVisibility(View.VISIBLE);
@@ -999,7 +999,7 @@ public class SiteDetailsActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onErrorMessage(Object response, String apiName) {
         if (apiName.equalsIgnoreCase("Health")) {
-            (new Handler(Looper.getMainLooper())).post(() -> {
+            new Handler(Looper.getMainLooper()).post(() -> {
                 binding.warningText.setVisibility(View.VISIBLE);
                 binding.llCheckinUnavailable.setVisibility(View.VISIBLE);
 
@@ -1031,7 +1031,7 @@ public class SiteDetailsActivity extends BaseActivity implements View.OnClickLis
         // dismissDialog runs on the calling thread, before the UI update is posted.
         dismissDialog();
         if (apiName.equalsIgnoreCase("Health")) {
-            (new Handler(Looper.getMainLooper())).post(() -> {
+            new Handler(Looper.getMainLooper()).post(() -> {
                 binding.warningText.setVisibility(View.VISIBLE);
                 binding.llCheckinUnavailable.setVisibility(View.VISIBLE);
 

@@ -39,18 +39,18 @@ class CheckoutReviewActivity : BaseActivity() {
         // the result is null when the extra is missing.
         checkoutRequest =
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                intent.getParcelableExtra("CheckoutRequest", CheckoutRequest::class.java)
+                intent.getParcelableExtra(CheckoutRequest.CHECKOUT_REQUEST, CheckoutRequest::class.java)
             } else {
                 @Suppress("DEPRECATION")
-                intent.getParcelableExtra("CheckoutRequest")
+                intent.getParcelableExtra(CheckoutRequest.CHECKOUT_REQUEST)
             }
 
         // With no request, the fields stay empty and Yes does nothing.
-        checkoutRequest?.let { cRequest ->
-            binding.tvSiteId.text = cRequest.siteCode
-            binding.tvSiteName.text = cRequest.siteName
-            binding.tvNtpId.text = cRequest.ntpId
-            Glide.with(this).load(cRequest.photo).into(binding.lockedLockImage)
+        checkoutRequest?.let { request ->
+            binding.tvSiteId.text = request.siteCode
+            binding.tvSiteName.text = request.siteName
+            binding.tvNtpId.text = request.ntpId
+            Glide.with(this).load(request.photo).into(binding.lockedLockImage)
         }
 
         binding.header.title.text = getString(R.string.checkout_review)

@@ -218,10 +218,8 @@ class LockStatusActivity : AppCompatActivity() {
             // discovery callback is missed.
             nokeDeviceManagerService?.registerNokeListener(mNokeServiceListener)
 
-            var nokeDevice: NokeDevice
             bluetoothDevice?.let { device ->
-                nokeDevice = NokeDevice(device.name, device.address)
-                nokeDeviceManagerService?.addNokeDevice(nokeDevice)
+                nokeDeviceManagerService?.addNokeDevice(NokeDevice(device.name, device.address))
                 nokeDeviceManagerService?.startScanningForNokeDevices()
             }
         }
@@ -268,8 +266,8 @@ class LockStatusActivity : AppCompatActivity() {
                 if (noke.lockState == 3 || noke.lockState == 7) {
                     val intent = Intent(this@LockStatusActivity, CheckOutActivity::class.java)
                     // The timestamp and the lock's MAC are passed on to CheckOutActivity.
-                    intent.putExtra("ReadCloseStatusTimeStamp", KotlinHelper.currentDateTime)
-                    intent.putExtra("deviceID", noke.mac)
+                    intent.putExtra(CheckOutActivity.READ_CLOSE_STATUS_TIME_STAMP_KEY, KotlinHelper.currentDateTime)
+                    intent.putExtra(CheckOutActivity.DEVICE_ID_KEY, noke.mac)
                     startActivity(intent)
                     finish()
                 } else {
@@ -341,8 +339,8 @@ class LockStatusActivity : AppCompatActivity() {
             // Only devices whose address equals a lock id, with surrounding spaces ignored, are
             // kept. Entries are keyed by address, so a lock seen many times stays one entry.
             val locks = AppSingleton.locks ?: return
-            for (l in locks) {
-                if (deviceAddress == l?.id?.trim()) {
+            for (lock in locks) {
+                if (deviceAddress == lock?.id?.trim()) {
                     scanResults[deviceAddress] = device
                 }
             }
