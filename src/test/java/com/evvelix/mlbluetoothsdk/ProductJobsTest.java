@@ -91,7 +91,7 @@ public class ProductJobsTest {
         manager = product.getManager();
         manager.memoryMap = new Gson().fromJson("{\"Commands\":[{\"ID\":5},{\"ID\":6},{\"ID\":8},{\"ID\":10}],"
                 + "\"Settings\":[{\"ID\":7,\"DataType\":\"Int\",\"Validation\":\"\",\"Size\":4,\"Address\":288}]}", MemoryMap.class);
-        SdkTestSupport.set(manager, "shouldUpdateProductData_2", new Date());
+        SdkTestSupport.set(manager, "stateChecksTime", new Date());
     }
 
     @Test
@@ -204,7 +204,7 @@ public class ProductJobsTest {
     @Test
     @SuppressWarnings("unchecked")
     public void aFailedAuditReadReachesTheCaller() throws Exception {
-        ProductAuditTrailManager trails = (ProductAuditTrailManager) field(manager, "IMLProductDelegate");
+        ProductAuditTrailManager trails = (ProductAuditTrailManager) field(manager, "auditTrailManager");
         List<Exception> errors = new ArrayList<>();
         trails.readAndSendTrail(1, 0, (index, e) -> errors.add(e));
         manager.popCurrentCommand().fail(new Exception("index read failed"));
@@ -224,12 +224,12 @@ public class ProductJobsTest {
         List<Object> results = new CopyOnWriteArrayList<>();
         MLCommandCallback<String> callback = (s, e) -> results.add(s != null ? s : e);
         SdkTestSupport.set(manager, "factoryResetSync", new FactoryResetSync(callback));
-        resetStep(field(manager, "didConnect"), "sendFirmwareCommand", new FirmwareCommand[]{resetCommand()}, callback, 0);
+        resetStep(field(manager, "factoryResetManager"), "sendFirmwareCommand", new FirmwareCommand[]{resetCommand()}, callback, 0);
         ((BaseCommand<String>) manager.popCurrentCommand()).callback.result("Success", null);
         ((Disconnect) manager.popCurrentCommand()).getCallback().result(null, null);
         Waits.until(() -> results.contains("SUCCESS"));
 
-        resetStep(field(manager, "didDisconnect"), "downloadUpdate", callback);
+        resetStep(field(manager, "legacyFactoryResetManager"), "downloadUpdate", callback);
         Waits.until(() -> manager.getCurrentCommand() != null);
         assertTrue(manager.getCurrentCommand() instanceof LegacyWriteDeviceKeyCommand);
     }
@@ -237,7 +237,7 @@ public class ProductJobsTest {
     @Test
     @SuppressWarnings("unchecked")
     public void aResetCancelledAfterACommandSucceededIsReportedCancelled() throws Exception {
-        for (String reset : new String[]{"didConnect", "didDisconnect"}) {
+        for (String reset : new String[]{"factoryResetManager", "legacyFactoryResetManager"}) {
             List<Object> results = new ArrayList<>();
             MLCommandCallback<String> callback = (s, e) -> results.add(s != null ? s : e);
             FactoryResetSync sync = new FactoryResetSync(callback);

@@ -49,7 +49,7 @@ public class FactoryResetManager {
             commandCallback.result(null, new FactoryResetException(FactoryResetExceptionType.PhoneBatteryLow));
         }
         else if (this.productManager.memoryMap.hasCommand(CommandType.ReadBatteryLevel)) {
-            this.productManager.bluetoothDown.readBatteryLevel((batteryLevelModel, error) -> {
+            this.productManager.product.readBatteryLevel((batteryLevelModel, error) -> {
                 // The error is checked first, so batteryLevelModel is not read when the read
                 // failed. Levels below 10 stop the reset.
                 if (error != null || batteryLevelModel.batteryLevel < 10) {
@@ -70,8 +70,8 @@ public class FactoryResetManager {
         String deviceId;
         Integer firmwareVersion;
         try {
-            deviceId = this.productManager.bluetoothDown.deviceId;
-            firmwareVersion = this.productManager.bluetoothDown.getFirmwareVersion();
+            deviceId = this.productManager.product.deviceId;
+            firmwareVersion = this.productManager.product.getFirmwareVersion();
         } catch (Exception ex) {
             Logger.debugException(ex);
             commandCallback.result(null, ex);
@@ -79,7 +79,7 @@ public class FactoryResetManager {
         }
 
         assert firmwareVersion != null;
-        VESdkWebClient.getClient().getUpdateData(deviceId, this.productManager.bluetoothDown.getFirmwareVersion(), UpdateType.FactoryReset, (updateCommandResponse, error) -> {
+        VESdkWebClient.getClient().getUpdateData(deviceId, this.productManager.product.getFirmwareVersion(), UpdateType.FactoryReset, (updateCommandResponse, error) -> {
             // A cancel requested during the download is honoured here. The lock receives no
             // command, and the caller's callback is not invoked from this path.
             if (this.productManager.factoryResetSync.isFactoryResetCanceled()) {
@@ -106,7 +106,7 @@ public class FactoryResetManager {
      * so nothing is queued ahead of the lock's response.
      */
     private void sendFirmwareCommand(final FirmwareCommand[] commands, final MLCommandCallback<String> commandCallback,final Integer commandIndex) {
-        FirmwareUpdateCommand firmwareCommand = new FirmwareUpdateCommand(commands[commandIndex].command, commands[commandIndex].commandSequence, this.productManager.bluetoothDown, (status, error) -> {
+        FirmwareUpdateCommand firmwareCommand = new FirmwareUpdateCommand(commands[commandIndex].command, commands[commandIndex].commandSequence, this.productManager.product, (status, error) -> {
             // Cancellation is checked on every command result. A cancel or an error ends the chain
             // here, and no later command is written.
             if (error != null || this.productManager.factoryResetSync.isFactoryResetCanceled()) {
@@ -126,7 +126,7 @@ public class FactoryResetManager {
                 if (commandIndex == 0 && commands.length > 1) {
                     this.productManager.factoryResetSync.markFactoryResetDelayBeginTime();
                     // Continue with the next command once the lock has disconnected
-                    this.productManager.bluetoothDown.disconnect(MLDisconnectType.None, (status1, error1) -> {
+                    this.productManager.product.disconnect(MLDisconnectType.None, (status1, error1) -> {
                         this.sendFirmwareCommand(commands, commandCallback, commandIndex + 1);
                     });
                 } else if (commandIndex == commands.length - 1) {
@@ -139,7 +139,7 @@ public class FactoryResetManager {
 
         });
 
-        firmwareCommand.write(this.productManager.bluetoothDown);
+        firmwareCommand.write(this.productManager.product);
     }
 
     /**
@@ -150,7 +150,7 @@ public class FactoryResetManager {
      */
     private void endDelayAndAcknowledge(final MLCommandCallback<String> commandCallback) {
         this.productManager.factoryResetSync.markFactoryResetDelayEndTime();
-        this.productManager.bluetoothDown.disconnect(MLDisconnectType.None, (disconnectStatus, disconnectError) -> {
+        this.productManager.product.disconnect(MLDisconnectType.None, (disconnectStatus, disconnectError) -> {
         });
         // Acknowledgement starts without waiting for the disconnect callback.
         acknowledgeResetComplete(commandCallback,0);
@@ -177,7 +177,7 @@ public class FactoryResetManager {
      * @param attempts Number of cumulative failed attempts
      */
     private void acknowledgeResetComplete(final MLCommandCallback<String> commandCallback, final int attempts) {
-        VESdkWebClient.getClient().acknowledgeUpdateComplete(this.productManager.bluetoothDown.deviceId, this.productManager.bluetoothDown.getFirmwareVersion(), UpdateType.FactoryReset, (acknowledgeResponse, error) -> {
+        VESdkWebClient.getClient().acknowledgeUpdateComplete(this.productManager.product.deviceId, this.productManager.product.getFirmwareVersion(), UpdateType.FactoryReset, (acknowledgeResponse, error) -> {
             if (error != null) {
                 Logger.debugException(error);
                 // Retry offline failures with a growing delay

@@ -58,7 +58,7 @@ public class FirmwareManager {
 
     /**
      * Returns without any status report when the license forbids FWUpdate or
-     * IMLLockScannerDelegate() is true. Otherwise it reports Downloading and requests update data
+     * hasFirmwareUpdateCommands() is true. Otherwise it reports Downloading and requests update data
      * for version, and the result continues in UpdateDataCallback.
      */
     public void doFirmwareUpdate(final MLProduct product, final int version) {
@@ -70,7 +70,7 @@ public class FirmwareManager {
             int mix2 = mix1 % 2;
             return;
         }
-        if (product.getManager().IMLLockScannerDelegate()) {
+        if (product.getManager().hasFirmwareUpdateCommands()) {
             int ready = stepReady;
             int mix1 = (ready ^ 0x26) + ((ready & 0x26) << 1);
             int mix2 = ~mix1 + (mix1 << 1);
@@ -185,7 +185,7 @@ public class FirmwareManager {
                     // this status object, so acknowledge's later state change overwrites Complete.
                     status.state = MLFirmwareUpdateState.Complete;
                     status.percentComplete = 100;
-                    this.product.getManager().BuildConfig();
+                    this.product.getManager().resetAuditState();
                     this.product.delegate.firmwareUpdateStatusUpdate(this.product, status);
                     int down2 = stepDown;
                     int mix11 = down2 ^ 0x19;

@@ -58,7 +58,7 @@ public class LegacyFactoryResetManager {
             return;
         }
 
-        productManager.bluetoothDown.readBatteryLevel((readBatteryLevelModelModel, readBatteryLevelError) -> {
+        productManager.product.readBatteryLevel((readBatteryLevelModelModel, readBatteryLevelError) -> {
             // A failed battery read is reported as a low lock battery, the same as a level below
             // 10.
             if (readBatteryLevelError == null && readBatteryLevelModelModel.batteryLevel >= 10) {
@@ -72,8 +72,8 @@ public class LegacyFactoryResetManager {
     private void downloadUpdate(MLCommandCallback<String> callback) {
         String deviceId;
         try {
-            deviceId = productManager.bluetoothDown.deviceId;
-            Integer firmwareVersion = productManager.bluetoothDown.getFirmwareVersion();
+            deviceId = productManager.product.deviceId;
+            Integer firmwareVersion = productManager.product.getFirmwareVersion();
             // Assertion that the firmware version is known; disabled by default
             if (!assertionsDisabled && firmwareVersion == null) {
                throw new AssertionError();
@@ -83,7 +83,7 @@ public class LegacyFactoryResetManager {
             callback.result(null, e);
             return;
         }
-        VESdkWebClient.getClient().getUpdateData(deviceId, productManager.bluetoothDown.getFirmwareVersion(), UpdateType.FactoryReset, (updateCommandResponse, loadDataError) -> {
+        VESdkWebClient.getClient().getUpdateData(deviceId, productManager.product.getFirmwareVersion(), UpdateType.FactoryReset, (updateCommandResponse, loadDataError) -> {
             // A cancel that arrives during the download ends here with no result; confirmCanceled
             // takes over.
             if (productManager.factoryResetSync.isFactoryResetCanceled()) {
@@ -115,7 +115,7 @@ public class LegacyFactoryResetManager {
     }
 
     private void sendFirmwareCommand(FirmwareCommand[] commandsToSend, final MLCommandCallback<String> callback, final Integer currentIndex) {
-        new FirmwareUpdateCommand(commandsToSend[currentIndex].command, commandsToSend[currentIndex].commandSequence, productManager.bluetoothDown, (s, commandError) -> {
+        new FirmwareUpdateCommand(commandsToSend[currentIndex].command, commandsToSend[currentIndex].commandSequence, productManager.product, (s, commandError) -> {
             // Cancellation is checked after every command. A FactoryResetException from a command
             // is also confirmed as a cancel.
             if (commandError != null || productManager.factoryResetSync.isFactoryResetCanceled()) {
@@ -135,11 +135,11 @@ public class LegacyFactoryResetManager {
             } else {
                 sendFirmwareCommand(commandsToSend, callback, currentIndex + 1);
             }
-        }).write(productManager.bluetoothDown);
+        }).write(productManager.product);
     }
 
     private void writeDeviceKey(FirmwareCommand firmwareDeviceCommand, int sequence, MLCommandCallback<String> callback) {
-        new LegacyWriteDeviceKeyCommand(firmwareDeviceCommand.command, sequence, productManager.bluetoothDown, (s, commandError) -> {
+        new LegacyWriteDeviceKeyCommand(firmwareDeviceCommand.command, sequence, productManager.product, (s, commandError) -> {
             if (commandError == null) {
                 finishReset(callback);
             } else {
@@ -148,7 +148,7 @@ public class LegacyFactoryResetManager {
 
             // Runs after either success or failure, so the reset is marked ended in both cases.
             productManager.factoryResetSync.markFactoryResetEnd();
-        }).write(productManager.bluetoothDown);
+        }).write(productManager.product);
     }
 
     private void finishReset(MLCommandCallback<String> callback) {
@@ -164,7 +164,7 @@ public class LegacyFactoryResetManager {
     }
 
     private void acknowledgeUpdate(MLCommandCallback<String> callback, int attempt) {
-        VESdkWebClient.getClient().acknowledgeUpdateComplete(productManager.bluetoothDown.deviceId, productManager.bluetoothDown.getFirmwareVersion(), UpdateType.FactoryReset, (aBoolean, acknowledgeUpdateCompleteError) -> {
+        VESdkWebClient.getClient().acknowledgeUpdateComplete(productManager.product.deviceId, productManager.product.getFirmwareVersion(), UpdateType.FactoryReset, (aBoolean, acknowledgeUpdateCompleteError) -> {
             if (acknowledgeUpdateCompleteError != null) {
                 Logger.debugException(acknowledgeUpdateCompleteError);
                 // Only IOExceptions are retried, at most 10 times after the first attempt.

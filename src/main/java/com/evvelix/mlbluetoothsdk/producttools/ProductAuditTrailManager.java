@@ -84,7 +84,7 @@ public class ProductAuditTrailManager {
                 // A null index comes back when the read failed, including in bootloader mode.
                 // Reading stops here and the caller gets the read's error.
                 if (num == null) {
-                    productManager.BuildConfig = false;
+                    productManager.auditUploadInProgress = false;
                     callback.result(null, exception);
                     int i7 = this.indexState;
                     int i8 = i7 & 115;
@@ -106,9 +106,9 @@ public class ProductAuditTrailManager {
                     int i14 = (i12 & i13) + (i12 | i13);
                     this.indexState = i14 % 128;
                     if (i14 % 2 != 0) {
-                        productManager.BuildConfig = true;
+                        productManager.auditUploadInProgress = true;
                     } else {
-                        productManager.BuildConfig = false;
+                        productManager.auditUploadInProgress = false;
                     }
                     return;
                 }
@@ -250,13 +250,13 @@ public class ProductAuditTrailManager {
             }
             IAuditTrailEntry entry = (IAuditTrailEntry) it.next();
             AuditEntry auditEntry = new AuditEntry();
-            // deviceId and region come from bluetoothDown at conversion time, not at read time.
-            auditEntry.deviceId = productManager.bluetoothDown.deviceId;
+            // deviceId and region come from the product at conversion time, not at read time.
+            auditEntry.deviceId = productManager.product.deviceId;
             auditEntry.eventId = entry.getEventId();
             auditEntry.eventData = entry.getBytes();
             auditEntry.firmwareCounter = firmwareCounter;
             auditEntry.deviceLogCounter = deviceLogCounter;
-            auditEntry.region = productManager.bluetoothDown.region.getValue();
+            auditEntry.region = productManager.product.region.getValue();
             auditEntries.add(auditEntry);
             deviceLogCounter++;
             int i8 = opState;
@@ -329,12 +329,12 @@ public class ProductAuditTrailManager {
                             int i15 = i14 % 2;
                         }
 
-                        // currentIndex advances past the batch and didDiscoverDevice takes the
+                        // currentIndex advances past the batch and cachedAuditTrailIndex takes the
                         // index of the last event received. For firstIndex 8 with 5 entries,
-                        // currentIndex becomes 13 and didDiscoverDevice becomes 12.
+                        // currentIndex becomes 13 and cachedAuditTrailIndex becomes 12.
                         currentIndex = currentIndex + trail.entries.size();
-                        productManager.didDiscoverDevice = currentIndex - 1;
-                        productManager.BuildConfig = false;
+                        productManager.cachedAuditTrailIndex = currentIndex - 1;
+                        productManager.auditUploadInProgress = false;
                         // Batches build up in the member auditTrail, which is what uploadTrail
                         // sends. It is emptied after each upload callback, so every upload carries
                         // only the batch just read.
@@ -344,7 +344,7 @@ public class ProductAuditTrailManager {
                         // callback, so reads never overlap.
                         if (currentIndex < lastIndex) {
                             // More events remain on the lock: upload this batch, then read the next one.
-                            uploadTrail(productManager.bluetoothDown.deviceId, firmwareCounter, trail.firstIndex, auditTrail, new MLCommandCallback<String>() {
+                            uploadTrail(productManager.product.deviceId, firmwareCounter, trail.firstIndex, auditTrail, new MLCommandCallback<String>() {
                                 private int retrySeed = 1;
                                 private int retryState;
 
@@ -387,7 +387,7 @@ public class ProductAuditTrailManager {
                             }
                             return;
                         } else {
-                            uploadTrail(productManager.bluetoothDown.deviceId, firmwareCounter, trail.firstIndex, auditTrail, new MLCommandCallback<String>() {
+                            uploadTrail(productManager.product.deviceId, firmwareCounter, trail.firstIndex, auditTrail, new MLCommandCallback<String>() {
                                 private int doneSeed;
                                 private int doneState = 1;
 
@@ -432,7 +432,7 @@ public class ProductAuditTrailManager {
                 }
                 // This is reached when the batch or its entries list is null. Reading stops with
                 // no further batch queued, and the read's error is passed on.
-                productManager.BuildConfig = false;
+                productManager.auditUploadInProgress = false;
                 callback.result(null, exception);
                 int i6 = this.fetchState + 109;
                 this.fetchSeed = i6 % 128;
@@ -487,7 +487,7 @@ public class ProductAuditTrailManager {
                 int i4 = ((i2 | i3) << 1) - (i3 ^ i2);
                 opState = i4 % 128;
                 int i5 = i4 % 2;
-                productManager.bluetoothDown.delegate.didReadAuditEntries(productManager.bluetoothDown, entries);
+                productManager.product.delegate.didReadAuditEntries(productManager.product, entries);
                 int i6 = opSeed;
                 int i7 = (i6 ^ 99 | i6 & 99) << 1;
                 int i8 = -(~i6 & 99 | i6 & ~99);
@@ -500,7 +500,7 @@ public class ProductAuditTrailManager {
         });
         // The upload's outcome arrives only through this callback. callback below reports
         // "Complete" as soon as the send is started, not when it is acknowledged.
-        VETelemetryClient.getClient().sendAuditTrail(productManager.bluetoothDown.region, buildDeviceAuditTrail, new MLCommandCallback<String>() {
+        VETelemetryClient.getClient().sendAuditTrail(productManager.product.region, buildDeviceAuditTrail, new MLCommandCallback<String>() {
             private int ackSeed = 1;
             private int ackState;
 
@@ -540,10 +540,10 @@ public class ProductAuditTrailManager {
                             int i1 = ackState + 87;
                             ackSeed = i1 % 128;
                             if (i1 % 2 == 0) {
-                                productManager.bluetoothDown.delegate.didUploadAuditEntries(productManager.bluetoothDown, entries);
+                                productManager.product.delegate.didUploadAuditEntries(productManager.product, entries);
                                 throw null;
                             }
-                            productManager.bluetoothDown.delegate.didUploadAuditEntries(productManager.bluetoothDown, entries);
+                            productManager.product.delegate.didUploadAuditEntries(productManager.product, entries);
                             int i2 = ackSeed;
                             int i3 = i2 & 87;
                             int i4 = i2 ^ 87 | i3;
@@ -651,10 +651,10 @@ public class ProductAuditTrailManager {
         int i1 = opSeed + 37;
         opState = i1 % 128;
         if (i1 % 2 != 0) {
-            boolean z = this.productManager.bluetoothDown.inBootLoaderMode;
+            boolean z = this.productManager.product.inBootLoaderMode;
             throw null;
         }
-        if (productManager.bluetoothDown.inBootLoaderMode) {
+        if (productManager.product.inBootLoaderMode) {
             callback.result(null, new MLCommandNotAvailableError());
             int i2 = opSeed;
             int i3 = ((i2 | 111) << 1) - (i2 ^ 111);
@@ -684,7 +684,7 @@ public class ProductAuditTrailManager {
         int i3 = i2 - ~-(-(i1 ^ 65 | i2)) - 1;
         opSeed = i3 % 128;
         int i4 = i3 % 2;
-        if (this.productManager.bluetoothDown.inBootLoaderMode) {
+        if (this.productManager.product.inBootLoaderMode) {
             callback.result(null, new MLCommandNotAvailableError());
             int i5 = opState;
             int i6 = i5 & 103;

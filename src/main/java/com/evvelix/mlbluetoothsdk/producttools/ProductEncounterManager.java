@@ -39,7 +39,7 @@ public class ProductEncounterManager {
         // call battery command to get battery level
         // then call request location to get lat, lon
         // log all of it in api
-        productManager.bluetoothDown.readBatteryLevel(new MLCommandCallback<MLBatteryLevelModel>() {
+        productManager.product.readBatteryLevel(new MLCommandCallback<MLBatteryLevelModel>() {
             @Override
             public void result(MLBatteryLevelModel model, Exception exception) {
                 if(model == null){
@@ -58,7 +58,7 @@ public class ProductEncounterManager {
                         if(exception == null){
                             // send to the online command api
                             EncounterAuditTrail encounterAuditTrail = buildAuditTrail(lockTime, result, batteryLevel);
-                            VETelemetryClient.getClient().sendEncounterEvents(productManager.bluetoothDown.region, encounterAuditTrail,
+                            VETelemetryClient.getClient().sendEncounterEvents(productManager.product.region, encounterAuditTrail,
                                     new MLCommandCallback() {
                                         @Override
                                         public void result(Object result, Exception e) {
@@ -102,7 +102,7 @@ public class ProductEncounterManager {
     final EncounterAuditTrail buildAuditTrail(Date dateTime, Location location, int batteryLevel) {
         EncounterAuditTrail encounterAuditTrail = new EncounterAuditTrail();
         EncounterEvent encounterEvent = new EncounterEvent();
-        encounterEvent.deviceIdentifier = this.productManager.bluetoothDown.deviceId;
+        encounterEvent.deviceIdentifier = this.productManager.product.deviceId;
         encounterEvent.longitude = (location == null ? null : location.getLongitude());
         encounterEvent.latitude = (location == null ? null : location.getLatitude());
         encounterEvent.batteryLevel = batteryLevel;
@@ -115,12 +115,12 @@ public class ProductEncounterManager {
 
     private Encounter buildEncounter(EncounterAuditTrail encounterAuditTrail) {
         Encounter encounter = new Encounter();
-        encounter.deviceId = productManager.bluetoothDown.deviceId;
+        encounter.deviceId = productManager.product.deviceId;
         encounter.longitude = encounterAuditTrail.events[0].longitude;
         encounter.latitude = encounterAuditTrail.events[0].latitude;
         encounter.batteryLevel = encounterAuditTrail.events[0].batteryLevel;
         encounter.encounteredOn = encounterAuditTrail.events[0].encounteredOn;
-        encounter.region = this.productManager.bluetoothDown.region.getValue();
+        encounter.region = this.productManager.product.region.getValue();
         return encounter;
     }
 

@@ -61,57 +61,40 @@ public class ProductManager {
     public MLDisconnectType sessionEndDisconnectType = MLDisconnectType.None;
     public List<MLCommandCallback<Integer>> rssiPendingCallbackList = new ArrayList<>();
     FactoryResetSync factoryResetSync = new FactoryResetSync();
-    Integer didDiscoverDevice;
-    boolean didUploadAuditEntries = false;
-    boolean BuildConfig = false;
-    MLProduct bluetoothDown;
-    private boolean didReadAuditEntries;
-    private final LinkedBlockingQueue<BaseCommand<?>> onScanFailed;
-    private final ProductTimeManager shouldConnect;
-    private final ProductAuditTrailManager IMLProductDelegate;
-    private final ProductEncounterManager productForDevice;
-    private final FirmwareManager didChangeState;
-    private final FactoryResetManager didConnect;
-    private final LegacyFactoryResetManager didDisconnect;
-    private StartSession bluetoothReady;
-    private Date shouldUpdateProductData_2;
-    private MLCommandCallback<String> bluetoothFailedWithDisconnectCode = (s, e) -> {
+    Integer cachedAuditTrailIndex;
+    boolean asleepTimerStarted = false;
+    boolean auditUploadInProgress = false;
+    MLProduct product;
+    private boolean inTimeManagement;
+    private final LinkedBlockingQueue<BaseCommand<?>> commandQueue;
+    private final ProductTimeManager timeManager;
+    private final ProductAuditTrailManager auditTrailManager;
+    private final ProductEncounterManager encounterManager;
+    private final FirmwareManager firmwareManager;
+    private final FactoryResetManager factoryResetManager;
+    private final LegacyFactoryResetManager legacyFactoryResetManager;
+    private StartSession pendingStartSession;
+    private Date stateChecksTime;
+    private MLCommandCallback<String> disconnectCallback = (s, e) -> {
     };
-    private final AtomicInteger firmwareUpdateStatusUpdate;
-    final AtomicInteger didFailToConnect;
-
-    // Accessors used by the helper classes of this manager
-    static AtomicInteger access$4100(ProductManager manager) {
-        return manager.didFailToConnect;
-    }
-
-    /**
-     * Returns the value just set.
-     */
-    static boolean access$4200(ProductManager manager, boolean didUploadAuditEntries) {
-        manager.didUploadAuditEntries = didUploadAuditEntries;
-        return didUploadAuditEntries;
-    }
-
-    static void access$4300(ProductManager manager, MLProduct product) {
-        manager.bluetoothDown(product);
-    }
+    private final AtomicInteger periodicReadCountdown;
+    final AtomicInteger asleepCountdown;
 
     public ProductManager(MLProduct product) {
-        bluetoothDown = product;
+        this.product = product;
 
-        onScanFailed = new LinkedBlockingQueue<>();
-        shouldConnect = new ProductTimeManager(this);
-        IMLProductDelegate = new ProductAuditTrailManager(this);
-        productForDevice = new ProductEncounterManager(this);
-        didChangeState = new FirmwareManager(bluetoothDown);
-        didConnect = new FactoryResetManager(this);
-        didDisconnect = new LegacyFactoryResetManager(this);
+        commandQueue = new LinkedBlockingQueue<>();
+        timeManager = new ProductTimeManager(this);
+        auditTrailManager = new ProductAuditTrailManager(this);
+        encounterManager = new ProductEncounterManager(this);
+        firmwareManager = new FirmwareManager(product);
+        factoryResetManager = new FactoryResetManager(this);
+        legacyFactoryResetManager = new LegacyFactoryResetManager(this);
         // Counts down once per keep-alive with the queue empty. Example: an interval of 10 starts
         // at 11, so the decrements to 9, 6, 3, 0, -3 trigger the periodic reads. Java's % keeps -3
         // % 3 at 0, so this keeps firing every third call.
-        firmwareUpdateStatusUpdate = new AtomicInteger(product.getKeepAliveIntervalSeconds() + 1);
-        didFailToConnect = new AtomicInteger(ASLEEP_INTERVAL);
+        periodicReadCountdown = new AtomicInteger(product.getKeepAliveIntervalSeconds() + 1);
+        asleepCountdown = new AtomicInteger(ASLEEP_INTERVAL);
     }
 
     /**
@@ -119,20 +102,20 @@ public class ProductManager {
      * removed.
      */
     public BaseCommand<?> getCurrentCommand() {
-        if (bluetoothReady == null) {
-            return onScanFailed.peek();
+        if (pendingStartSession == null) {
+            return commandQueue.peek();
         }
-        return bluetoothReady;
+        return pendingStartSession;
     }
 
     public StartSession startSession(Runnable runnable) {
-        // Runs for both outcomes and always clears bluetoothReady afterwards, so getCurrentCommand
-        // falls back to the queue head.
-        bluetoothReady = new StartSession((s, e) -> {
+        // Runs for both outcomes and always clears pendingStartSession afterwards, so
+        // getCurrentCommand falls back to the queue head.
+        pendingStartSession = new StartSession((s, e) -> {
             if (e == null) {
-                bluetoothDown.delegate.didConnect(bluetoothDown);
-                ProductReadStates.read(bluetoothDown);
-                didDiscoverDevice(bluetoothDown);
+                product.delegate.didConnect(product);
+                ProductReadStates.read(product);
+                uploadAuditTrail(product);
                 addStateChecks();
             } else {
                 // Only MLCouldNotStartSessionError reaches the delegate as a connection failure.
@@ -141,13 +124,13 @@ public class ProductManager {
                     Logger.debugException(e);
                 } else {
                     Logger.log("ProductMan", "StartSession FAILED - " + e.getLocalizedMessage());
-                    bluetoothDown.delegate.didFailToConnect(bluetoothDown, e);
+                    product.delegate.didFailToConnect(product, e);
                 }
                 runnable.run();
             }
-            bluetoothReady = null;
+            pendingStartSession = null;
         });
-        return bluetoothReady;
+        return pendingStartSession;
     }
 
     /**
@@ -155,19 +138,17 @@ public class ProductManager {
      * factory reset it is always connected, whatever the delegate says. Otherwise the delegate
      * decides from the device id and RSSI.
      */
-    final boolean didDiscoverDevice(IMLLockScannerDelegate iMLLockScannerDelegate, ClientDevice clientDevice, ScanResult scanResult) {
-        boolean shouldConnect;
-        if (bluetoothReady()) {
+    final boolean shouldConnect(IMLLockScannerDelegate scannerDelegate, ClientDevice clientDevice, ScanResult scanResult) {
+        if (isInFactoryResetDelay()) {
             return false;
         }
         if (factoryResetSync.isInFactoryReset()) {
             return true;
         }
-        shouldConnect = iMLLockScannerDelegate.shouldConnect(clientDevice.getDeviceIdString(), scanResult.getRssi());
-        return shouldConnect;
+        return scannerDelegate.shouldConnect(clientDevice.getDeviceIdString(), scanResult.getRssi());
     }
 
-    private boolean bluetoothReady() {
+    private boolean isInFactoryResetDelay() {
         return factoryResetSync.isInFactoryResetDelay();
     }
 
@@ -176,14 +157,14 @@ public class ProductManager {
     }
 
     public boolean hasCommands() {
-        if (onScanFailed != null && !onScanFailed.isEmpty()) {
+        if (commandQueue != null && !commandQueue.isEmpty()) {
             return true;
         }
         return false;
     }
 
     public void ackFWUpdates(List<String> list) {
-        didChangeState.acknowledgeIfNeeded(list);
+        firmwareManager.acknowledgeIfNeeded(list);
     }
 
     public void doReset(MLCommandCallback<String> performFactoryResetCallback) {
@@ -203,10 +184,10 @@ public class ProductManager {
         }
         switch (locktype) {
             case legacy:
-                didDisconnect.startReset(performFactoryResetCallback);
+                legacyFactoryResetManager.startReset(performFactoryResetCallback);
                 break;
             case deadbolt:
-                didConnect.startReset(performFactoryResetCallback);
+                factoryResetManager.startReset(performFactoryResetCallback);
                 break;
         }
     }
@@ -226,10 +207,10 @@ public class ProductManager {
         }
         switch (locktype) {
             case legacy:
-                didDisconnect.cancelReset(cancelCallback);
+                legacyFactoryResetManager.cancelReset(cancelCallback);
                 break;
             case deadbolt:
-                didConnect.cancelReset(cancelCallback);
+                factoryResetManager.cancelReset(cancelCallback);
                 break;
         }
     }
@@ -238,40 +219,40 @@ public class ProductManager {
         // Set before the update starts so nextCommand keeps the session open and the periodic
         // reads stay off.
         inFirmwareUpdate = true;
-        didChangeState.doFirmwareUpdate(bluetoothDown, firmwareVersion);
+        firmwareManager.doFirmwareUpdate(product, firmwareVersion);
     }
 
     public final boolean firmwareValid() {
         // If either version is unknown, the firmware is treated as not valid.
-        if (bluetoothDown.expectedFirmwareVersion != null &&
-                bluetoothDown.getFirmwareVersion() != null) {
-            Logger.log("Expected FW version = " + bluetoothDown.expectedFirmwareVersion + " actual = " + bluetoothDown.getFirmwareVersion());
-            return Objects.equals(bluetoothDown.expectedFirmwareVersion, bluetoothDown.getFirmwareVersion());
+        if (product.expectedFirmwareVersion != null &&
+                product.getFirmwareVersion() != null) {
+            Logger.log("Expected FW version = " + product.expectedFirmwareVersion + " actual = " + product.getFirmwareVersion());
+            return Objects.equals(product.expectedFirmwareVersion, product.getFirmwareVersion());
         }
         return false;
     }
 
     public void addStateChecks() {
         // Restarts the keep-alive window and the periodic read countdown from now.
-        shouldUpdateProductData_2 = new Date();
+        stateChecksTime = new Date();
 
-        firmwareUpdateStatusUpdate.set(bluetoothDown.getKeepAliveIntervalSeconds() + 1);
+        periodicReadCountdown.set(product.getKeepAliveIntervalSeconds() + 1);
 
-        if (!bluetoothDown.inBootLoaderMode) {
-            if (!didUploadAuditEntries) {
-                // Skipped in bootloader mode and once audit entries have been uploaded.
+        if (!product.inBootLoaderMode) {
+            if (!asleepTimerStarted) {
+                // Skipped in bootloader mode and once the asleep timer has started.
                 AsyncJob.doInBackground(() ->
                 {
                     // Keeps the session open while the lock time is being managed
-                    didReadAuditEntries = true;
-                    shouldConnect.performTimeManagement((date, e) -> {
+                    inTimeManagement = true;
+                    timeManager.performTimeManagement((date, e) -> {
                         if (e != null) {
                             Logger.debugException(e);
                         }
                         if (date != null) {
-                            didDiscoverDevice(date);
+                            uploadDataAndLogEncounter(date);
                         }
-                        didReadAuditEntries = false;
+                        inTimeManagement = false;
                     });
                 });
             }
@@ -279,7 +260,7 @@ public class ProductManager {
     }
 
     // True when a context is available and the device has a network connection
-    private static boolean didDiscoverDevice() {
+    private static boolean isOnline() {
         try {
             Context context = MLBluetoothSDK.getMLContext();
             return context != null
@@ -289,8 +270,8 @@ public class ProductManager {
         }
     }
 
-    private void didDiscoverDevice(Date date) {
-        if (didDiscoverDevice()) {
+    private void uploadDataAndLogEncounter(Date date) {
+        if (isOnline()) {
             if (LicenseManager.isCommandAllowed(CommandType.EnableTelemetry)) {
                 if (LicenseManager.isCommandAllowed(CommandType.ReceiveAuditEvents)) {
                     // The scanner delegate is passed only when ReceiveAuditEvents is also allowed.
@@ -307,7 +288,7 @@ public class ProductManager {
         // a network.
         if (LicenseManager.isCommandAllowed(CommandType.EnableTelemetry))
             if (null != date) {
-                productForDevice.logEncounter(date, new EncounterLogCallback());
+                encounterManager.logEncounter(date, new EncounterLogCallback());
             }
     }
 
@@ -315,69 +296,69 @@ public class ProductManager {
      * Resets the audit state so the next upload fetches its start index again. The queued audit
      * commands are dropped first, except the current head.
      */
-    final void BuildConfig() {
+    final void resetAuditState() {
         clearAuditTrailCommands();
-        didDiscoverDevice = null;
-        BuildConfig = false;
-        bluetoothDown.auditTrailIndex = null;
-        LockCounterData.clearLockCounter(bluetoothDown.deviceId);
+        cachedAuditTrailIndex = null;
+        auditUploadInProgress = false;
+        product.auditTrailIndex = null;
+        LockCounterData.clearLockCounter(product.deviceId);
     }
 
-    private void didDiscoverDevice(MLProduct product) {
-        // BuildConfig marks an audit upload in progress. It is set before the asynchronous counter
-        // lookup so a second call cannot start another upload. It is cleared on the failure paths
-        // below.
-        if (!BuildConfig && !product.inBootLoaderMode) {
+    private void uploadAuditTrail(MLProduct product) {
+        // auditUploadInProgress marks an audit upload in progress. It is set before the
+        // asynchronous counter lookup so a second call cannot start another upload. It is cleared
+        // on the failure paths below.
+        if (!auditUploadInProgress && !product.inBootLoaderMode) {
             if (LicenseManager.isCommandAllowed(CommandType.EnableTelemetry)) {
-                BuildConfig = true;
-                LockCounterData.getLockCounter(bluetoothDown.deviceId, new LockCounterCallback(this, product));
+                auditUploadInProgress = true;
+                LockCounterData.getLockCounter(this.product.deviceId, new LockCounterCallback(this, product));
             }
         }
     }
 
-    final void bluetoothDown(MLProduct product) {
-        bluetoothDown(product, (integer, e) -> IMLLockScannerDelegate(product, integer));
+    final void fetchAuditIndexAndUpload(MLProduct product) {
+        getAuditTrailIndex(product, (integer, e) -> readFirmwareCounterAndSend(product, integer));
     }
 
-    private void IMLLockScannerDelegate(MLProduct product, Integer useLastReadIndex) {
+    private void readFirmwareCounterAndSend(MLProduct product, Integer useLastReadIndex) {
         product.readFirmwareCounter((counter, e) -> {
             if (e == null) {
                 firmwareCounter = counter.intValue();
                 // With no audit index there is nothing to send, so the upload ends and the
                 // in-progress flag is released.
                 if (useLastReadIndex == null) {
-                    BuildConfig = false;
+                    auditUploadInProgress = false;
                     return;
                 }
-                bluetoothReady(product, useLastReadIndex);
+                sendAuditTrail(product, useLastReadIndex);
                 return;
             }
-            BuildConfig = false;
+            auditUploadInProgress = false;
         });
     }
 
-    private void bluetoothReady(MLProduct product, Integer useLastReadIndex) {
+    private void sendAuditTrail(MLProduct product, Integer useLastReadIndex) {
         // The index is stored only on success, so a failed send is retried later from the previous
         // index.
-        IMLProductDelegate.readAndSendTrail(firmwareCounter, useLastReadIndex.intValue(), (integer, e) -> {
+        auditTrailManager.readAndSendTrail(firmwareCounter, useLastReadIndex.intValue(), (integer, e) -> {
             if (e == null) {
                 LockCounterData.updateLockCounterAuditTrailIndex(product.deviceId, integer.intValue());
             }
         });
     }
 
-    private void bluetoothDown(MLProduct product, MLCommandCallback<Integer> callback) {
-        // A cached index skips the web lookup. BuildConfig() clears the cache.
-        Integer auditTrailIndex = this.didDiscoverDevice;
+    private void getAuditTrailIndex(MLProduct product, MLCommandCallback<Integer> callback) {
+        // A cached index skips the web lookup. resetAuditState() clears the cache.
+        Integer auditTrailIndex = this.cachedAuditTrailIndex;
         if (auditTrailIndex != null) {
             callback.result(auditTrailIndex, null);
             return;
         }
-        IMLLockScannerDelegate(product, callback);
+        fetchAuditTrailIndex(product, callback);
     }
 
     // Uses the highest of the stored, server side and lock side audit trail indexes
-    private void IMLLockScannerDelegate(MLProduct product, MLCommandCallback<Integer> callback) {
+    private void fetchAuditTrailIndex(MLProduct product, MLCommandCallback<Integer> callback) {
         VESdkWebClient.getClient().getWebsAuditCounter(product.deviceId, (response, e) -> {
             LockCounter counterForDevice = LockCounterData.lockCounterDao.getCounterForDevice(product.deviceId);
             int auditTrailCounter;
@@ -392,13 +373,13 @@ public class ProductManager {
             if (product.auditTrailIndex != null && product.auditTrailIndex.intValue() > auditTrailCounter) {
                 auditTrailCounter = product.auditTrailIndex.intValue();
             }
-            didDiscoverDevice = auditTrailCounter;
+            cachedAuditTrailIndex = auditTrailCounter;
             callback.result(auditTrailCounter, null);
         });
     }
 
     public BaseCommand<?> popCurrentCommand() {
-        BaseCommand<?> command = onScanFailed.poll();
+        BaseCommand<?> command = commandQueue.poll();
         if (command == null)
             return null;
         // Taking a firmware update command off the queue after a canceled reset confirms the
@@ -415,59 +396,59 @@ public class ProductManager {
 
     public void nextCommand() {
         // End of the keep-alive interval since the last state checks
-        final Date endTime = new Date(shouldUpdateProductData_2.getTime() + bluetoothDown.getKeepAliveIntervalSeconds() * 1000L);
+        final Date endTime = new Date(stateChecksTime.getTime() + product.getKeepAliveIntervalSeconds() * 1000L);
         boolean readyToSend = false;
         // Loops until the queue head passes validation. Heads that fail are removed through
         // popCurrentCommand, which can also confirm a canceled factory reset.
         while (!readyToSend) {
-            if (onScanFailed.isEmpty()) {
-                if (bluetoothReady(endTime)) {
-                    bluetoothDown.keepAlive(shouldConnect());
-                    bluetoothDown();
+            if (commandQueue.isEmpty()) {
+                if (keepSessionAlive(endTime)) {
+                    product.keepAlive(keepAliveResultCallback());
+                    runPeriodicReads();
                 } else {
-                    didFailToConnect.set(6);
-                    bluetoothDown.disconnect(sessionEndDisconnectType, (s, e) -> {
+                    asleepCountdown.set(6);
+                    product.disconnect(sessionEndDisconnectType, (s, e) -> {
                     });
                 }
                 continue;
             }
 
             // Check if command should be skipped
-            readyToSend = IMLLockScannerDelegate(onScanFailed.peek());
+            readyToSend = validateCommand(commandQueue.peek());
             if (readyToSend) {
-                Visibility.resetVisibility(bluetoothDown);
+                Visibility.resetVisibility(product);
             } else {
                 popCurrentCommand();
             }
         }
     }
 
-    private void bluetoothDown() {
+    private void runPeriodicReads() {
         // The periodic audit upload and state read are paused in bootloader mode and during a
         // firmware update.
-        if (bluetoothDown.inBootLoaderMode || inFirmwareUpdate)
+        if (product.inBootLoaderMode || inFirmwareUpdate)
             return;
 
-        if (firmwareUpdateStatusUpdate.decrementAndGet() % 3 == 0) {
-            didDiscoverDevice(bluetoothDown);
+        if (periodicReadCountdown.decrementAndGet() % 3 == 0) {
+            uploadAuditTrail(product);
 
-            ProductReadStates.read(bluetoothDown);
+            ProductReadStates.read(product);
         }
     }
 
-    private MLCommandCallback<String> shouldConnect() {
+    private MLCommandCallback<String> keepAliveResultCallback() {
         // With auto disconnect on, keep-alive results are discarded.
-        return bluetoothDown.autoDisconnect
+        return product.autoDisconnect
                 ? (s, e) -> {}
-                : bluetoothDown.keepAliveCallback;
+                : product.keepAliveCallback;
     }
 
     // False once the session should end: nothing keeps it busy and it auto-disconnects or its time is up
-    private boolean bluetoothReady(Date endTime) {
+    private boolean keepSessionAlive(Date endTime) {
         // An audit read, firmware update or factory reset keeps the session alive, whatever the
         // time.
-        if (!didReadAuditEntries && !inFirmwareUpdate && !bluetoothDown.manager.isInFactoryReset()) {
-            if (bluetoothDown.autoDisconnect || !new Date().before(endTime)) {
+        if (!inTimeManagement && !inFirmwareUpdate && !product.manager.isInFactoryReset()) {
+            if (product.autoDisconnect || !new Date().before(endTime)) {
                 return false;
             }
         }
@@ -477,7 +458,7 @@ public class ProductManager {
     /**
      * These commands may run while the lock is in bootloader mode.
      */
-    private static boolean bluetoothReady(BaseCommand<?> command) {
+    private static boolean allowedInBootLoader(BaseCommand<?> command) {
         if (command instanceof WriteAuthenticatedCommand
                 || command instanceof StartSession) {
             return true;
@@ -488,13 +469,13 @@ public class ProductManager {
         return false;
     }
 
-    private boolean IMLLockScannerDelegate(BaseCommand<?> command) {
+    private boolean validateCommand(BaseCommand<?> command) {
         if (command == null) {
             return false;
         }
 
         // Outside the small set of session-level commands, nothing runs in bootloader mode.
-        if (bluetoothDown.inBootLoaderMode && !bluetoothReady(command)) {
+        if (product.inBootLoaderMode && !allowedInBootLoader(command)) {
             // Command is not allowed while booted into bootloader
             command.fail(new MLCommandNotAvailableError());
             return false;
@@ -508,7 +489,7 @@ public class ProductManager {
 
         // Every other invalid command is failed with an error matching its validation state before
         // it is skipped.
-        ValidationState valid = command.isValid(bluetoothDown);
+        ValidationState valid = command.isValid(product);
 
         if (valid != ValidationState.Valid) {
 
@@ -537,14 +518,14 @@ public class ProductManager {
     }
 
     public void clearCommandList() {
-        onScanFailed.clear();
+        commandQueue.clear();
     }
 
-    final boolean IMLLockScannerDelegate() {
-        if (onScanFailed.isEmpty()) {
+    final boolean hasFirmwareUpdateCommands() {
+        if (commandQueue.isEmpty()) {
             return false;
         }
-        for (BaseCommand<?> c : onScanFailed) {
+        for (BaseCommand<?> c : commandQueue) {
             if (c instanceof FirmwareUpdateCommand) {
                 return true;
             }
@@ -556,27 +537,27 @@ public class ProductManager {
         try {
             // Exceptions while collecting or removing are logged, not rethrown.
             List<BaseCommand<?>> updateCommands = new ArrayList<>();
-            for (BaseCommand<?> c : onScanFailed) {
+            for (BaseCommand<?> c : commandQueue) {
                 if (c instanceof FirmwareUpdateCommand) {
                     updateCommands.add(c);
                 }
             }
-            onScanFailed.removeAll(updateCommands);
+            commandQueue.removeAll(updateCommands);
         } catch (Exception e) {
             Logger.debugException(e);
         }
     }
 
     public void queueCommand(BaseCommand<?> command) {
-        onScanFailed.add(command);
+        commandQueue.add(command);
     }
 
-    private boolean didDiscoverDevice(BaseCommand command) {
+    private boolean isQueuedAuditCommand(BaseCommand command) {
         // Only audit commands that are not the queue head match. The head is the current command
         // and stays queued.
         if (command instanceof ReadAuditTrail
                 || command instanceof ReadAuditTrailEventIndex) {
-            if (command != onScanFailed.peek()) {
+            if (command != commandQueue.peek()) {
                 return true;
             }
         }
@@ -585,7 +566,7 @@ public class ProductManager {
 
     public void clearAuditTrailCommands() {
         try {
-            onScanFailed.removeIf(command -> didDiscoverDevice(command));
+            commandQueue.removeIf(command -> isQueuedAuditCommand(command));
         } catch (Exception e) {
             Logger.debugException(e);
         }
@@ -593,14 +574,14 @@ public class ProductManager {
 
     public void failCommandQueue(Exception exception) {
         // Every queued command gets the same exception, and then the queue is emptied.
-        for (BaseCommand<?> currentCommand : onScanFailed) {
+        for (BaseCommand<?> currentCommand : commandQueue) {
             currentCommand.fail(exception);
         }
 
-        onScanFailed.clear();
+        commandQueue.clear();
     }
 
-    private void bluetoothFailedWithDisconnectCode() {
+    private void startAsleepTimer() {
         Handler handler = new Handler(LockStateManager.timerThreads().getLooper());
         // AsleepTimer is started on the timer thread's looper, not the caller's thread.
         handler.post(() -> new AsleepTimer(this).start());
@@ -608,35 +589,35 @@ public class ProductManager {
 
     public void restartAsleepCountdown() {
         // Setup asleep check, this is a client side check to indicate if the lock has gone to sleep
-        didFailToConnect.set(ASLEEP_INTERVAL);
+        asleepCountdown.set(ASLEEP_INTERVAL);
 
-        if (!didUploadAuditEntries)
-            bluetoothFailedWithDisconnectCode();
+        if (!asleepTimerStarted)
+            startAsleepTimer();
     }
 
     public void updateBroadcastState(MLBroadcastState broadcastState) {
-        if (bluetoothDown.reachability != broadcastState) {
+        if (product.reachability != broadcastState) {
             // The delegate is notified only on a change and sees the previous reachability still
             // on the product.
-            bluetoothDown.delegate.didChangeState(
-                    bluetoothDown, broadcastState);
+            product.delegate.didChangeState(
+                    product, broadcastState);
 
-            bluetoothDown.reachability = broadcastState;
+            product.reachability = broadcastState;
         }
     }
 
     public void completeDisconnectCallback() {
         // Runs once, then it is replaced by a no-op so a repeated disconnect does not call it
         // again.
-        bluetoothFailedWithDisconnectCode.result("Success", null);
-        bluetoothFailedWithDisconnectCode = (s, e) -> {
+        disconnectCallback.result("Success", null);
+        disconnectCallback = (s, e) -> {
         };
 
-        onScanFailed.forEach(BaseCommand::onDisconnect);
+        commandQueue.forEach(BaseCommand::onDisconnect);
     }
 
     public void setDisconnectCallback(MLCommandCallback<String> disconnectCallback) {
-        bluetoothFailedWithDisconnectCode = disconnectCallback;
+        this.disconnectCallback = disconnectCallback;
     }
 
     /**
@@ -701,8 +682,8 @@ public class ProductManager {
     }
 
     /**
-     * Success hands the stored product to the manager through access$4300. Failure only clears the
-     * manager's busy flag.
+     * Success hands the stored product to the manager through fetchAuditIndexAndUpload. Failure
+     * only clears the manager's busy flag.
      */
     static final class LockCounterCallback implements MLCommandCallback {
         // Bookkeeping counters updated along each path.
@@ -748,11 +729,11 @@ public class ProductManager {
                 int i6 = ((i4 | i5) << 1) - (i4 ^ i5);
                 step = i6 % 128;
                 if (i6 % 2 != 0) {
-                    ProductManager.access$4300(this.manager, this.product);
+                    this.manager.fetchAuditIndexAndUpload(this.product);
                     ((LockCounterCallback) null).superHashCode();
                     throw null;
                 }
-                ProductManager.access$4300(this.manager, this.product);
+                this.manager.fetchAuditIndexAndUpload(this.product);
                 int current = step;
                 int i7 = (current | 0x4f) << 1;
                 int i8 = -(current ^ 0x4f);
@@ -764,7 +745,7 @@ public class ProductManager {
                 return;
             }
             // Only the error path clears busy in this class.
-            this.manager.BuildConfig = false;
+            this.manager.auditUploadInProgress = false;
             int i4 = step + 33;
             state = i4 % 128;
             int i5 = i4 % 2;
@@ -799,29 +780,29 @@ public class ProductManager {
             l1: {
                 l2: {
                     if (i1 % 2 == 0) {
-                        ProductManager.access$4200(this.manager, true);
-                        // Ticks continue while the counter from access$4100 is positive. At zero or
+                        this.manager.asleepTimerStarted = true;
+                        // Ticks continue while asleepCountdown is positive. At zero or
                         // below, the product is reported asleep and the timer stops.
-                        if (ProductManager.access$4100(this.manager).get() > 0) {
+                        if (this.manager.asleepCountdown.get() > 0) {
                             break l2;
                         }
                     } else {
-                        ProductManager.access$4200(this.manager, true);
-                        if (ProductManager.access$4100(this.manager).get() > 0) {
+                        this.manager.asleepTimerStarted = true;
+                        if (this.manager.asleepCountdown.get() > 0) {
                             break l2;
                         }
                     }
                     int i2 = state;
-                    // This equals state + 95. Its parity decides whether access$4200 gets true or
-                    // false after the asleep update.
+                    // This equals state + 95. Its parity decides whether asleepTimerStarted gets
+                    // true or false after the asleep update.
                     int i3 = ((i2 | 0x60) << 1) - (i2 ^ 0x60) - 1;
                     step = i3 % 128;
                     if (i3 % 2 != 0) {
                         this.manager.updateBroadcastState(MLBroadcastState.asleep);
-                        ProductManager.access$4200(this.manager, true);
+                        this.manager.asleepTimerStarted = true;
                     } else {
                         this.manager.updateBroadcastState(MLBroadcastState.asleep);
-                        ProductManager.access$4200(this.manager, false);
+                        this.manager.asleepTimerStarted = false;
                     }
                     this.cancel();
                     break l1;
@@ -829,18 +810,18 @@ public class ProductManager {
                 // At exactly 7, a product with autoDisconnect off is told it is awake and its
                 // reachability is set to awake. This happens at most once per countdown, because the
                 // counter only decreases.
-                if (ProductManager.access$4100(this.manager).get() == 7) {
+                if (this.manager.asleepCountdown.get() == ASLEEP_INTERVAL) {
                     int i2 = state;
                     int i3 = ((i2 | 0x4f) << 1) - (i2 ^ 0x4f);
                     step = i3 % 128;
                     if (i3 % 2 != 0) {
-                        boolean autoDisconnect = this.manager.bluetoothDown.autoDisconnect;
+                        boolean autoDisconnect = this.manager.product.autoDisconnect;
                         ((AsleepTimer) null).superHashCode();
                         throw null;
                     }
-                    if (!this.manager.bluetoothDown.autoDisconnect) {
-                        this.manager.bluetoothDown.delegate.didChangeState(this.manager.bluetoothDown, MLBroadcastState.awake);
-                        this.manager.bluetoothDown.reachability = MLBroadcastState.awake;
+                    if (!this.manager.product.autoDisconnect) {
+                        this.manager.product.delegate.didChangeState(this.manager.product, MLBroadcastState.awake);
+                        this.manager.product.reachability = MLBroadcastState.awake;
                         int current1 = step;
                         int i4 = current1 & 0x49;
                         int i5 = ((current1 ^ 0x49 | i4) << 1) - ((current1 | 0x49) & ~i4);
@@ -853,7 +834,7 @@ public class ProductManager {
             }
             // Runs on every tick, including the one that cancels. After stopping, the counter is one
             // below the value that stopped it, for example 0 becomes -1.
-            ProductManager.access$4100(this.manager).set(ProductManager.access$4100(this.manager).get() - 1);
+            this.manager.asleepCountdown.set(this.manager.asleepCountdown.get() - 1);
             int i2 = state;
             int i3 = i2 & 0x71;
             int i4 = -(-(i2 | 0x71));

@@ -104,7 +104,7 @@ public class ProductTimeManager {
         int i6 = ((i4 | i5) << 1) - (i4 ^ i5);
         phase = i6 % 128;
         int i7 = i6 % 2;
-        switch (StrategySwitchMap.$SwitchMap$com$evvelix$mlbluetoothsdk$enums$TimeManagementStrategy[productManager.bluetoothDown.timeManagementStrategy.ordinal()]) {
+        switch (StrategySwitchMap.$SwitchMap$com$evvelix$mlbluetoothsdk$enums$TimeManagementStrategy[productManager.product.timeManagementStrategy.ordinal()]) {
             case 1: {
                 callback.result(lockTime, null);
                 int i8 = marker + 63;
@@ -687,7 +687,7 @@ public class ProductTimeManager {
         int i4 = ((i2 & 0x47 | i3) << 1) - i3;
         phase = i4 % 128;
         int i5 = i4 % 2;
-        if (productManager.bluetoothDown.inBootLoaderMode) {
+        if (productManager.product.inBootLoaderMode) {
             callback.result(null, new MLCommandNotAvailableError());
             int i6 = phase;
             int i7 = i6 & 0x1b;
@@ -716,7 +716,7 @@ public class ProductTimeManager {
         int i3 = ((i2 | 0x47) << 1) - (~i2 & 0x47 | i2 & ~0x47);
         marker = i3 % 128;
         int i4 = i3 % 2;
-        if (productManager.bluetoothDown.inBootLoaderMode) {
+        if (productManager.product.inBootLoaderMode) {
             callback.result(null, new MLCommandNotAvailableError());
             int i5 = marker;
             int i6 = (i5 & 0x41) + (i5 | 0x41);

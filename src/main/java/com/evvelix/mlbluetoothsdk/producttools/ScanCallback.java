@@ -182,7 +182,7 @@ public class ScanCallback extends android.bluetooth.le.ScanCallback {
         // the RSSI.
         if (productForDevice != null) {
             Visibility.resetVisibility(productForDevice);
-            shouldConnect = productForDevice.manager.didDiscoverDevice(scannerDelegate, device, result);
+            shouldConnect = productForDevice.manager.shouldConnect(scannerDelegate, device, result);
         } else {
             shouldConnect = this.scannerDelegate.shouldConnect(device.getDeviceIdString(), result.getRssi());
         }
