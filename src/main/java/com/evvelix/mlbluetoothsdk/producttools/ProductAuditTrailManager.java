@@ -17,7 +17,6 @@ import com.evvelix.mlbluetoothsdk.online.VETelemetryClient;
 import com.evvelix.mlbluetoothsdk.online.models.DeviceAuditEvent;
 import com.evvelix.mlbluetoothsdk.online.models.DeviceAuditTrail;
 
-import java.util.AbstractCollection;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -69,7 +68,7 @@ public class ProductAuditTrailManager {
                 }
             }
 
-            private void handleIndex(Integer num, Exception exception) {
+            private void handleIndex(Integer newestIndex, Exception exception) {
                 int i = 2 % 2;
                 int i1 = this.indexState;
                 int i2 = i1 & 77;
@@ -83,7 +82,7 @@ public class ProductAuditTrailManager {
                 }
                 // A null index comes back when the read failed, including in bootloader mode.
                 // Reading stops here and the caller gets the read's error.
-                if (num == null) {
+                if (newestIndex == null) {
                     productManager.auditUploadInProgress = false;
                     callback.result(null, exception);
                     int i7 = this.indexState;
@@ -96,7 +95,7 @@ public class ProductAuditTrailManager {
                     return;
                 }
                 // The lock reports the index of its newest event.
-                lastIndex = num + 1;
+                lastIndex = newestIndex + 1;
                 // If the lock's next index equals startingIndex, there is nothing new to read.
                 if (lastIndex == startingIndex) {
                     int i10 = this.indexSeed;
@@ -158,7 +157,7 @@ public class ProductAuditTrailManager {
                         int i8 = i7 % 2;
                     }
 
-                    private void finish(Exception exc) {
+                    private void finish(Exception error) {
                         int i = 2 % 2;
                         int i1 = this.errorState + 69;
                         int i2 = i1 % 128;
@@ -166,7 +165,7 @@ public class ProductAuditTrailManager {
                         if (i1 % 2 == 0) {
                             int i3 = 97 / 0;
                         }
-                        if (exc == null) {
+                        if (error == null) {
                             int i3 = (i2 & 35) + (i2 | 35);
                             this.errorState = i3 % 128;
                             int i4 = i3 % 2;
@@ -183,7 +182,7 @@ public class ProductAuditTrailManager {
                             }
                             return;
                         }
-                        callback.result(null, exc);
+                        callback.result(null, error);
                         int i3 = this.errorState;
                         int i4 = i3 ^ 45;
                         int i5 = (i3 & 45 | i4) << 1;
@@ -239,7 +238,7 @@ public class ProductAuditTrailManager {
         }
 
         List<AuditEntry> auditEntries = new ArrayList<>();
-        Iterator it = auditTrail.entries.iterator();
+        Iterator<IAuditTrailEntry> it = auditTrail.entries.iterator();
         int i5 = opSeed;
         int i6 = (i5 & 12) + (i5 | 12) - 1;
         opState = i6 % 128;
@@ -248,7 +247,7 @@ public class ProductAuditTrailManager {
             if (!it.hasNext()) {
                 break;
             }
-            IAuditTrailEntry entry = (IAuditTrailEntry) it.next();
+            IAuditTrailEntry entry = it.next();
             AuditEntry auditEntry = new AuditEntry();
             // deviceId and region come from the product at conversion time, not at read time.
             auditEntry.deviceId = productManager.product.deviceId;
@@ -458,10 +457,10 @@ public class ProductAuditTrailManager {
         opSeed = i5 % 128;
         int i6 = i5 % 2;
         final DeviceAuditTrail buildDeviceAuditTrail = buildDeviceAuditTrail(deviceId, firmwareCounter, firstEventIndex, auditTrail);
-        // Every later step reads auditTrail2, the result of copy(), rather than auditTrail. The
+        // Every later step reads trailCopy, the result of copy(), rather than auditTrail. The
         // caller clears auditTrail as soon as callback returns, which may be before the network
         // reply arrives.
-        final AuditTrail auditTrail2 = auditTrail.copy();
+        final AuditTrail trailCopy = auditTrail.copy();
         // buildDeviceAuditTrail returns null only when entries is null. In that case nothing is
         // reported to the delegate and nothing is sent.
         if (buildDeviceAuditTrail == null) {
@@ -478,7 +477,7 @@ public class ProductAuditTrailManager {
         }
         // The delegate hears about the read entries before the upload begins. Nothing is reported
         // if the license forbids ReceiveAuditEvents or the batch is empty.
-        deliverEntries(auditTrail2, firmwareCounter, new EntriesCallback() {
+        deliverEntries(trailCopy, firmwareCounter, new EntriesCallback() {
             public void result(MLAuditTrailEntry[] entries) {
                 int i = 2 % 2;
                 int i1 = opSeed;
@@ -504,7 +503,7 @@ public class ProductAuditTrailManager {
             private int ackSeed = 1;
             private int ackState;
 
-            public final void result(String str, Exception exc) {
+            public final void result(String response, Exception error) {
                 int i = 2 % 2;
                 int i1 = this.ackSeed;
                 int i2 = i1 & 27;
@@ -512,7 +511,7 @@ public class ProductAuditTrailManager {
                 int i4 = (i2 & i3) + (i3 | i2);
                 this.ackState = i4 % 128;
                 int i5 = i4 % 2;
-                handleResult(str, exc);
+                handleResult(response, error);
                 int i6 = this.ackState;
                 int i7 = i6 & 19;
                 int i8 = (i6 | 19) & ~i7;
@@ -524,7 +523,7 @@ public class ProductAuditTrailManager {
                 }
             }
 
-            private void handleResult(String str, Exception exc) {
+            private void handleResult(String response, Exception error) {
                 int i = 2 % 2;
                 int i1 = this.ackState + 13;
                 this.ackSeed = i1 % 128;
@@ -533,8 +532,8 @@ public class ProductAuditTrailManager {
                 }
                 // An upload counts as successful only with no exception and a non-null response.
                 // Anything else sends the entries to the local database.
-                if (exc == null && str != null) {
-                    deliverEntries(auditTrail2, firmwareCounter, new EntriesCallback() {
+                if (error == null && response != null) {
+                    deliverEntries(trailCopy, firmwareCounter, new EntriesCallback() {
                         public void result(MLAuditTrailEntry[] entries) {
                             int i = 2 % 2;
                             int i1 = ackState + 87;
@@ -561,7 +560,7 @@ public class ProductAuditTrailManager {
                     return;
                 }
                 // Upload failed: keep the entries in the local database.
-                AuditEntryData.insertEntries(toAuditEntries(auditTrail2, firmwareCounter, firstEventIndex));
+                AuditEntryData.insertEntries(toAuditEntries(trailCopy, firmwareCounter, firstEventIndex));
                 int i2 = this.ackSeed;
                 int i3 = (i2 ^ 67) + ((i2 & 67) << 1);
                 this.ackState = i3 % 128;
@@ -729,14 +728,14 @@ public class ProductAuditTrailManager {
         DeviceAuditTrail deviceAuditTrail = new DeviceAuditTrail();
         deviceAuditTrail.deviceIdentifier = deviceId;
         deviceAuditTrail.firstEventIndex = startingIndex;
-        AbstractCollection arrayList = new ArrayList();
-        Iterator it = auditTrail.entries.iterator();
+        List<DeviceAuditEvent> events = new ArrayList<>();
+        Iterator<IAuditTrailEntry> it = auditTrail.entries.iterator();
         int i5 = opState;
         int i6 = ((i5 | 21) << 1) - ~-(i5 ^ 21) - 1;
         opSeed = i6 % 128;
         int i7 = i6 % 2;
         while (it.hasNext()) {
-            IAuditTrailEntry entry = (IAuditTrailEntry) it.next();
+            IAuditTrailEntry entry = it.next();
             DeviceAuditEvent event = new DeviceAuditEvent();
             event.firmwareCounter = firmwareCounter;
             event.deviceLogCounter = startingIndex;
@@ -745,7 +744,7 @@ public class ProductAuditTrailManager {
             // length 6 and eight encoded characters.
             event.auditEventDataLength = entry.getBytes().length;
             event.auditEventData = Base64.encodeToString(entry.getBytes(), Base64.NO_WRAP);
-            arrayList.add(event);
+            events.add(event);
             startingIndex++;
             int i8 = opSeed;
             int i9 = i8 & 97;
@@ -755,7 +754,7 @@ public class ProductAuditTrailManager {
             opState = i12 % 128;
             int i13 = i12 % 2;
         }
-        deviceAuditTrail.deviceAuditEvents = (DeviceAuditEvent[]) arrayList.toArray(new DeviceAuditEvent[arrayList.size()]);
+        deviceAuditTrail.deviceAuditEvents = events.toArray(new DeviceAuditEvent[events.size()]);
         int i8 = opSeed;
         int i9 = i8 & 87;
         int i10 = (i8 | 87) & ~i9;

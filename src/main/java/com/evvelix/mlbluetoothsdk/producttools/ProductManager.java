@@ -629,7 +629,7 @@ public class ProductManager {
         private static int step;
 
         @Override
-        public final void result(Object obj, Exception exc) {
+        public final void result(Object result, Exception exception) {
             int i = 2 % 2;
             int current = step;
             int i1 = current ^ 0x41;
@@ -638,7 +638,7 @@ public class ProductManager {
             int i3 = (i1 ^ i2) + ((i2 & i1) << 1);
             state = i3 % 128;
             int i4 = i3 % 2;
-            handleError(exc);
+            handleError(exception);
             if (i4 == 0) {
                 ((EncounterLogCallback) null).superHashCode();
                 throw null;
@@ -692,9 +692,9 @@ public class ProductManager {
         private ProductManager manager;
         private MLProduct product;
 
-        LockCounterCallback(ProductManager productManager, MLProduct mLProduct) {
+        LockCounterCallback(ProductManager productManager, MLProduct product) {
             this.manager = productManager;
-            this.product = mLProduct;
+            this.product = product;
         }
 
         @Override
@@ -772,7 +772,7 @@ public class ProductManager {
         }
 
         @Override
-        public final void onTick(long l) {
+        public final void onTick(long millisUntilFinished) {
             int i = 2 % 2;
             int current = step;
             int i1 = (current ^ 0x18) + ((current & 0x18) << 1) - 1;

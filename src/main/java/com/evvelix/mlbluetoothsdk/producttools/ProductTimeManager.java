@@ -630,7 +630,7 @@ public class ProductTimeManager {
         if (i5 % 2 != 0) {
             throw null;
         }
-        boolean z = false;
+        boolean withinThreshold = false;
         if (serverTime != null) {
             if (Math.abs(serverTime.getTime() - new Date().getTime()) < this.confidenceThresholdMs.longValue() << 2) {
                 int i6 = marker;
@@ -638,7 +638,7 @@ public class ProductTimeManager {
                 int i8 = i7 + (i6 ^ 0x15 | i7);
                 phase = i8 % 128;
                 int i9 = i8 % 2;
-                z = true;
+                withinThreshold = true;
             } else {
                 int i6 = marker;
                 int i7 = i6 & 0x37;
@@ -649,7 +649,7 @@ public class ProductTimeManager {
                 int i11 = i10 % 2;
             }
             String message;
-            if (!z) {
+            if (!withinThreshold) {
                 int i6 = marker;
                 int i7 = i6 & 0x27;
                 int i8 = -(-(i6 ^ 0x27 | i7));
@@ -672,7 +672,7 @@ public class ProductTimeManager {
             int i6 = marker + 105;
             phase = i6 % 128;
             int i7 = i6 % 2;
-            return z;
+            return withinThreshold;
         }
         int i6 = (i2 & ~0x53 | ~i2 & 0x53) - ~-(-((i2 & 0x53) << 1)) - 1;
         phase = i6 % 128;
