@@ -32,7 +32,7 @@ public class GattCallback extends BluetoothGattCallback {
     // Key used to decode the obfuscated UUID strings below
     private static final long DECRYPT_KEY = 8022109308853426112L;
     private static final String TAG = "BluetoothGattCallback";
-    private final ClientDevice productForDevice;
+    private final ClientDevice clientDevice;
     private final IMLLockScannerDelegate scannerDelegate;
     private final ScanCallback scanCallback;
     private MLProduct product;
@@ -44,22 +44,22 @@ public class GattCallback extends BluetoothGattCallback {
     private Boolean closingGatt = false;
     public List<MLCommandCallback<Integer>> rssiCompletedList = new ArrayList<>();
 
-    public GattCallback(ClientDevice productForDevice, IMLLockScannerDelegate scannerDelegate, ScanCallback scanCallback) {
-        this.productForDevice = productForDevice;
+    public GattCallback(ClientDevice clientDevice, IMLLockScannerDelegate scannerDelegate, ScanCallback scanCallback) {
+        this.clientDevice = clientDevice;
         this.scannerDelegate = scannerDelegate;
         this.scanCallback = scanCallback;
     }
 
-    public MLProduct setProduct(ClientDevice productForDevice) {
-        this.product = scannerDelegate.productForDevice(productForDevice.getDeviceIdString());
+    public MLProduct setProduct(ClientDevice clientDevice) {
+        this.product = scannerDelegate.productForDevice(clientDevice.getDeviceIdString());
         if (product == null) {
             return null;
         }
 
         //region productConfiguration
-        this.product.manager.memoryMap = TemporaryMemoryMap.memoryMapFor(productForDevice.sku);
-        this.product.manager.firmwareVersion = productForDevice.firmwareVersion;
-        this.product.inBootLoaderMode = productForDevice.isFWBootMode;
+        this.product.manager.memoryMap = TemporaryMemoryMap.memoryMapFor(clientDevice.sku);
+        this.product.manager.firmwareVersion = clientDevice.firmwareVersion;
+        this.product.inBootLoaderMode = clientDevice.isFWBootMode;
         //endregion
         return product;
     }
@@ -69,40 +69,40 @@ public class GattCallback extends BluetoothGattCallback {
         if (status == BluetoothGatt.GATT_SUCCESS && newState == BluetoothProfile.STATE_CONNECTED) {
             Logger.log("BLE State changed : CONNECTED " + product.deviceId);
 
-            if (!productForDevice.isConnected) {
+            if (!clientDevice.isConnected) {
                 // connect, now start service discovery.
-                productForDevice.isConnected = true;
-                productForDevice.isConnecting = false;
+                clientDevice.isConnected = true;
+                clientDevice.isConnecting = false;
 
                 product.getManager().updateBroadcastState(MLBroadcastState.awake);
                 Visibility.resetVisibility(product);
                 product.getManager().addStateChecks();
                 product.getManager().restartAsleepCountdown();
                 if (!gatt.discoverServices()) {
-                    Logger.log("Unable to discover services " + productForDevice.getDeviceIdString());
+                    Logger.log("Unable to discover services " + clientDevice.getDeviceIdString());
                     scheduleGattClose(gatt);
                     return;
                 }
-                Logger.log("Discovering services " + productForDevice.getDeviceIdString());
+                Logger.log("Discovering services " + clientDevice.getDeviceIdString());
             }
             return;
         }
 
         if (newState == BluetoothProfile.STATE_DISCONNECTED) {
-            productForDevice.isConnected = false;
-            Logger.log(TAG, productForDevice.getDeviceIdString() + " -> DISCONNECTED - status: " + (status == BluetoothGatt.GATT_SUCCESS ? "SUCCESS" : status));
+            clientDevice.isConnected = false;
+            Logger.log(TAG, clientDevice.getDeviceIdString() + " -> DISCONNECTED - status: " + (status == BluetoothGatt.GATT_SUCCESS ? "SUCCESS" : status));
             if (product != null) {
                 product.isConnected = false;
                 product.getManager().completeDisconnectCallback();
                 product.delegate.didDisconnect(product);
             } else {
-                scannerDelegate.bluetoothFailedWithDisconnectCode(productForDevice.getDeviceIdString(), status);
+                scannerDelegate.bluetoothFailedWithDisconnectCode(clientDevice.getDeviceIdString(), status);
             }
             scheduleGattClose(gatt);
             return;
         }
 
-        Logger.log(productForDevice.getDeviceIdString() + " State changed unknown? " + newState);
+        Logger.log(clientDevice.getDeviceIdString() + " State changed unknown? " + newState);
         scheduleGattClose(gatt);
     }
 
@@ -116,18 +116,18 @@ public class GattCallback extends BluetoothGattCallback {
 
         selectServiceUuid(gatt);
 
-        productForDevice.gatt = gatt;
-        productForDevice.characteristic = findCharacteristic(gatt);
+        clientDevice.gatt = gatt;
+        clientDevice.characteristic = findCharacteristic(gatt);
 
-        if (productForDevice.characteristic == null) {
+        if (clientDevice.characteristic == null) {
             Logger.log("\t-> onServicesDiscovered characteristic is null" + product.deviceId);
             scheduleGattClose(gatt);
             return;
         }
 
-        if (product.connectionPriority == 1) {//BluetoothGatt.CONNECTION_PRIORITY_HIGH
+        if (product.connectionPriority == BluetoothGatt.CONNECTION_PRIORITY_HIGH) {
             try {
-                gatt.requestConnectionPriority(1);
+                gatt.requestConnectionPriority(BluetoothGatt.CONNECTION_PRIORITY_HIGH);
             } catch (Exception ex) {
                 Logger.debugException(ex);
             }
@@ -143,7 +143,7 @@ public class GattCallback extends BluetoothGattCallback {
     }
 
     private boolean enableNotifications(BluetoothGatt gatt) {
-        BluetoothGattDescriptor descriptor = productForDevice.characteristic.getDescriptor(descriptorUuid);
+        BluetoothGattDescriptor descriptor = clientDevice.characteristic.getDescriptor(descriptorUuid);
 
         if (descriptor == null) {
             scheduleGattClose(gatt);
@@ -174,7 +174,7 @@ public class GattCallback extends BluetoothGattCallback {
 
         AsyncJob.doInBackground(() -> {
             try {
-                product.getManager().startSession(() -> scheduleGattClose(gatt)).execute(productForDevice, product);
+                product.getManager().startSession(() -> scheduleGattClose(gatt)).execute(clientDevice, product);
             } catch (Exception e) {
                 Logger.debugException(e);
                 product.delegate.didFailToConnect(product, e);
@@ -263,7 +263,7 @@ public class GattCallback extends BluetoothGattCallback {
             try {
                 BaseCommand current = product.getManager().getCurrentCommand();
                 if (current != null) {
-                    current.completion(productForDevice, product, characteristic.getValue());
+                    current.completion(clientDevice, product, characteristic.getValue());
                     if (!(current instanceof StartSession)) {
                         product.getManager().restartAsleepCountdown();
                         product.getManager().popCurrentCommand();
@@ -285,7 +285,7 @@ public class GattCallback extends BluetoothGattCallback {
 
         product.getManager().nextCommand();
 
-        if (productForDevice == null || product.getManager().getCurrentCommand() == null) {
+        if (clientDevice == null || product.getManager().getCurrentCommand() == null) {
             if (!product.getManager().isInFactoryReset()) {
                 scheduleGattClose(gatt);
             }
@@ -299,10 +299,10 @@ public class GattCallback extends BluetoothGattCallback {
             name = command.getClass().getSimpleName();
             if (command instanceof Disconnect) {
                 product.getManager().setDisconnectCallback(((Disconnect) command).getCallback());
-                product.getManager().popCurrentCommand().execute(productForDevice, product);
+                product.getManager().popCurrentCommand().execute(clientDevice, product);
                 return;
             }
-            result = command.execute(productForDevice, product);
+            result = command.execute(clientDevice, product);
         } catch (Exception e) {
             Logger.debugException(e);
             scheduleGattClose(gatt);
@@ -320,7 +320,7 @@ public class GattCallback extends BluetoothGattCallback {
         if (!product.getManager().rssiPendingCallbackList.isEmpty()) {
             try {
                 rssiCompletedList.add(product.getManager().rssiPendingCallbackList.remove(0));
-                if (!productForDevice.gatt.readRemoteRssi()) {
+                if (!clientDevice.gatt.readRemoteRssi()) {
                     throw new Exception("Unable to read rssi");
                 }
             }catch (Exception e) {
@@ -341,12 +341,12 @@ public class GattCallback extends BluetoothGattCallback {
         for (BluetoothGattService service : gatt.getServices()) {
             UUID discovered = service.getUuid();
             if (discovered.equals(secureServiceUuid)) {
-                productForDevice.gattServiceUUID = secureServiceUuid;
+                clientDevice.gattServiceUUID = secureServiceUuid;
                 Logger.log("Using secure service.");
                 continue;
             }
             if (discovered.equals(bootloaderServiceUuid)) {
-                productForDevice.gattServiceUUID = bootloaderServiceUuid;
+                clientDevice.gattServiceUUID = bootloaderServiceUuid;
                 Logger.log("Using secure bootloader service.");
             }
         }
@@ -354,7 +354,7 @@ public class GattCallback extends BluetoothGattCallback {
     }
 
     private BluetoothGattCharacteristic findCharacteristic(BluetoothGatt gatt) {
-        BluetoothGattService service = gatt.getService(productForDevice.gattServiceUUID);
+        BluetoothGattService service = gatt.getService(clientDevice.gattServiceUUID);
         if (service != null) {
             BluetoothGattCharacteristic result = service.getCharacteristic(characteristicUuid);
             if (result != null) {
@@ -384,10 +384,10 @@ public class GattCallback extends BluetoothGattCallback {
 
     private void disconnectAndClose(final BluetoothGatt gatt) {
         AsyncJob.doInBackground(() -> {
-            if(productForDevice != null) {
-                if(productForDevice.isConnected) {
-                    productForDevice.isConnected = false;
-                    productForDevice.isConnecting = false;
+            if(clientDevice != null) {
+                if(clientDevice.isConnected) {
+                    clientDevice.isConnected = false;
+                    clientDevice.isConnecting = false;
                     try {
                         gatt.disconnect();
                     } catch (Exception e) {
@@ -406,7 +406,7 @@ public class GattCallback extends BluetoothGattCallback {
             }
 
             try {
-                scanCallback.remove(productForDevice);
+                scanCallback.remove(clientDevice);
             } catch (Exception e) {
                 Logger.debugException(e);
             }

@@ -112,12 +112,12 @@ public class ScanCallback extends android.bluetooth.le.ScanCallback {
         // connectGatt runs off the scan callback thread; a null gatt drops the entry so the device
         // can be picked up by a later scan.
         AsyncJob.doInBackground(() -> {
-            // Below API level 23 the three-argument connectGatt is used; otherwise transport 2
-            // (BluetoothDevice.TRANSPORT_LE) is passed explicitly.
-            if (Build.VERSION.SDK_INT < 23) {
+            // Below API level 23 the three-argument connectGatt is used; otherwise
+            // BluetoothDevice.TRANSPORT_LE is passed explicitly.
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 clientDevice.gatt = bluetoothDevice.connectGatt(MLBluetoothSDK.getMLContext(), false, callback);
             } else {
-                clientDevice.gatt = bluetoothDevice.connectGatt(MLBluetoothSDK.getMLContext(), false, callback, 2);
+                clientDevice.gatt = bluetoothDevice.connectGatt(MLBluetoothSDK.getMLContext(), false, callback, BluetoothDevice.TRANSPORT_LE);
             }
             if (clientDevice.gatt == null) {
                 Logger.log("Gatt is null");
