@@ -150,15 +150,12 @@ public class MLBluetoothSDK {
         // The flag is set before registering, so repeated calls register the receiver only once.
         // stopSDK clears it so a later call registers again.
         if (!receiverRegistered) {
-            if (!receiverRegistered) {
-                receiverRegistered = true;
-                IntentFilter filter = new IntentFilter();
-                filter.addAction("ML_BLUETOOTH_READY");
-                filter.addAction("ML_NO_BLUETOOTH_ADAPTER");
+            receiverRegistered = true;
+            IntentFilter filter = new IntentFilter();
+            filter.addAction("ML_BLUETOOTH_READY");
+            filter.addAction("ML_NO_BLUETOOTH_ADAPTER");
 
-                LocalBroadcastManager.getInstance(getMLContext()).registerReceiver(stateReceiver, filter);
-            }
-
+            LocalBroadcastManager.getInstance(getMLContext()).registerReceiver(stateReceiver, filter);
         }
         lockScannerDelegate = delegate;
 
@@ -199,7 +196,6 @@ public class MLBluetoothSDK {
             // The network callback is attached only if a delegate was already set when the service
             // connected.
             if(lockScannerDelegate != null){
-                MLNetworkCallback networkCallback = new MLNetworkCallback(lockScannerDelegate);
                 scanner.setNetworkCallback(new MLNetworkCallback(lockScannerDelegate));
             }
         }
