@@ -219,7 +219,6 @@ public class MLBluetoothSDK {
     public static MLBluetoothSDK getInstance() {
         if (instance == null) {
             Logger.error(TAG, MLSDKNotInitializedException.ERROR_MESSAGE);
-            instance = null;
         }
         return instance;
     }

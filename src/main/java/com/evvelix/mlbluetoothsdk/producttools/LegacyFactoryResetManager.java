@@ -58,10 +58,10 @@ public class LegacyFactoryResetManager {
             return;
         }
 
-        productManager.product.readBatteryLevel((readBatteryLevelModelModel, readBatteryLevelError) -> {
+        productManager.product.readBatteryLevel((batteryLevelModel, readBatteryLevelError) -> {
             // A failed battery read is reported as a low lock battery, the same as a level below
             // 10.
-            if (readBatteryLevelError == null && readBatteryLevelModelModel.batteryLevel >= 10) {
+            if (readBatteryLevelError == null && batteryLevelModel.batteryLevel >= 10) {
                 downloadUpdate(callback);
             } else {
                 callback.result(null, new FactoryResetException(FactoryResetExceptionType.LockBatteryLow));
@@ -164,7 +164,7 @@ public class LegacyFactoryResetManager {
     }
 
     private void acknowledgeUpdate(MLCommandCallback<String> callback, int attempt) {
-        VESdkWebClient.getClient().acknowledgeUpdateComplete(productManager.product.deviceId, productManager.product.getFirmwareVersion(), UpdateType.FactoryReset, (aBoolean, acknowledgeUpdateCompleteError) -> {
+        VESdkWebClient.getClient().acknowledgeUpdateComplete(productManager.product.deviceId, productManager.product.getFirmwareVersion(), UpdateType.FactoryReset, (acknowledged, acknowledgeUpdateCompleteError) -> {
             if (acknowledgeUpdateCompleteError != null) {
                 Logger.debugException(acknowledgeUpdateCompleteError);
                 // Only IOExceptions are retried, at most 10 times after the first attempt.
