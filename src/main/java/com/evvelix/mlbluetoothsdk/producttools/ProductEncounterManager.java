@@ -106,7 +106,7 @@ public class ProductEncounterManager {
         encounterEvent.longitude = (location == null ? null : location.getLongitude());
         encounterEvent.latitude = (location == null ? null : location.getLatitude());
         encounterEvent.batteryLevel = batteryLevel;
-        encounterEvent.encounteredOn = DateUtility.parseDate(dateTime);
+        encounterEvent.encounteredOn = DateUtility.formatDate(dateTime);
         encounterAuditTrail.events = new EncounterEvent[]{
                 encounterEvent
         };

@@ -27,7 +27,7 @@ public class DateUtility {
         return format().parse(text);
     }
 
-    public static String parseDate(Date date) {
+    public static String formatDate(Date date) {
         return format().format(date);
     }
 }

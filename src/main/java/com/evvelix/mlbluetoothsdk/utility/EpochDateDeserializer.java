@@ -9,7 +9,7 @@ import java.util.Date;
 
 public class EpochDateDeserializer implements JsonDeserializer<Date> {
     @Override
-    public Date deserialize(JsonElement json, Type typfOfT, JsonDeserializationContext context) {
+    public Date deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
         // Expects a bare number of epoch milliseconds. A quoted value keeps its quotes in toString
         // and fails parsing.
         return new Date(Long.parseLong(json.toString()));
