@@ -64,7 +64,7 @@ public class ArrowCodeUtility extends CodeTables {
 
     // The leading "U" is added regardless of the code, even for a count of zero.
     result.add(0, "U");
-    String[] arrowResult = (String[]) result.toArray(new String[0]);
+    String[] arrowResult = result.toArray(new String[0]);
 
     int endState = flowState;
     int endSum = (endState & ~49 | ~endState & 49) + ((49 & endState)

@@ -26,13 +26,12 @@ public class NumpadCodeUtility extends CodeTables {
     public static String[] convertNumpadCode(long lockCode) {
         long numCodeLength = lockCode & 0xF;
         lockCode = lockCode >> 4;
-        List<String> tryGetArray = new ArrayList<String>();
+        List<String> codeDigits = new ArrayList<String>();
         for (int x = 0; x < numCodeLength; x++) {
-            tryGetArray.add(digits[(int) (lockCode & 0xF)]);
+            codeDigits.add(digits[(int) (lockCode & 0xF)]);
             lockCode = lockCode >> 4;
         }
-        String[] numCode = tryGetArray.toArray(new String[0]);
-        return numCode;
+        return codeDigits.toArray(new String[0]);
     }
     
     /**
