@@ -338,8 +338,7 @@ public abstract class MLAuditTrailEntry implements IAuditTrailEntry, Serializabl
             // cannot overflow int. A set top bit gives a date before 1970.
             auditTrailEntry.setDateTime(new Date(byteBuffer.order(ByteOrder.LITTLE_ENDIAN).getInt(0) * 1000L));
         }
-        MLAuditTrailEntry parsed = auditTrailEntry.parse(entry);
-        return parsed;
+        return auditTrailEntry.parse(entry);
     }
 
     /**

@@ -11,7 +11,7 @@ public class PasscodeUnlock extends MLAuditTrailEntry implements IAuditTrailEntr
     @Override
     public PasscodeUnlock parse(BasicEntry entry) {
         try {
-            byte typeByte = entry.data[4];
+            byte typeByte = entry.data[INTEGER_BYTES];
             MLPasscodeUnlockType type = null;
             for (MLPasscodeUnlockType unlockType : MLPasscodeUnlockType.values())
             {
