@@ -82,8 +82,7 @@ public class VESdkWebClient {
                 // The pause follows every attempt, including a successful one and the last one. It
                 // grows with maxTries: getApiToken's 5 tries wait 2500 ms each, so up to 12.5 s in
                 // total, while obtainApiToken(1, false) waits 500 ms once.
-                long wait = maxTries * 500L;
-                Thread.sleep(wait);
+                Thread.sleep(maxTries * 500L);
             } catch (InterruptedException e) {
                 // Clearing the response keeps the loop going, so an interrupted successful login
                 // is retried, or null is returned once the tries run out.
@@ -227,10 +226,9 @@ public class VESdkWebClient {
                         cachedAuth = null;
                         // The failure message includes the HTTP status code and the update type
                         // name.
-                        int code = response.code();
                         resultCallback.result(null,
                                 new Exception(String.format("Failed to validate %s; Code: %s",
-                                        updateType.name(), code)));
+                                        updateType.name(), response.code())));
                     }
                 } catch (Exception e) {
                     cachedAuth = null;
