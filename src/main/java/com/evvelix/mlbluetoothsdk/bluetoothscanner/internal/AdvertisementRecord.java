@@ -13,10 +13,10 @@ public class AdvertisementRecord {
     private final byte [] data;
 
     // Package-private constructor...
-    AdvertisementRecord(final int l, final AdvertisementType t, byte [] d) {
-        this.length = l;
-        this.type = t;
-        this.data = d;
+    AdvertisementRecord(final int length, final AdvertisementType type, byte [] data) {
+        this.length = length;
+        this.type = type;
+        this.data = data;
     }
 
     /**
