@@ -13,7 +13,7 @@ enum class Visibility {
     companion object {
 
         /**
-         * Reset's the visibility timer and sets it to visible again
+         * Resets the visibility timer and sets it to visible again
          */
         @JvmStatic
         fun resetVisibility(product: MLProduct) {

@@ -131,7 +131,7 @@ internal class Mechanism {
       override fun onTick(millisUntilFinished: Long) {
         // With 7000 ms in total this fires no earlier than 6 s after the last reading. Locked is
         // reported only while the flag is set.
-        if (millisUntilFinished <= 1000) {
+        if (millisUntilFinished <= ONE_SECOND) {
           awaitingConnect = false
           notifyStateIfChanged()
         }

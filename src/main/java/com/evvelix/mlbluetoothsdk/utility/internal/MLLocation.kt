@@ -40,10 +40,10 @@ internal class MLLocation: MLLocationProvider {
             ?: context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
         locationManager = lm
 
-        val updatesRemoved = lm.let { oLM ->
-            oLM.allProviders.forEach {
+        val updatesRemoved = lm.let { manager ->
+            manager.allProviders.forEach {
                 val lastKnownLocation =
-                    oLM.getLastKnownLocation(it)
+                    manager.getLastKnownLocation(it)
                 if (lastKnownLocation != null) {
                     // Cached fixes go through the same rules, so a location may be ready before
                     // any update arrives.
@@ -53,7 +53,7 @@ internal class MLLocation: MLLocationProvider {
                 // Registration is posted to the main looper because requestLocationUpdates
                 // delivers callbacks on the calling thread's looper, while this thread blocks in
                 // awaitLocation.
-                handler.post { requestUpdates(oLM, it, this) }
+                handler.post { requestUpdates(manager, it, this) }
             }
             awaitLocation(callback = callback)
             // Posted after the registrations above, so it runs after them on the main looper and
