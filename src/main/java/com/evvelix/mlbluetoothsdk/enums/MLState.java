@@ -37,23 +37,23 @@ public class MLState {
      * Flags are listed in a fixed order. With no flag set, the result is "State ()".
      */
     public String toString()  {
-        String str = "State (";
+        String text = "State (";
         if (isKeypadActive) {
-            str += "|Keypad Active|";
+            text += "|Keypad Active|";
         }
         if (isOpen) {
-            str += "|Open|";
+            text += "|Open|";
         }
         if (isUnlocked) {
-            str += "|Unlocked|";
+            text += "|Unlocked|";
         }
         if (isJammed) {
-            str += "|Jammed|";
+            text += "|Jammed|";
         }
         if (isTampered) {
-            str += "|Tampered|";
+            text += "|Tampered|";
         }
-        str += ")";
-        return str;
+        text += ")";
+        return text;
     }
 }
