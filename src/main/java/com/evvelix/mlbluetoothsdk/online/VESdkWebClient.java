@@ -246,7 +246,7 @@ public class VESdkWebClient {
                                                                 String token) {
         Call<UpdateCompleteAcknowledgement> call;
         if (updateType == UpdateType.Firmware) {
-            call = webApi.postFirmwareUpdatecomplete(token, acknowledgement);
+            call = webApi.postFirmwareUpdateComplete(token, acknowledgement);
         } else if (updateType == UpdateType.FactoryReset) {
             call = webApi.confirmFactoryResetComplete(token, acknowledgement);
         } else {

@@ -45,13 +45,13 @@ public class VETelemetryClient {
         apiAuthModels = new HashMap<>(LicenseManager.getApiAuthModels());
         tokens = Collections.synchronizedMap(new HashMap<>());
         apis = new HashMap<>();
-        for (ApiAuthModel m : apiAuthModels.values()) {
+        for (ApiAuthModel model : apiAuthModels.values()) {
             // Models without a Url get no API entry for their region.
-            if (m.Url != null) {
-                VETelemetryAPI api = ApiClientFactory.createRetrofit(m.Url)
+            if (model.Url != null) {
+                VETelemetryAPI api = ApiClientFactory.createRetrofit(model.Url)
                         .create(VETelemetryAPI.class);
-                MLRegion r = MLRegion.fromString(m.R);
-                apis.put(r, api);
+                MLRegion region = MLRegion.fromString(model.R);
+                apis.put(region, api);
             }
         }
     }

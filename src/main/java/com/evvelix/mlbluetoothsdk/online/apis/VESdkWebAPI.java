@@ -34,7 +34,7 @@ public interface VESdkWebAPI {
      * one posts an UpdateCompleteAcknowledgement and expects the same shape back.
      */
     @POST("device/firmware/validate")
-    Call<UpdateCompleteAcknowledgement> postFirmwareUpdatecomplete(@Header("X-APIToken") String apiToken, @Body UpdateCompleteAcknowledgement body);
+    Call<UpdateCompleteAcknowledgement> postFirmwareUpdateComplete(@Header("X-APIToken") String apiToken, @Body UpdateCompleteAcknowledgement body);
     //</editor-fold>
 
     //<editor-fold defaultstate="collapsed" desc="Factory Reset API">
