@@ -40,7 +40,7 @@ internal class MLLocation: MLLocationProvider {
             ?: context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
         locationManager = lm
 
-        val updatesRemoved = lm.let { manager ->
+        val removalPosted = lm.let { manager ->
             manager.allProviders.forEach {
                 val lastKnownLocation =
                     manager.getLastKnownLocation(it)
@@ -61,7 +61,7 @@ internal class MLLocation: MLLocationProvider {
             Handler(Looper.getMainLooper()).post { locationManager?.removeUpdates(locationListener) }
         }
 
-        if (updatesRemoved == null) {
+        if (removalPosted == null) {
             callback.result(null, null)
             return
         }
