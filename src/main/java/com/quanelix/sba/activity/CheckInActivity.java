@@ -151,6 +151,11 @@ public class CheckInActivity extends BaseActivity implements View.OnClickListene
             e.printStackTrace();
         }
         // A check-in still waiting for its fix is given up with the screen.
+        removeLocationCallback();
+    }
+
+    /** Removes the location callback of a check-in still waiting for its fix, if there is one. */
+    private void removeLocationCallback() {
         if (mFusedLocationClient != null && mLocationCallback != null) {
             mFusedLocationClient.removeLocationUpdates(mLocationCallback);
         }
@@ -541,9 +546,7 @@ public class CheckInActivity extends BaseActivity implements View.OnClickListene
      */
     private void commitCheckIn() {
         if (utils.isNetworkAvailable()) {
-            if (mFusedLocationClient != null && mLocationCallback != null) {
-                mFusedLocationClient.removeLocationUpdates(mLocationCallback);
-            }
+            removeLocationCallback();
             initializeGoogleFusedApi();
             if (!checkSelfPermissions()) {
                 requestPermission();

@@ -178,11 +178,8 @@ class LockStatusActivity : AppCompatActivity() {
     private fun initiateNokeService() {
         // A service bound by an earlier check does not call onServiceConnected again, so the lock
         // is added to it here.
-        nokeDeviceManagerService?.let { service ->
-            bluetoothDevice?.let { device ->
-                service.addNokeDevice(NokeDevice(device.name, device.address))
-                service.startScanningForNokeDevices()
-            }
+        if (nokeDeviceManagerService != null) {
+            addLockAndScan()
             return
         }
         bindService(
@@ -190,6 +187,14 @@ class LockStatusActivity : AppCompatActivity() {
             mServiceConnection,
             BIND_AUTO_CREATE
         )
+    }
+
+    /** Adds the found lock to the bound service and starts its scan. */
+    private fun addLockAndScan() {
+        bluetoothDevice?.let { device ->
+            nokeDeviceManagerService?.addNokeDevice(NokeDevice(device.name, device.address))
+            nokeDeviceManagerService?.startScanningForNokeDevices()
+        }
     }
 
     @SuppressLint("MissingPermission")
@@ -218,10 +223,7 @@ class LockStatusActivity : AppCompatActivity() {
             // discovery callback is missed.
             nokeDeviceManagerService?.registerNokeListener(mNokeServiceListener)
 
-            bluetoothDevice?.let { device ->
-                nokeDeviceManagerService?.addNokeDevice(NokeDevice(device.name, device.address))
-                nokeDeviceManagerService?.startScanningForNokeDevices()
-            }
+            addLockAndScan()
         }
 
         override fun onServiceDisconnected(componentName: ComponentName) {
