@@ -59,12 +59,15 @@ public class HomeActivityTest {
         Waits.until(() -> home.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof MoreFragment);
         controller.pause().stop().restart().resume(); // back from a screen opened on the More tab
         assertEquals(R.drawable.more_sel, shadowOf(((ImageButton) home.findViewById(R.id.more_but)).getDrawable()).getCreatedFromResId());
+        // the new nearby tab asks for the messages once; the icon goes only with that answer
+        server.messages.clear();
         home.findViewById(R.id.loction_but).performClick();
         Waits.until(() -> home.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof NearbySitesFragment);
-
-        server.messages.clear();
-        controller.pause().resume();
         Waits.until(() -> warning.getVisibility() == View.GONE);
+
+        server.messages.add("Tower work on Sunday.");
+        controller.pause().resume();
+        Waits.until(() -> warning.getVisibility() == View.VISIBLE);
     }
 
     private void queue(String readClose, String photoTaken) throws Exception {
